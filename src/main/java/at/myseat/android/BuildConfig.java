@@ -1,0 +1,5 @@
+package at.myseat.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

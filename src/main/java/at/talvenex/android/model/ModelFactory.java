@@ -1,0 +1,8 @@
+package at.talvenex.android.model;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ModelFactory {
+
+}
