@@ -2,7 +2,7 @@ package pepper.hockeyapp;
 
 import android.content.Context;
 
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import net.hockeyapp.android.CrashManager;
 import net.hockeyapp.android.internal.ExceptionHandler;

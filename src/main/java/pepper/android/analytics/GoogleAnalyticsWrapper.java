@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import java.util.HashSet;
 import java.util.Set;

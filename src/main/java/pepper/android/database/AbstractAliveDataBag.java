@@ -1,6 +1,6 @@
 package pepper.android.database;
 
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import java.util.AbstractCollection;
 import java.util.Iterator;

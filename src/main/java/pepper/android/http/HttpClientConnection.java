@@ -2,7 +2,7 @@ package pepper.android.http;
 
 import android.os.Message;
 
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

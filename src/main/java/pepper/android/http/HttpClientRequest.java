@@ -1,6 +1,6 @@
 package pepper.android.http;
 
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import java.util.Collection;
 import java.util.HashSet;

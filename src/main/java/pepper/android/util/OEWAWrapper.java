@@ -62,7 +62,7 @@ public class OEWAWrapper {
 				if (mSpringShit != null) {
 					mSpringShit.commit(messgae);
 				} else {
-					com.openresearch.android.pepper.Log.w(this, "OEWAWrapper has not been initialized");
+					at.talvenex.android.util.Log.w(this, "OEWAWrapper has not been initialized");
 				}
 			}
 		}).start();

@@ -3,6 +3,8 @@ package pepper.android.util;
 import android.content.Context;
 import android.provider.Settings;
 
+import net.iharder.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -51,10 +53,10 @@ public class Obfuscation {
             // Encrypt the cleartext
             byte[] ciphertext = pbeCipher.doFinal(utf8);
             encryptedResult = Base64.encodeBytes(ciphertext, 8);
-            com.openresearch.android.pepper.Log.d(this, "<hidden> => " + encryptedResult);
+            at.talvenex.android.util.Log.d(this, "<hidden> => " + encryptedResult);
         } catch (Exception e) {
-            com.openresearch.android.pepper.Log.d(this, "Can not encrypt String.");
-            com.openresearch.android.pepper.Log.d(this, e);
+            at.talvenex.android.util.Log.d(this, "Can not encrypt String.");
+            at.talvenex.android.util.Log.d(this, e);
             encryptedResult = "";
         }
 
@@ -89,10 +91,10 @@ public class Obfuscation {
 
             // The cleartext bytes are converted to a string (UTF-8)
             decryptedResult = new String(cleartext, "UTF-8");
-            com.openresearch.android.pepper.Log.d(this, "<hidden> <= " + pInput);
+            at.talvenex.android.util.Log.d(this, "<hidden> <= " + pInput);
         } catch (Exception e) {
-            com.openresearch.android.pepper.Log.d(this, "Can not decrypt String.");
-            com.openresearch.android.pepper.Log.d(this, e);
+            at.talvenex.android.util.Log.d(this, "Can not decrypt String.");
+            at.talvenex.android.util.Log.d(this, e);
             decryptedResult = "";
         }
 

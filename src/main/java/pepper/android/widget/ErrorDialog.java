@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Message;
 
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import pepper.android.R;
 

@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 
-import pepper.android.util.Base64;
+import net.iharder.Base64;
 
 /**
  * Backend for the old service. It is built like the main backend but reads its own resources.

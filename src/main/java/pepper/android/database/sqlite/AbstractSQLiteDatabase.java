@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.openresearch.android.pepper.Log;
+import at.talvenex.android.util.Log;
 
 import java.lang.reflect.Method;
 import java.util.Map;

@@ -1,0 +1,23 @@
+package pepper.android.location;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+/**
+ * A LocationListener that ignores every callback; subclasses override what they need.
+ */
+public class EmptyLocationListener implements LocationListener {
+
+	@Override
+	public void onLocationChanged(Location location) {}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {}
+
+	@Override
+	public void onProviderEnabled(String provider) {}
+
+	@Override
+	public void onProviderDisabled(String provider) {}
+}
