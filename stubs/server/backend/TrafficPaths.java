@@ -163,7 +163,7 @@ final class TrafficPaths {
             JsonArray location = new JsonArray();
             location.add(ev.getAsJsonArray("location"));
             o.add("locations", polyline(location));
-            o.add("polyline", ev.get("polyline").isJsonNull() ? null : polyline(ev.getAsJsonArray("polyline")));
+            o.add("polyline", polyline(ev.get("polyline").isJsonNull() ? null : ev.getAsJsonArray("polyline")));
             JsonArray links = new JsonArray();
             for (JsonElement id : ev.getAsJsonArray("webcams")) {
                 JsonObject cam = cams.get(id.getAsString());
@@ -236,8 +236,14 @@ final class TrafficPaths {
         return a.get(key).getAsDouble() + (b.get(key).getAsDouble() - a.get(key).getAsDouble()) * f;
     }
 
-    /** {"points": Google-encoded polyline, "levels": null} of [[lat,lng],...]. */
+    /** {"points": Google-encoded polyline, "levels": null} of [[lat,lng],...] (points null for null). */
     static JsonObject polyline(JsonArray points) {
+        JsonObject o = new JsonObject();
+        o.add("levels", null);
+        if (points == null) {
+            o.add("points", null);
+            return o;
+        }
         StringBuilder sb = new StringBuilder();
         long lastLat = 0, lastLng = 0;
         for (JsonElement e : points) {
@@ -248,9 +254,7 @@ final class TrafficPaths {
             lastLat = lat;
             lastLng = lng;
         }
-        JsonObject o = new JsonObject();
         o.addProperty("points", sb.toString());
-        o.add("levels", null);
         return o;
     }
 
