@@ -33,6 +33,19 @@ import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.talvenex.android.traffic.model.TrafficInformationModel;
+import at.talvenex.android.traffic.model.TrafficWebcamModel;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -42,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import pepper.android.map.ClusterItem;
 
@@ -84,11 +98,16 @@ public class TrafficTest extends AppTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Starts the traffic map and shows Austria at zoom 6, as a user pans and zooms there. */
-    void openAustria() throws InterruptedException {
+    /** Starts the traffic map and waits for its pins. */
+    void open() throws InterruptedException {
         activity = Robolectric.buildActivity(TrafficActivity.class).setup().get();
         map = activity.findViewById(R.id.traffic__mainactivity_mapview);
         waitFor(() -> clusters().size() > 0);
+    }
+
+    /** Starts the traffic map and shows Austria at zoom 6, as a user pans and zooms there. */
+    void openAustria() throws InterruptedException {
+        open();
         map.getController().animateTo(new GeoPoint(47600000, 13500000));
         map.getController().setZoom(6);
         frame();
@@ -203,5 +222,96 @@ public class TrafficTest extends AppTest {
         assertTrue(map.getZoomLevel() > 6);
         assertEquals(cluster.getBoundingMapRegion().center, map.getMapCenter());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void webcamLinkOpensTheWebcamPage() throws Exception {
+        open();
+        Intent intent = new Intent(activity, DetailActivity.class).putExtra(DetailActivity.DETAIL_TI_ID, "E1");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.traffic__detailactivity_webcam_icon).performClick();
+        Intent cam = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TrafficWebcamActivity.class.getName(), cam.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/traffic/webcam/W1", cam.getDataString());
+        TrafficWebcamActivity web = Robolectric.buildActivity(TrafficWebcamActivity.class, cam).setup().get();
+        assertEquals(cam.getDataString(), shadowOf((WebView) web.findViewById(R.id.traffic__webcam_webview)).getLastLoadedUrl());
+        // the page behind the link shows that webcam
+        String page = new String(new URL(cam.getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("A23 Südosttangente Prater"));
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    TrafficList openList() throws InterruptedException {
+        open();
+        withText(activity.getWindow().getDecorView(), "Liste").performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrafficList.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(TrafficList.class, next).setup().get();
+    }
+
+    /** The list's rows: event id or webcam id, with their street or title when labels is set. */
+    static String rows(TrafficList list, boolean labels) {
+        ListView view = list.findViewById(R.id.traffic__listactivity_listview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            Object row = view.getAdapter().getItem(i);
+            if (row instanceof TrafficInformationModel) {
+                rows.add(labels ? ((TrafficInformationModel) row).getStreetNumber() : ((TrafficInformationModel) row).getTalvenexId());
+            } else if (row instanceof TrafficWebcamModel) {
+                rows.add(labels ? ((TrafficWebcamModel) row).getTitle() : ((TrafficWebcamModel) row).getTalvenexId());
+            }
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void listSortsByDistanceOrNameAndOpensDetails() throws Exception {
+        TrafficList list = openList();
+        assertEquals("[W1, E1, E2, E4, W2, E3, E5]", rows(list, false));
+        Button sort = list.findViewById(R.id.sortBtn);
+        sort.performClick();
+        assertEquals("ABC", sort.getText().toString());
+        assertEquals("[A1, A1, A12, A1 Knoten Salzburg, A23 Südosttangente Prater, B311, B67]", rows(list, true));
+        ListView view = list.findViewById(R.id.traffic__listactivity_listview);
+        view.performItemClick(null, 6, 6);
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("E2", details.getStringExtra(DetailActivity.DETAIL_TI_ID));
+    }
+
+    @Test
+    public void searchMovesTheMapAndFillsTheList() throws Exception {
+        open();
+        activity.findViewById(R.id.traffic__mainactivity_searchbar_mock).performClick();
+        AutoCompleteTextView search = activity.findViewById(R.id.traffic__mainactivity_searchfield);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("Li");
+        waitFor(() -> search.getAdapter() != null);
+        assertEquals("Linz", search.getAdapter().getItem(0).toString());
+        search.setText("Linz");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "Linz, Österreich".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(48306900, map.getMapCenter().getLatitudeE6(), 10);
+        assertEquals(14285800, map.getMapCenter().getLongitudeE6(), 10);
+
+        TrafficList list = openList();
+        list.findViewById(R.id.traffic__listactivity_searchbar_mock).performClick();
+        AutoCompleteTextView listSearch = list.findViewById(R.id.traffic__listactivity_searchfield);
+        listSearch.setText("Graz");
+        listSearch.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> !rows(list, false).contains("E1"));
+        assertEquals("[W1, E2, W2]", rows(list, false));
     }
 }

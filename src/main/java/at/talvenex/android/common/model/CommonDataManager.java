@@ -223,10 +223,10 @@ public class CommonDataManager extends DataManager {
 				final MapRegion map_region = new MapRegion(
 						new GeoPoint(
 								(int) (1E6 * viewportNode.path("northeast").path("lat").getValueAsDouble()),
-								(int) (1E6 * viewportNode.path("northeast").path("lng").getValueAsDouble())),
+								(int) (1E6 * viewportNode.path("southwest").path("lng").getValueAsDouble())),
 						new GeoPoint(
 								(int) (1E6 * viewportNode.path("southwest").path("lat").getValueAsDouble()),
-								(int) (1E6 * viewportNode.path("southwest").path("lng").getValueAsDouble())));
+								(int) (1E6 * viewportNode.path("northeast").path("lng").getValueAsDouble())));
 				result.setResultRegion(map_region);
 
 				parser.close();
