@@ -100,14 +100,15 @@ final class TrafficPaths {
             JsonArray routes = new JsonArray();
             if (from != null && to != null) {
                 JsonArray line = new JsonArray();
-                for (int i = 0; i <= 20; i++) {
+                for (int i = 0; i <= 50; i++) {
                     JsonArray p = new JsonArray();
-                    p.add(lerp(from, to, "lat", i / 20.0));
-                    p.add(lerp(from, to, "lng", i / 20.0));
+                    p.add(lerp(from, to, "lat", i / 50.0));
+                    p.add(lerp(from, to, "lng", i / 50.0));
                     line.add(p);
                 }
                 JsonObject step = new JsonObject();
                 step.add("polyline", polyline(line));
+                step.getAsJsonObject("polyline").remove("levels");
                 JsonArray steps = new JsonArray();
                 steps.add(step);
                 JsonObject leg = new JsonObject();
@@ -118,7 +119,7 @@ final class TrafficPaths {
                 legs.add(leg);
                 JsonObject route = new JsonObject();
                 route.add("legs", legs);
-                route.add("overview_polyline", polyline(line));
+                route.add("overview_polyline", step.get("polyline"));
                 routes.add(route);
             }
             answer.addProperty("status", routes.size() > 0 ? "OK" : "NOT_FOUND");
@@ -331,7 +332,7 @@ final class TrafficPaths {
     /** The content of one part of a multipart/form-data request. */
     static String multipartPart(HttpExchange exchange, String name) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
         String body = new String(BackendServer.body(exchange), StandardCharsets.UTF_8);
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
             int headersEnd = part.indexOf("\r\n\r\n");

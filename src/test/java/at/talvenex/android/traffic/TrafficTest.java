@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.EditText;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
@@ -22,6 +26,8 @@ import at.talvenex.android.traffic.model.TIManager;
 import at.talvenex.android.traffic.model.TrafficDataCache;
 import at.talvenex.android.traffic.model.TrafficDataManager;
 import at.talvenex.android.traffic.map.PolylineOverlay;
+import at.talvenex.android.traffic.map.RouteItemizedOverlay;
+import at.talvenex.android.widget.SelectPositionActivity;
 import at.talvenex.android.traffic.map.TrafficClusterOverlay;
 import at.talvenex.android.traffic.map.TrafficOverlayItem;
 import at.talvenex.android.traffic.map.TrafficWebcamOverlayItem;
@@ -48,6 +54,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +62,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pepper.android.map.ClusterItem;
@@ -313,5 +325,127 @@ public class TrafficTest extends AppTest {
         listSearch.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> !rows(list, false).contains("E1"));
         assertEquals("[W1, E2, W2]", rows(list, false));
+    }
+
+    Intent queryRoute(String from, String to) {
+        shadowOf(activity).clickMenuItem(R.id.traffic__mainactivity_menu_route);
+        Intent query = shadowOf(activity).getNextStartedActivityForResult().intent;
+        RouteQueryActivity q = Robolectric.buildActivity(RouteQueryActivity.class, query).setup().get();
+        ((EditText) q.findViewById(R.id.traffic__routequery_start)).setText(from);
+        ((EditText) q.findViewById(R.id.traffic__routequery_end)).setText(to);
+        q.findViewById(R.id.traffic__routequery_okbtn).performClick();
+        assertTrue(q.isFinishing());
+        shadowOf(activity).receiveResult(query, Activity.RESULT_OK, shadowOf(q).getResultIntent());
+        return query;
+    }
+
+    @Test
+    public void routeShowsItsLineAndOnlyTheEventsAlongItUntilCancelled() throws Exception {
+        openAustria();
+        queryRoute("Wien", "Salzburg");
+        View routeView = activity.findViewById(R.id.traffic__mainactivity_routeoverlay_view);
+        waitFor(() -> routeView.getVisibility() == View.VISIBLE && !shown().contains("E2")
+                && map.getOverlays().stream().anyMatch(o -> o instanceof RouteItemizedOverlay));
+        // the route passes E1 near Vienna and E4 on the A1; the webcam layer stays
+        assertEquals("[E1, E4, W1, W2]", shown().toString());
+        assertEquals("Von: Wien", ((TextView) routeView.findViewById(R.id.traffic__routeoverlay_routetxt_start)).getText().toString());
+        assertEquals("Nach: Salzburg", ((TextView) routeView.findViewById(R.id.traffic__routeoverlay_routetxt_end)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility());
+
+        routeView.findViewById(R.id.traffic__route_close_button).performClick();
+        waitFor(() -> shown().size() == 7);
+        assertEquals(View.GONE, routeView.getVisibility());
+        assertFalse(map.getOverlays().stream().anyMatch(o -> o instanceof RouteItemizedOverlay));
+    }
+
+    @Test
+    public void unknownPlaceGivesTheRouteErrorAndLeavesRouteMode() throws Exception {
+        openAustria();
+        queryRoute("Wien", "Atlantis");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.traffic__mainactivity_route_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_routeoverlay_view).getVisibility());
+        assertEquals(7, shown().size());
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("refresh_timer") && t.isAlive()).count();
+    }
+
+    @Test
+    public void settingsFromTheMenuSwitchAutoRefreshOff() throws Exception {
+        long before = timers();
+        ActivityController<TrafficActivity> controller = Robolectric.buildActivity(TrafficActivity.class).setup();
+        activity = controller.get();
+        assertEquals(before + 1, timers());
+        shadowOf(activity).clickMenuItem(R.id.traffic__mainactivity_menu_pref);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrafficSettingsActivity.class.getName(), next.getComponent().getClassName());
+        TrafficSettingsActivity settings = Robolectric.buildActivity(TrafficSettingsActivity.class, next).setup().get();
+        ListView prefs = settings.getListView();
+        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
+            if (prefs.getAdapter().getItem(i) instanceof pepper.android.preference.CheckBoxPreference) {
+                prefs.getAdapter().getView(i, null, prefs).findViewById(R.id.or_preference__checkbox).performClick();
+            }
+        }
+        controller.pause().stop();
+        waitFor(() -> timers() == before);
+        controller.restart().start().resume();
+        assertEquals(before, timers());
+    }
+
+    @Test
+    public void centreAndZoomButtons() throws Exception {
+        open();
+        activity.findViewById(R.id.traffic__mainactivity_zoom_in_btn).performClick();
+        activity.findViewById(R.id.traffic__mainactivity_zoom_in_btn).performClick();
+        assertEquals(3, map.getZoomLevel());
+        activity.findViewById(R.id.traffic__mainactivity_zoom_out_btn).performClick();
+        assertEquals(2, map.getZoomLevel());
+        activity.findViewById(R.id.traffic__locateme_button).performClick();
+        assertEquals(new GeoPoint(48208200, 16373800), map.getMapCenter());
+    }
+
+    /** Robolectric's ShadowGeocoder answers per instance; the app makes its own Geocoder. */
+    @Implements(Geocoder.class)
+    public static class AnyGeocoder {
+        static List<Address> answer;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return answer;
+        }
+    }
+
+    @Test
+    @Config(shadows = AnyGeocoder.class)
+    public void selectPositionReturnsTheTappedPointsAddress() throws Exception {
+        Address linz = new Address(Locale.GERMANY);
+        linz.setAddressLine(0, "Hauptplatz 1");
+        linz.setLocality("Linz");
+        linz.setPostalCode("4020");
+        linz.setCountryName("Österreich");
+        linz.setLatitude(48.3059);
+        linz.setLongitude(14.2862);
+        AnyGeocoder.answer = java.util.Collections.singletonList(linz);
+        // no fix: the map shows Austria and only the tap asks for an address
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        SelectPositionActivity select = Robolectric.buildActivity(SelectPositionActivity.class).setup().get();
+        map = select.findViewById(R.id.container__change_position_mapview);
+        select.findViewById(R.id.container__ok_btn).performClick();
+        assertFalse(select.isFinishing());
+        tap(new GeoPoint(48305900, 14286200));
+        waitFor(() -> ((TextView) select.findViewById(R.id.container__change_position_address)).getText().toString().contains("Linz"));
+        select.findViewById(R.id.container__ok_btn).performClick();
+        Intent result = shadowOf(select).getResultIntent();
+        assertEquals("Hauptplatz 1", result.getStringExtra(SelectPositionActivity.POSITION_STREET));
+        assertEquals("Linz", result.getStringExtra(SelectPositionActivity.POSITION_CITY));
+        assertEquals("4020", result.getStringExtra(SelectPositionActivity.POSITION_ZIP));
+        assertEquals(48.3059, result.getDoubleExtra(SelectPositionActivity.POSITION_LAT, 0), 1e-6);
+        assertEquals(14.2862, result.getDoubleExtra(SelectPositionActivity.POSITION_LON, 0), 1e-6);
     }
 }

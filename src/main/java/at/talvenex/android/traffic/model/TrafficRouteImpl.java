@@ -312,6 +312,7 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 					
 				case 2:
 					Log.v(this, "route refresh failed");
+					mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1002));
 					synchronized(TrafficRouteImpl.this) {
 						// This is set even on failure, so later requests do not wait forever. The
 						// status is set before the tasks run, so they reply with an error. Error
