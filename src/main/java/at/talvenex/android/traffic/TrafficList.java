@@ -251,11 +251,6 @@ public class TrafficList extends Activity {
         mTrafInfList = mDataCache.getCurrentTrafficInformations();
         mTrafWCList  = mDataCache.getCurrentWebcams();
         
-        // register TI data cache changes
-        mDataCache.addTIDataCacheChangedListener(mTIDataCacheChangedListener);
-        // These listeners are removed in onStop().
-        mDataCache.addWCDataChangedListener(mWCDataChangedListener);
-        
         mSearchMock = (ImageView) findViewById(R.id.traffic__listactivity_searchbar_mock);
         mSearchbar = (AutoCompleteTextView) findViewById(R.id.traffic__listactivity_searchfield);
         mSearchbar.setOnItemClickListener(onSearchSuggestionClickListener);
@@ -274,6 +269,10 @@ public class TrafficList extends Activity {
     @Override
     protected void onStart() {
     	super.onStart();
+        // register TI data cache changes
+        mDataCache.addTIDataCacheChangedListener(mTIDataCacheChangedListener);
+        // These listeners are removed in onStop().
+        mDataCache.addWCDataChangedListener(mWCDataChangedListener);
     }
 
     @Override

@@ -265,12 +265,15 @@ public class TrafficTest extends AppTest {
         return null;
     }
 
+    ActivityController<TrafficList> listController;
+
     TrafficList openList() throws InterruptedException {
         open();
         withText(activity.getWindow().getDecorView(), "Liste").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrafficList.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TrafficList.class, next).setup().get();
+        listController = Robolectric.buildActivity(TrafficList.class, next).setup();
+        return listController.get();
     }
 
     /** The list's rows: event id or webcam id, with their street or title when labels is set. */
@@ -301,6 +304,19 @@ public class TrafficTest extends AppTest {
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("E2", details.getStringExtra(DetailActivity.DETAIL_TI_ID));
+    }
+
+    @Test
+    public void listStillFollowsTheMapDataAfterReturningFromDetails() throws Exception {
+        TrafficList list = openList();
+        // a row opens the details, and back
+        listController.pause().stop().restart().start().resume();
+        // new map data arrives (here: the map behind the list now shows Graz)
+        map.getController().animateTo(new GeoPoint(47070700, 15439500));
+        map.getController().setZoom(10);
+        frame();
+        waitFor(() -> rows(list, false).equals("[E2]"));
+        assertEquals("[E2]", rows(list, false));
     }
 
     @Test
