@@ -2,7 +2,6 @@ package at.talvenex.android.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,7 +200,14 @@ public class TrafficTest extends AppTest {
         assertEquals("event line + free, heavy and jam QOT lines", 4, lines);
         Overlay last = map.getOverlays().get(map.getOverlays().size() - 1);
         assertEquals(new GeoPoint(48208200, 16373800), ((MyLocationOverlay) last).getMyLocation());
-        assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility());
+        View wait = activity.findViewById(R.id.traffic__mainactivity_waitfordata_view);
+        assertEquals(View.GONE, wait.getVisibility());
+        // Refresh: the server answers the known ETags with 304 and the map keeps its pins
+        shadowOf(activity).clickMenuItem(R.id.traffic__mainactivity_menu_refresh);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        waitFor(() -> wait.getVisibility() == View.GONE);
+        assertEquals("[E1, E2, E3, E4, E5, W1, W2]", shown().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_trafficdataoutdated_view).getVisibility());
     }
 
     @Test
