@@ -15,6 +15,7 @@ import at.talvenex.android.trafficreport.model.TREngine;
 import at.talvenex.android.trafficreport.view.TRListAdapter;
 import at.talvenex.android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.acra.ErrorReporter;
@@ -141,7 +142,8 @@ public class TRTypeListActivity extends ListActivity {
 			mAdapter = new TRListAdapter(this,
 					R.layout.trafficreport__cause_list_item,
 					R.id.trafficreport__cause_item_text,
-					result);
+					// a copy: onStart clears the adapter, and the engine keeps this list
+					new ArrayList<TRCause>(result));
 			setListAdapter(mAdapter);
 		}
 	}

@@ -47,6 +47,17 @@ public class TrafficReportTest extends AppTest {
         }
     }
 
+    @Test
+    public void causeListSurvivesA304AndComingBack() throws Exception {
+        launchList();
+        forgetCauses(); // a new process: the saved ETag now gets a 304
+        ActivityController<TRTypeListActivity> c = launchList();
+        assertEquals(3, c.get().getListView().getCount());
+        c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unfall", rowText(c.get(), 1));
+    }
+
     static ActivityController<TRTypeListActivity> launchList() throws Exception {
         ActivityController<TRTypeListActivity> c = Robolectric.buildActivity(TRTypeListActivity.class).setup();
         ListView list = c.get().getListView();

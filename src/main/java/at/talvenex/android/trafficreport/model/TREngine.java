@@ -83,6 +83,11 @@ public class TREngine {
 				mTrafficReportPrefs.edit().putLong(
 						mContext.getString(R.string.trafficreport__pref_key_reportcauses_timestamp),
 						System.currentTimeMillis()).commit();
+				// No list means unchanged (304): the saved list still holds, so read it back.
+				if (result == null) {
+					new LoadTRCausesTask().execute();
+					return;
+				}
 				// The field is set before saving and notifying, because both of those read it.
 				mTRCauses = result;
 				saveTRCauses();
