@@ -1,8 +1,16 @@
 package at.talvenex.android.trafficreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,20 +18,42 @@ import android.widget.TextView;
 import at.talvenex.android.AppTest;
 import at.talvenex.android.trafficreport.model.TREngine;
 import at.talvenex.android.vw.R;
+import at.talvenex.android.widget.SelectPositionActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
+@Config(shadows = TrafficReportTest.PlacesGeocoder.class)
 public class TrafficReportTest extends AppTest {
+
+    /** Robolectric's ShadowGeocoder keeps its addresses per instance; the app makes a new Geocoder each time. */
+    @Implements(Geocoder.class)
+    public static class PlacesGeocoder {
+        static List<Address> sAddresses;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            return sAddresses;
+        }
+    }
 
     /** TREngine lives as long as the process; each test starts like a new process. */
     @Before
@@ -56,6 +86,68 @@ public class TrafficReportTest extends AppTest {
         c.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Unfall", rowText(c.get(), 1));
+    }
+
+    @Test
+    public void pickingACauseOpensTheReportForm() throws Exception {
+        TRTypeListActivity list = launchList().get();
+        shadowOf(list.getListView()).performItemClick(2);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(TRMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(list.isFinishing());
+        TRMainActivity form = Robolectric.buildActivity(TRMainActivity.class, next).setup().get();
+        assertEquals("Geisterfahrer", text(form, R.id.trafficreport__main_activity_cause_title));
+    }
+
+    @Test
+    public void positionIsFoundAndCanBeChosenOnTheMap() throws Exception {
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.2, 16.37));
+        PlacesGeocoder.sAddresses = (Arrays.asList(address("Stephansplatz 1", "1010 Wien")));
+        TRMainActivity form = launchForm(0);
+        waitFor(() -> text(form, R.id.trafficreport__main_activity_position_progress_title).length() > 0);
+        assertEquals("Stephansplatz 1, 1010 Wien", text(form, R.id.trafficreport__main_activity_position_progress_title));
+
+        PlacesGeocoder.sAddresses = (Arrays.asList(address("Karlsplatz", "1040 Wien")));
+        form.findViewById(R.id.trafficreport__main_activity_selectposition_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(48.2, pick.intent.getDoubleExtra(SelectPositionActivity.POSITION_LAT, 0), 1e-9);
+        Intent chosen = new Intent().putExtra(SelectPositionActivity.POSITION_LAT, 48.199)
+                .putExtra(SelectPositionActivity.POSITION_LON, 16.37);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        waitFor(() -> text(form, R.id.trafficreport__main_activity_position_progress_title).startsWith("Karls"));
+        assertEquals("Karlsplatz, 1040 Wien", text(form, R.id.trafficreport__main_activity_position_progress_title));
+    }
+
+    /** The report form for the server's cause at that index, as the cause list starts it. */
+    static TRMainActivity launchForm(int cause) throws Exception {
+        TRTypeListActivity list = launchList().get();
+        shadowOf(list.getListView()).performItemClick(cause);
+        return Robolectric.buildActivity(TRMainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    static Location fix(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    static Address address(String... lines) {
+        Address a = new Address(Locale.GERMANY);
+        for (int i = 0; i < lines.length; i++) {
+            a.setAddressLine(i, lines[i]);
+        }
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static ActivityController<TRTypeListActivity> launchList() throws Exception {
