@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +27,13 @@ import at.talvenex.android.widget.SelectPositionActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -36,10 +44,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
+import backend.TrafficReportPaths;
 
 @Config(shadows = TrafficReportTest.PlacesGeocoder.class)
 public class TrafficReportTest extends AppTest {
@@ -101,16 +111,12 @@ public class TrafficReportTest extends AppTest {
 
     @Test
     public void positionIsFoundAndCanBeChosenOnTheMap() throws Exception {
-        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(48.2, 16.37));
-        PlacesGeocoder.sAddresses = (Arrays.asList(address("Stephansplatz 1", "1010 Wien")));
-        TRMainActivity form = launchForm(0);
+        PlacesGeocoder.sAddresses = Arrays.asList(address("Stephansplatz 1", "1010 Wien"));
+        TRMainActivity form = launchForm(0, fix(48.2, 16.37));
         waitFor(() -> text(form, R.id.trafficreport__main_activity_position_progress_title).length() > 0);
         assertEquals("Stephansplatz 1, 1010 Wien", text(form, R.id.trafficreport__main_activity_position_progress_title));
 
-        PlacesGeocoder.sAddresses = (Arrays.asList(address("Karlsplatz", "1040 Wien")));
+        PlacesGeocoder.sAddresses = Arrays.asList(address("Karlsplatz", "1040 Wien"));
         form.findViewById(R.id.trafficreport__main_activity_selectposition_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -122,12 +128,83 @@ public class TrafficReportTest extends AppTest {
         assertEquals("Karlsplatz, 1040 Wien", text(form, R.id.trafficreport__main_activity_position_progress_title));
     }
 
+    @Test
+    public void aPickedPictureIsShownAndSentWithTheReport() throws Exception {
+        TRMainActivity form = launchForm(0, fix(48.2, 16.37));
+        ImageView image = form.findViewById(R.id.trafficreport__main_activity_imageview);
+        image.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        File png = new File(form.getCacheDir(), "stau.png");
+        Files.write(png.toPath(), PNG);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+
+        int before = TrafficReportPaths.reports().size();
+        send(form, "Stau vor dem Tunnel", "fahrer@example.at");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // rights
+        Map<String, String> report = receivedReport(before + 1);
+        assertEquals("stau.png", report.get("image.filename"));
+        assertEquals(PNG.length, report.get("image").length());
+    }
+
+    @Test
+    public void aReportNeedsADescriptionAndAnEmailAndThenReachesTheServer() throws Exception {
+        TRMainActivity form = launchForm(0, fix(48.2, 16.37));
+        int before = TrafficReportPaths.reports().size();
+        send(form, "", "fahrer@example.at");
+        assertEquals("Bitte geben Sie eine Beschreibung ein.", latestMessage());
+        send(form, "Stau ab Knoten Prater", " ");
+        assertEquals("Bitte geben Sie Ihre Emailadresse an.", latestMessage());
+        send(form, "Stau ab Knoten Prater", "fahrer@example.at");
+        Map<String, String> report = receivedReport(before + 1); // only this one reached the server
+        assertEquals("Stau ab Knoten Prater", report.get("description"));
+        assertEquals("fahrer@example.at", report.get("email"));
+        assertEquals("1", report.get("type"));
+        assertEquals("single", report.get("variant"));
+        assertEquals("48.2", report.get("lat"));
+        assertEquals("16.37", report.get("long"));
+        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(report.get("timestamp")), 60);
+        waitFor(() -> "Verkehrmeldung gesendet".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing()); // the success dialog closes the form
+    }
+
+    static void send(Activity form, String description, String email) {
+        ((EditText) form.findViewById(R.id.trafficreport__main_activity_description_text)).setText(description);
+        ((EditText) form.findViewById(R.id.trafficreport__main_activity_email)).setText(email);
+        form.findViewById(R.id.trafficreport__main_activity_sendbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last report the server kept, once it has kept this many. */
+    static Map<String, String> receivedReport(int count) throws Exception {
+        List<Map<String, String>> reports = TrafficReportPaths.reports();
+        waitFor(() -> reports.size() >= count);
+        assertEquals(count, reports.size());
+        return reports.get(count - 1);
+    }
+
+    static String latestMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
     /** The report form for the server's cause at that index, as the cause list starts it. */
-    static TRMainActivity launchForm(int cause) throws Exception {
+    static TRMainActivity launchForm(int cause, Location lastKnown) throws Exception {
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, lastKnown);
         TRTypeListActivity list = launchList().get();
         shadowOf(list.getListView()).performItemClick(cause);
         return Robolectric.buildActivity(TRMainActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
+
+    static final byte[] PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAlgAAAACCAYAAACE7KJkAAAAIUlEQVR42u3QMQEAAAzDoPg3vZnoyYEBujoAAHaSAACw9adoVyjyGFX5AAAAAElFTkSuQmCC"); // 600x2, scaled for the preview
 
     static Location fix(double lat, double lon) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
