@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -168,10 +170,38 @@ public class TrafficReportTest extends AppTest {
         assertEquals("48.2", report.get("lat"));
         assertEquals("16.37", report.get("long"));
         assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(report.get("timestamp")), 60);
-        waitFor(() -> "Verkehrmeldung gesendet".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        waitFor(() -> sentDialogShown());
+        assertTrue(sentDialogShown());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing()); // the success dialog closes the form
+    }
+
+    @Test
+    public void aVectorReportRecordsThreePositionsAndSendsThem() throws Exception {
+        TRMainActivity form = launchForm(2, fix(48.20, 16.37));
+        assertEquals(View.GONE, form.findViewById(R.id.trafficreport__main_activity_select_position).getVisibility());
+        assertTrue(text(form, R.id.trafficreport__main_activity_vector_text).startsWith("Ihre Fahrtrichtung"));
+        int before = TrafficReportPaths.reports().size();
+        send(form, "Geisterfahrer auf der A2", "fahrer@example.at");
+        TRRecordVectorActivity recorder = Robolectric.buildActivity(TRRecordVectorActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        assertTrue(text(recorder, R.id.trafficreport__record_vector_statusinfo).startsWith("Bitte fahren Sie"));
+        ShadowLocationManager locations = shadowOf((LocationManager) recorder.getSystemService(Context.LOCATION_SERVICE));
+        for (double lat : new double[] {48.21, 48.22}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the workflow's interval
+            locations.simulateLocation(fix(lat, 16.37));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("fertig", text(recorder, R.id.trafficreport__record_vector_third_finish));
+        Map<String, String> report = receivedReport(before + 1);
+        assertEquals("vector", report.get("variant"));
+        assertEquals("3", report.get("type"));
+        assertEquals("48.2", report.get("lat"));
+        assertEquals("48.21", report.get("lat2"));
+        assertEquals("48.22", report.get("lat3"));
+        waitFor(() -> sentDialogShown());
+        assertTrue(sentDialogShown());
     }
 
     static void send(Activity form, String description, String email) {
@@ -187,6 +217,11 @@ public class TrafficReportTest extends AppTest {
         waitFor(() -> reports.size() >= count);
         assertEquals(count, reports.size());
         return reports.get(count - 1);
+    }
+
+    static boolean sentDialogShown() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && "Verkehrmeldung gesendet".equals(shadowOf(d).getTitle().toString());
     }
 
     static String latestMessage() {
