@@ -50,6 +50,7 @@ public class BackendServer {
         }));
         // each area's paths
         TrafficPaths.register(server);
+        TrafficReportPaths.register(server);
         server.start();
         sServer = server;
     }
