@@ -1,0 +1,157 @@
+package at.talvenex.android.parking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.os.Looper;
+import android.view.View;
+
+import at.talvenex.android.AppTest;
+import at.talvenex.android.parking.map.GarageOverlay;
+import at.talvenex.android.parking.map.GarageOverlayItem;
+import at.talvenex.android.parking.model.ParkingEngine;
+import at.talvenex.android.vw.R;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import pepper.android.map.ActionMapView;
+import pepper.android.map.ClusterItem;
+import pepper.android.map.MapRegion;
+
+public class ParkingTest extends AppTest {
+
+    /** The engine is a process-wide singleton: each test starts with an empty, uninitialised one. */
+    @Before
+    public void forgetEngine() throws Exception {
+        ParkingEngine engine = ParkingEngine.instance();
+        for (Field f : ParkingEngine.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) {
+                continue;
+            }
+            f.setAccessible(true);
+            Object value = f.get(engine);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (f.getType() == boolean.class) {
+                f.setBoolean(engine, false);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; each round draws the map (Robolectric draws no frames). */
+    static void waitFor(MapView map, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            textsDrawn(map);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.call());
+    }
+
+    /** Starts the map and waits until the wait overlay is gone. */
+    static ParkingMainActivity startMap() throws Exception {
+        final ParkingMainActivity activity = Robolectric.buildActivity(ParkingMainActivity.class).setup().get();
+        waitFor(map(activity), () -> activity.findViewById(R.id.parking__main_activity_waitfordata_overlay).getVisibility() == View.GONE
+                && !ParkingEngine.instance().isLoading() && garages(activity).size() > 0);
+        return activity;
+    }
+
+    static GarageOverlay garages(ParkingMainActivity activity) {
+        return (GarageOverlay) map(activity).getOverlays().get(1);
+    }
+
+    static ClusterItem pin(ParkingMainActivity activity, int i) {
+        return (ClusterItem) garages(activity).getItem(i);
+    }
+
+    static MapView map(ParkingMainActivity activity) {
+        return (MapView) activity.findViewById(R.id.parking__mainactivity_mapview);
+    }
+
+    /** The texts the map draws on screen (the cluster pins write their counts). */
+    static List<String> textsDrawn(MapView map) {
+        final List<String> texts = new ArrayList<String>();
+        map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    static GeoPoint at(double lat, double lon) {
+        return new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
+    }
+
+    /** Moves the map like the user would, then waits until the pins are rebuilt for the new region. */
+    static void show(ParkingMainActivity activity, GeoPoint centre, int zoom) throws Exception {
+        map(activity).getController().animateTo(centre);
+        map(activity).getController().setZoom(zoom);
+        waitForPins(activity);
+    }
+
+    /** Waits until the pins are those of the region shown. */
+    static void waitForPins(final ParkingMainActivity activity) throws Exception {
+        waitFor(map(activity), () -> {
+            MapRegion region = ((ActionMapView) map(activity)).getCurrentMapRegion();
+            for (int i = 0; i < garages(activity).size(); i++) {
+                for (OverlayItem item : pin(activity, i).getItems()) {
+                    if (!region.isPointInMapRegion(item.getPoint())) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Taps the map a little above a point, where a pin standing on it is drawn. */
+    static void tap(MapView map, GeoPoint point) {
+        Point p = map.getProjection().toPixels(point, null);
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void garagesShowAsPinsAndClustersShowTheirCount() throws Exception {
+        ParkingMainActivity activity = startMap();
+        // the whole world: all seven garages in one cluster pin with its count
+        assertEquals(1, garages(activity).size());
+        assertEquals(Arrays.asList("7"), textsDrawn(map(activity)));
+
+        show(activity, at(48.2030, 16.3690), 17);
+        ClusterItem pin = pin(activity, 0);
+        assertEquals("wien-oper", ((GarageOverlayItem) pin.getItems().get(0)).getGarage().getId());
+        assertTrue(pin.getMarker(0) instanceof BitmapDrawable);
+        assertEquals(Arrays.asList(), textsDrawn(map(activity)));
+    }
+}
