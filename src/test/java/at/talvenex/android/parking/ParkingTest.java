@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -153,5 +154,20 @@ public class ParkingTest extends AppTest {
         assertEquals("wien-oper", ((GarageOverlayItem) pin.getItems().get(0)).getGarage().getId());
         assertTrue(pin.getMarker(0) instanceof BitmapDrawable);
         assertEquals(Arrays.asList(), textsDrawn(map(activity)));
+    }
+
+    @Test
+    public void tapOnClusterZoomsToItAndTapOnGarageOpensItsDetails() throws Exception {
+        final ParkingMainActivity activity = startMap();
+        int zoom = map(activity).getZoomLevel();
+        tap(map(activity), pin(activity, 0).getPoint());
+        waitFor(map(activity), () -> garages(activity).size() > 1);
+        assertTrue(map(activity).getZoomLevel() > zoom);
+
+        GeoPoint salzburg = at(47.8000, 13.0430);
+        tap(map(activity), salzburg);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ParkingDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("salzburg-altstadt", details.getStringExtra("garage_id"));
     }
 }
