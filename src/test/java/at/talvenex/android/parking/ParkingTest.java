@@ -1,13 +1,17 @@
 package at.talvenex.android.parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.AlertDialog;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.widget.ListView;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -30,6 +34,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -37,6 +42,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pepper.android.map.ActionMapView;
 import pepper.android.map.ClusterItem;
@@ -67,7 +73,7 @@ public class ParkingTest extends AppTest {
     /** Runs the main looper until the condition holds; each round draws the map (Robolectric draws no frames). */
     static void waitFor(MapView map, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
-            textsDrawn(map);
+            drawn(map);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -95,16 +101,44 @@ public class ParkingTest extends AppTest {
         return (MapView) activity.findViewById(R.id.parking__mainactivity_mapview);
     }
 
-    /** The texts the map draws on screen (the cluster pins write their counts). */
-    static List<String> textsDrawn(MapView map) {
-        final List<String> texts = new ArrayList<String>();
+    /** What the map draws on screen: texts (the cluster pins write their counts) and "zone" per filled shape. */
+    static List<String> drawn(MapView map) {
+        final List<String> drawn = new ArrayList<String>();
         map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
+                drawn.add(text);
+            }
+
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL) {
+                    drawn.add("zone");
+                }
             }
         });
-        return texts;
+        return drawn;
+    }
+
+    /** Opens the parking settings from the map's menu and clicks the n-th setting; a list setting then picks its item. */
+    static void changeSetting(ParkingMainActivity activity, Class<?> type, int item) {
+        shadowOf(activity).clickMenuItem(R.id.parking__mainactivity_menu_settings);
+        ParkingSettingsActivity settings = Robolectric.buildActivity(ParkingSettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = settings.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (type.isInstance(list.getAdapter().getItem(i))) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row.findViewById(R.id.or_preference__checkbox) != null) {
+                    row.findViewById(R.id.or_preference__checkbox).performClick();
+                } else {
+                    list.performItemClick(row, i, i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static GeoPoint at(double lat, double lon) {
@@ -147,13 +181,13 @@ public class ParkingTest extends AppTest {
         ParkingMainActivity activity = startMap();
         // the whole world: all seven garages in one cluster pin with its count
         assertEquals(1, garages(activity).size());
-        assertEquals(Arrays.asList("7"), textsDrawn(map(activity)));
+        assertTrue(drawn(map(activity)).contains("7"));
 
         show(activity, at(48.2030, 16.3690), 17);
         ClusterItem pin = pin(activity, 0);
         assertEquals("wien-oper", ((GarageOverlayItem) pin.getItems().get(0)).getGarage().getId());
         assertTrue(pin.getMarker(0) instanceof BitmapDrawable);
-        assertEquals(Arrays.asList(), textsDrawn(map(activity)));
+        assertFalse(drawn(map(activity)).stream().anyMatch(t -> t.matches("\\d+")));
     }
 
     @Test
@@ -169,5 +203,21 @@ public class ParkingTest extends AppTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParkingDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("salzburg-altstadt", details.getStringExtra("garage_id"));
+    }
+
+    @Test
+    public void shortTermZonesShowWhileTheSettingIsOnAndTellTheirRules() throws Exception {
+        final ParkingMainActivity activity = startMap();
+        show(activity, at(48.2080, 16.3700), 14);
+        assertEquals(2, Collections.frequency(drawn(map(activity)), "zone"));
+
+        tap(map(activity), at(48.2150, 16.3830));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1\nKurzparkzone", shadowOf(dialog).getTitle().toString());
+        assertEquals("Gültig: Mo–Fr 9–22 Uhr\nDauer: 2 Stunden", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+
+        changeSetting(activity, pepper.android.preference.CheckBoxPreference.class, 0);
+        assertEquals(0, Collections.frequency(drawn(map(activity)), "zone"));
     }
 }
