@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.app.AlertDialog;
@@ -42,6 +47,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pepper.android.map.ActionMapView;
@@ -219,5 +225,46 @@ public class ParkingTest extends AppTest {
 
         changeSetting(activity, pepper.android.preference.CheckBoxPreference.class, 0);
         assertEquals(0, Collections.frequency(drawn(map(activity)), "zone"));
+    }
+
+    /** A location fix at Stephansplatz, as the location overlay reads it. */
+    static void locateAtStephansplatz() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.2085);
+        fix.setLongitude(16.3735);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    static ParkingListActivity startList(ParkingMainActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        return Robolectric.buildActivity(ParkingListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    static List<String> rows(Activity list, int title) {
+        ListView view = (ListView) list.findViewById(R.id.parking__list_activity_list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            rows.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(title)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void listOfTheVisibleRegionSortsByPriceOrDistanceAndKeepsTheOrder() throws Exception {
+        locateAtStephansplatz();
+        ParkingMainActivity activity = startMap();
+        show(activity, at(48.2000, 16.3550), 12);
+        ParkingListActivity list = startList(activity, R.id.parking__main_activity_listBtn);
+        assertEquals(Arrays.asList("Hochgarage Westbahnhof", "Garage Museumsquartier", "Garage Oper", "Garage Stephansplatz",
+                "Busparkplatz Schönbrunn"), rows(list, R.id.parking__list_item_title));
+
+        list.findViewById(R.id.parking__list_activity_sort_btn).performClick();
+        List<String> byDistance = Arrays.asList("Garage Stephansplatz", "Garage Oper", "Garage Museumsquartier",
+                "Hochgarage Westbahnhof", "Busparkplatz Schönbrunn");
+        assertEquals(byDistance, rows(list, R.id.parking__list_item_title));
+        assertEquals(byDistance, rows(startList(activity, R.id.parking__main_activity_listBtn), R.id.parking__list_item_title));
     }
 }
