@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -266,5 +267,26 @@ public class ParkingTest extends AppTest {
                 "Hochgarage Westbahnhof", "Busparkplatz Schönbrunn");
         assertEquals(byDistance, rows(list, R.id.parking__list_item_title));
         assertEquals(byDistance, rows(startList(activity, R.id.parking__main_activity_listBtn), R.id.parking__list_item_title));
+    }
+
+    /** Shows the garage at the point and taps its pin: its details open. */
+    static ParkingDetailsActivity openDetails(ParkingMainActivity activity, GeoPoint garage) throws Exception {
+        show(activity, garage, 17);
+        tap(map(activity), garage);
+        return Robolectric.buildActivity(ParkingDetailsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void starInTheDetailsAddsTheGarageToTheFavourites() throws Exception {
+        ParkingMainActivity activity = startMap();
+        ParkingListActivity favourites = startList(activity, R.id.parking__main_activity_favBtn);
+        assertEquals("Favoriten", ((TextView) favourites.findViewById(R.id.parking__list_activity_header_title)).getText().toString());
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.parking__list_activity_empty_list).getVisibility());
+
+        ParkingDetailsActivity details = openDetails(activity, at(48.2030, 16.3690));
+        details.findViewById(R.id.parking__details_favourite_star).performClick();
+        assertEquals(R.drawable.talvenex__star_active,
+                shadowOf(((ImageView) details.findViewById(R.id.parking__details_favourite_star)).getDrawable()).getCreatedFromResId());
+        assertEquals(Arrays.asList("Garage Oper"), rows(startList(activity, R.id.parking__main_activity_favBtn), R.id.parking__list_item_title));
     }
 }
