@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
@@ -288,5 +289,32 @@ public class ParkingTest extends AppTest {
         assertEquals(R.drawable.talvenex__star_active,
                 shadowOf(((ImageView) details.findViewById(R.id.parking__details_favourite_star)).getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("Garage Oper"), rows(startList(activity, R.id.parking__main_activity_favBtn), R.id.parking__list_item_title));
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void detailsShowPricesCapacitiesWithFreeLotsAndOpeningHours() throws Exception {
+        ParkingDetailsActivity details = openDetails(startMap(), at(48.1966, 16.3376));
+        assertEquals("Hochgarage Westbahnhof", ((TextView) details.findViewById(R.id.parking__details_title)).getText().toString());
+        assertEquals(Arrays.asList("Kurzparken", "Stunde", "2.50", "Stunde (nachts)", "1.00", "Nachtpreise gelten von 22:00 - 6:00 Uhr"),
+                texts(details.findViewById(R.id.parking__details_prices_shortterm_container)));
+        List<String> capacities = texts(details.findViewById(R.id.parking__details_capacities_container));
+        assertEquals("Autos", capacities.get(0));
+        assertTrue(capacities.get(1), capacities.get(1).matches("250 \\(\\d+ frei\\)"));
+        List<String> hours = texts(details.findViewById(R.id.parking__details_openinghours_container));
+        assertEquals(Arrays.asList("Montag", "6.00-22.00", "Dienstag"), hours.subList(0, 3));
+        assertEquals(Arrays.asList("Samstag", "6.00-22.00"), hours.subList(10, 12));
+        assertEquals(12, hours.size());
     }
 }
