@@ -317,4 +317,20 @@ public class ParkingTest extends AppTest {
         assertEquals(Arrays.asList("Samstag", "6.00-22.00"), hours.subList(10, 12));
         assertEquals(12, hours.size());
     }
+
+    @Test
+    public void centreOnMeZoomInAndZoomOut() throws Exception {
+        locateAtStephansplatz();
+        ParkingMainActivity activity = startMap();
+        activity.findViewById(R.id.parking__main_activity_locateme_button).performClick();
+        assertEquals(at(48.2085, 16.3735), map(activity).getMapCenter());
+
+        ViewGroup zoomButtons = (ViewGroup) activity.findViewById(R.id.parking__main_activity_zoomBtn_layout);
+        int zoom = map(activity).getZoomLevel();
+        zoomButtons.getChildAt(2).performClick();
+        zoomButtons.getChildAt(2).performClick();
+        assertEquals(zoom + 2, map(activity).getZoomLevel());
+        zoomButtons.getChildAt(1).performClick();
+        assertEquals(zoom + 1, map(activity).getZoomLevel());
+    }
 }
