@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pepper.android.map.ActionMapView;
+import pepper.android.preference.BetterListPreference;
 import pepper.android.map.ClusterItem;
 import pepper.android.map.MapRegion;
 
@@ -129,8 +130,8 @@ public class ParkingTest extends AppTest {
     }
 
     /** Opens the parking settings from the map's menu and clicks the n-th setting; a list setting then picks its item. */
-    static void changeSetting(ParkingMainActivity activity, Class<?> type, int item) {
-        shadowOf(activity).clickMenuItem(R.id.parking__mainactivity_menu_settings);
+    static void changeSetting(Activity activity, int menuItem, Class<?> type, int item) {
+        shadowOf(activity).clickMenuItem(menuItem);
         ParkingSettingsActivity settings = Robolectric.buildActivity(ParkingSettingsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView list = settings.getListView();
@@ -225,7 +226,7 @@ public class ParkingTest extends AppTest {
         assertEquals("Gültig: Mo–Fr 9–22 Uhr\nDauer: 2 Stunden", shadowOf(dialog).getMessage().toString());
         dialog.dismiss();
 
-        changeSetting(activity, pepper.android.preference.CheckBoxPreference.class, 0);
+        changeSetting(activity, R.id.parking__mainactivity_menu_settings, pepper.android.preference.CheckBoxPreference.class, 0);
         assertEquals(0, Collections.frequency(drawn(map(activity)), "zone"));
     }
 
@@ -332,5 +333,18 @@ public class ParkingTest extends AppTest {
         assertEquals(zoom + 2, map(activity).getZoomLevel());
         zoomButtons.getChildAt(1).performClick();
         assertEquals(zoom + 1, map(activity).getZoomLevel());
+    }
+
+    @Test
+    public void priceSettingSwitchesTheShownPricesBetweenHourAndMonth() throws Exception {
+        ParkingMainActivity activity = startMap();
+        show(activity, at(48.2030, 16.3690), 17);
+        ParkingListActivity list = startList(activity, R.id.parking__main_activity_listBtn);
+        assertEquals(Arrays.asList("4.00"), rows(list, R.id.parking__list_item_price));
+        assertEquals(Arrays.asList("/h"), rows(list, R.id.parking__list_item_price_per));
+
+        changeSetting(list, R.id.parking__listactivity_menu_settings, BetterListPreference.class, 1);
+        assertEquals(Arrays.asList("260.00"), rows(list, R.id.parking__list_item_price));
+        assertEquals(Arrays.asList("/M"), rows(list, R.id.parking__list_item_price_per));
     }
 }
