@@ -50,6 +50,7 @@ public class BackendServer {
         }));
         // each area's paths
         ParkingPaths.register(server);
+        ParkingPaths.registerGeocode(server); // until traffic serves the geocoder
         server.start();
         sServer = server;
     }

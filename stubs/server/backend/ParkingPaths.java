@@ -69,6 +69,39 @@ class ParkingPaths {
         });
     }
 
+    /** Google's geocoder for the place search, from a small gazetteer: the first place whose name the address contains. */
+    static void registerGeocode(HttpServer server) {
+        BackendServer.open(server, "/maps/api/geocode/json", exchange -> {
+            String address = BackendServer.query(exchange).getOrDefault("address", "").toLowerCase();
+            JsonArray results = new JsonArray();
+            for (JsonElement entry : JsonParser.parseString(BackendServer.data("parking-geocode.json")).getAsJsonArray()) {
+                JsonObject place = entry.getAsJsonObject();
+                if (results.size() == 0 && !address.isEmpty() && address.contains(place.get("name").getAsString())) {
+                    JsonObject viewport = new JsonObject();
+                    viewport.add("northeast", latLng(place.get("north"), place.get("east")));
+                    viewport.add("southwest", latLng(place.get("south"), place.get("west")));
+                    JsonObject geometry = new JsonObject();
+                    geometry.add("viewport", viewport);
+                    JsonObject result = new JsonObject();
+                    result.add("formatted_address", place.get("formatted_address"));
+                    result.add("geometry", geometry);
+                    results.add(result);
+                }
+            }
+            JsonObject body = new JsonObject();
+            body.add("results", results);
+            body.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+            BackendServer.sendJson(exchange, new Gson().toJson(body));
+        });
+    }
+
+    private static JsonObject latLng(JsonElement lat, JsonElement lng) {
+        JsonObject point = new JsonObject();
+        point.add("lat", lat);
+        point.add("lng", lng);
+        return point;
+    }
+
     /** One value of Google's encoded polyline format (1e-5 degrees, 5-bit chunks from the low end). */
     private static String encode(double degrees) {
         int value = (int) Math.round(degrees * 1e5);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.graphics.Bitmap;
@@ -51,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import pepper.android.map.ActionMapView;
 import pepper.android.preference.BetterListPreference;
@@ -346,5 +349,23 @@ public class ParkingTest extends AppTest {
         changeSetting(list, R.id.parking__listactivity_menu_settings, BetterListPreference.class, 1);
         assertEquals(Arrays.asList("260.00"), rows(list, R.id.parking__list_item_price));
         assertEquals(Arrays.asList("/M"), rows(list, R.id.parking__list_item_price_per));
+    }
+
+    @Test
+    public void searchMovesTheMapToThePlaceAndAnEmptySearchIsRefused() throws Exception {
+        final ParkingMainActivity activity = startMap();
+        activity.findViewById(R.id.parking__main_activity_searchbar_mock).performClick();
+        AutoCompleteTextView bar = (AutoCompleteTextView) activity.findViewById(R.id.parking__main_activity_searchbar_text);
+        bar.setText("  ");
+        bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(activity.getString(R.string.container__search_no_query),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        bar.setText("Wien Stephansplatz");
+        bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(map(activity), () -> map(activity).getMapCenter().equals(at(48.2085, 16.3735)));
+        assertTrue(map(activity).getZoomLevel() >= 16);
+        assertEquals("Stephansplatz, 1010 Wien, Österreich", ShadowToast.getTextOfLatestToast());
     }
 }
