@@ -368,4 +368,13 @@ public class ParkingTest extends AppTest {
         assertTrue(map(activity).getZoomLevel() >= 16);
         assertEquals("Stephansplatz, 1010 Wien, Österreich", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void failedZonesLoadStillEndsTheWait() throws Exception {
+        ParkingMainActivity first = startMap();
+        first.deleteFile("parking_zones");
+        forgetEngine();
+        ParkingMainActivity activity = startMap();
+        assertEquals(0, Collections.frequency(drawn(map(activity)), "zone"));
+    }
 }

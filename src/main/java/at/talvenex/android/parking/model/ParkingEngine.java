@@ -346,6 +346,7 @@ public class ParkingEngine {
 					notifyObserversError(new ParkingEngine.ParkingEngineError(ParkingEngineError.ErrorCode.OLD_GARAGE_DATA));
 				}
 			}
+			notifyObserversDataInvalidated(ParkingDataType.GARAGE);
 		} else if (msg.arg2 == 1017) {
 			long now = System.currentTimeMillis();
 			long lastUtilRefresh = mEnginePreferences.getLong(PREF_KEY_LAST_UTILISATION_REFRESH, 0);
@@ -358,6 +359,7 @@ public class ParkingEngine {
 		} else if (msg.arg2 == 1016) {
 			mIsLoadingZones = false;
 			//TODO handle old data issue
+			notifyObserversDataInvalidated(ParkingDataType.PARKING_ZONE);
 		}
 	}
 
