@@ -98,11 +98,17 @@ public class RefreshGaragesTask implements Runnable {
 						// the old etag.
 						saveEtag(newEtag);
 					}
+				} else if (mCallback != null) {
+					// no body (e.g. no connection): report it, so the load ends
+					mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1015));
 				}
 			}
 		}
 		catch (Exception ex) {
 			Log.e(this,ex);
+			if (mCallback != null) {
+				mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1015));
+			}
 		}
 	}
 
