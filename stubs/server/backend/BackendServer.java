@@ -51,6 +51,7 @@ public class BackendServer {
         // each area's paths
         TrafficPaths.register(server);
         TrafficReportPaths.register(server);
+        ParkingPaths.register(server);
         server.start();
         sServer = server;
     }
