@@ -1,10 +1,12 @@
 package at.talvenex.android.assistance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -29,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -69,20 +73,46 @@ public class AssistanceTest extends AppTest {
     }
 
     static final Uri LINK = Uri.parse("talvenex://assistance?brand=VW&model=Golf&licenceplate=W-12345A"
-            + "&firstregistration=1262304000000&salutation=Frau&firstname=Eva&lastname=Berger&tel=0664123456");
+            + "&firstregistration=1262347200000&salutation=Frau&firstname=Eva&lastname=Berger&tel=0664123456");
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Opens the start screen from the VIEW link, picks the cause and returns the form's intent. */
-    static Intent pickCause(String title) throws Exception {
+    /** Opens the start screen from the VIEW link, picks the cause and opens the form it asks for. */
+    static AssistanceFormActivity openForm(String cause) throws Exception {
         AssistanceStartActivity start = Robolectric.buildActivity(AssistanceStartActivity.class,
                 new Intent(Intent.ACTION_VIEW, LINK)).setup().get();
         ListView list = start.getListView();
         waitFor(() -> list.getChildCount() > 0);
-        clickRow(list, title);
-        return shadowOf(start).getNextStartedActivity();
+        clickRow(list, cause);
+        Intent formIntent = shadowOf(start).getNextStartedActivity();
+        assertEquals(AssistanceFormActivity.class.getName(), formIntent.getComponent().getClassName());
+        AssistanceFormActivity form = Robolectric.buildActivity(AssistanceFormActivity.class, formIntent).setup().get();
+        waitFor(() -> text(form, R.id.assistance__userdataview_memberdata_firstname).equals("Eva"));
+        return form;
+    }
+
+    /** Picks the position on the map (SelectPositionActivity's result). */
+    static void pickPosition(AssistanceFormActivity form) {
+        form.findViewById(R.id.assistance__positionview_btn).performClick();
+        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("resultpositionstreet", "Mariahilfer Straße 2").putExtra("resultpositioncity", "Wien")
+                .putExtra("resultpositionlat", 48.2).putExtra("resultpositionlon", 16.35));
+    }
+
+    /** Fills the rest of a form and sends it; returns the status screen, as the form opens it. */
+    static AssistanceStatusActivity sendCall() throws Exception {
+        AssistanceFormActivity form = openForm("Reifenpanne");
+        pickPosition(form);
+        form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertTrue(form.isFinishing());
+        Intent status = shadowOf(form).getNextStartedActivity();
+        return Robolectric.buildActivity(AssistanceStatusActivity.class, status).setup().get();
     }
 
     /** ShadowGeocoder keeps its addresses per instance; the app makes a new Geocoder for each lookup. */
@@ -99,18 +129,13 @@ public class AssistanceTest extends AppTest {
     @Test
     @Config(shadows = FixedGeocoder.class)
     public void aCauseOpensTheFormPrefilledFromTheLinkWithThePositionFromAFixOrTheMap() throws Exception {
-        Intent formIntent = pickCause("Reifenpanne");
-        assertEquals(AssistanceFormActivity.class.getName(), formIntent.getComponent().getClassName());
         Address address = new Address(Locale.GERMANY);
         address.setAddressLine(0, "Kärntner Straße 1");
-        address.setPostalCode("1010");
         address.setLocality("Wien");
-        address.setCountryName("Österreich");
         address.setLatitude(48.2065);
         address.setLongitude(16.3705);
         FixedGeocoder.sAddresses = Collections.singletonList(address);
-        AssistanceFormActivity form = Robolectric.buildActivity(AssistanceFormActivity.class, formIntent).setup().get();
-        waitFor(() -> text(form, R.id.assistance__userdataview_memberdata_firstname).equals("Eva"));
+        AssistanceFormActivity form = openForm("Reifenpanne");
         assertEquals("Reifenpanne", text(form, R.id.assistance__detailsview_callcause));
         assertEquals("W-12345A", text(form, R.id.assistance__uservehicle_platenumber));
         assertEquals("01. 01. 2010", text(form, R.id.assistance__uservehicle_registrationdate));
@@ -123,12 +148,26 @@ public class AssistanceTest extends AppTest {
         waitFor(() -> text(form, R.id.assistance__positionview_street).equals("Kärntner Straße 1"));
         assertEquals("Wien", text(form, R.id.assistance__positionview_city));
 
-        form.findViewById(R.id.assistance__positionview_btn).performClick();
-        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("resultpositionstreet", "Mariahilfer Straße 2").putExtra("resultpositioncity", "Wien")
-                .putExtra("resultpositionlat", 48.2).putExtra("resultpositionlon", 16.35));
+        pickPosition(form);
         assertEquals("Mariahilfer Straße 2", text(form, R.id.assistance__positionview_street));
+    }
+
+    @Test
+    public void aFormWithoutPositionShowsTheMissingFieldsAndACompleteOneIsSent() throws Exception {
+        AssistanceFormActivity form = openForm("Reifenpanne");
+        form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        ShadowAlertDialog invalid = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(form.getString(R.string.assistance__formactivity_invalidfieldsdialog_title), invalid.getTitle());
+        assertTrue(invalid.getMessage().toString().contains("Position"));
+
+        pickPosition(form);
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertFalse(progress.isShowing());
+        assertEquals(AssistanceStatusActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 }
