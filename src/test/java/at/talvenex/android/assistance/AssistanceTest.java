@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,5 +170,20 @@ public class AssistanceTest extends AppTest {
         assertFalse(progress.isShowing());
         assertEquals(AssistanceStatusActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSendTheServerRefusesClosesTheProgressAndOffersACall() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssistanceFormActivity.class)
+                .putExtra("callcauseid", 99L).putExtra("callcausestr", "Veraltete Ursache").setData(LINK);
+        AssistanceFormActivity form = Robolectric.buildActivity(AssistanceFormActivity.class, intent).setup().get();
+        waitFor(() -> text(form, R.id.assistance__userdataview_memberdata_firstname).equals("Eva"));
+        pickPosition(form);
+        form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(form.getString(R.string.assistance__formactivity_submitfaileddialog_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 }

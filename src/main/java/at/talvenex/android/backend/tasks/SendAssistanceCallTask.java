@@ -160,8 +160,7 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 				};
 				final AssistanceCallStatusParser parser = new AssistanceCallStatusParser(
 						jacksonLexer, mContext, handler);
-				// This result is kept only when the status is "failed" with a cause other than the
-				// two handled below; every other branch sets error itself.
+				// Every branch below sets error itself.
 				error = !parser.parse();
 				Log.v(this, "parseError: " + error);
 				jacksonLexer.close();
@@ -181,6 +180,9 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 							if (mCallback != null) {
 								mCallback.sendMessage(mCallback.obtainMessage(2, 101, 1006));
 							}
+						} else {
+							// any other cause is a failure too
+							error = true;
 						}
 					} else {
 						// cause not available
