@@ -15,22 +15,27 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import at.talvenex.android.AppTest;
+import at.talvenex.android.assistance.model.AssistanceDataManager;
 import at.talvenex.android.assistance.model.CallCauseModel;
 import at.talvenex.android.vw.R;
 import at.talvenex.android.widget.SelectPositionActivity;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +44,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 public class AssistanceTest extends AppTest {
+
+    /** The data manager is a process singleton; each test has a new application and database. */
+    @Before
+    public void forgetDataManager() throws Exception {
+        Field instance = AssistanceDataManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -98,6 +111,7 @@ public class AssistanceTest extends AppTest {
     static void pickPosition(AssistanceFormActivity form) {
         form.findViewById(R.id.assistance__positionview_btn).performClick();
         IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).getNextStartedActivity(); // the same start, in the list of all starts
         assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("resultpositionstreet", "Mariahilfer Straße 2").putExtra("resultpositioncity", "Wien")
@@ -105,15 +119,14 @@ public class AssistanceTest extends AppTest {
     }
 
     /** Fills the rest of a form and sends it; returns the status screen, as the form opens it. */
-    static AssistanceStatusActivity sendCall() throws Exception {
+    static ActivityController<AssistanceStatusActivity> sendCall() throws Exception {
         AssistanceFormActivity form = openForm("Reifenpanne");
         pickPosition(form);
         form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
         form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertTrue(form.isFinishing());
+        waitFor(form::isFinishing);
         Intent status = shadowOf(form).getNextStartedActivity();
-        return Robolectric.buildActivity(AssistanceStatusActivity.class, status).setup().get();
+        return Robolectric.buildActivity(AssistanceStatusActivity.class, status).setup();
     }
 
     /** ShadowGeocoder keeps its addresses per instance; the app makes a new Geocoder for each lookup. */
@@ -185,5 +198,58 @@ public class AssistanceTest extends AppTest {
         waitFor(() -> !progress.isShowing());
         assertEquals(form.getString(R.string.assistance__formactivity_submitfaileddialog_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void theStatusScreenShowsEachPolledStateAndTheEta() throws Exception {
+        ActivityController<AssistanceStatusActivity> screen = sendCall();
+        AssistanceStatusActivity status = screen.get();
+        TextView eta = status.findViewById(R.id.assistance__statusactivity_eta);
+        TextView statusText = status.findViewById(R.id.assistance__statusactivity_statustext);
+        waitFor(() -> eta.getText().toString().contains("20 Minuten")); // open -> on_the_way
+        assertEquals(View.GONE, statusText.getVisibility());
+        screen.pause().stop().start().resume(); // each start polls
+        waitFor(() -> statusText.getText().toString().equals("Ihr Pannenfahrer ist eingetroffen."));
+        assertEquals(View.GONE, eta.getVisibility());
+        screen.pause().stop().start().resume();
+        waitFor(() -> statusText.getText().toString().equals("Der Einsatz ist abgeschlossen."));
+        assertEquals(View.GONE, status.findViewById(R.id.assistance__statusactivity_cancel_btn).getVisibility());
+    }
+
+    @Test
+    public void theSummaryShowsTheSentCall() throws Exception {
+        AssistanceStatusActivity status = sendCall().get();
+        status.findViewById(R.id.assistance__statusactivity_summary_btn).performClick();
+        Intent intent = shadowOf(status).getNextStartedActivity();
+        AssistanceSummaryActivity summary = Robolectric.buildActivity(AssistanceSummaryActivity.class, intent).setup().get();
+        waitFor(() -> text(summary, R.id.assistance__userdataview_memberdata_telephone).equals("0664123456"));
+        assertEquals("Reifenpanne", text(summary, R.id.assistance__detailsview_callcause));
+        assertEquals("Mariahilfer Straße 2", text(summary, R.id.assistance__positionview_street));
+        assertEquals("Berger", text(summary, R.id.assistance__userdataview_memberdata_surename));
+    }
+
+    @Test
+    public void cancellingWithACauseEndsTheCall() throws Exception {
+        AssistanceStatusActivity status = sendCall().get();
+        waitFor(() -> text(status, R.id.assistance__statusactivity_eta).contains("Minuten"));
+        status.findViewById(R.id.assistance__statusactivity_cancel_btn).performClick();
+        IntentForResult select = shadowOf(status).getNextStartedActivityForResult();
+        AssistanceSelectCancelCauseActivity causes = Robolectric.buildActivity(
+                AssistanceSelectCancelCauseActivity.class, select.intent).setup().get();
+        ListView list = causes.getListView();
+        waitFor(() -> list.getChildCount() == 3);
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2)); // "Sonstiges"
+        assertTrue(causes.isFinishing());
+        shadowOf(status).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(causes).getResultIntent());
+        waitFor(status::isFinishing);
+    }
+
+    @Test
+    public void aCallStillOpenAtTheNextStartGoesStraightToItsStatus() throws Exception {
+        sendCall();
+        AssistanceStartActivity start = Robolectric.buildActivity(AssistanceStartActivity.class).setup().get();
+        waitFor(start::isFinishing);
+        assertEquals(AssistanceStatusActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 }
