@@ -22,10 +22,17 @@ import android.widget.TextView;
 import at.talvenex.android.AppTest;
 import at.talvenex.android.assistance.model.AssistanceDataManager;
 import at.talvenex.android.assistance.model.CallCauseModel;
+import at.talvenex.android.assistance.model.UserVehicleImpl;
+import at.talvenex.android.assistance.model.VehicleTypeImpl;
+import at.talvenex.android.assistance.parser.UserVehiclesParser;
+import at.talvenex.android.assistance.parser.UserVehiclesParserHandler;
+import at.talvenex.android.assistance.parser.VehiclesParser;
+import at.talvenex.android.assistance.parser.VehiclesParserHandler;
 import at.talvenex.android.vw.R;
 import at.talvenex.android.widget.SelectPositionActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -251,5 +258,60 @@ public class AssistanceTest extends AppTest {
         waitFor(start::isFinishing);
         assertEquals(AssistanceStatusActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDialerDialsTheHotline() {
+        AssistanceDialActivity dial = Robolectric.setupActivity(AssistanceDialActivity.class);
+        TextView national = dial.findViewById(R.id.container__dialeractivity_national_btn);
+        assertEquals(dial.getString(R.string.assistance__default_emergency_number), national.getText().toString());
+        assertEquals(View.GONE, dial.findViewById(R.id.container__dialeractivity_international_btn).getVisibility());
+        national.performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + national.getText(), call.getData().toString());
+        assertTrue(dial.isFinishing());
+    }
+
+    /** Records what a parser hands to its handler. */
+    static class Recorder implements UserVehiclesParserHandler, VehiclesParserHandler {
+        final List<Object> items = new ArrayList<>();
+        String status, text;
+
+        public void user_vehicle(Object v) { items.add(v); }
+        public void vehicleType(Object v) { items.add(v); }
+        public void status(String s) { status = s; }
+        public void text(String t) { text = t; }
+        public void cause(String c) { }
+    }
+
+    @Test
+    public void userVehiclesParserMakesUserVehicles() throws Exception {
+        String json = "{'status':'ok','user_vehicles':[{'id':7,'number_plate':{'district_code':'W',"
+                + "'registration_number':'12345A'},'make':{'id':1,'name':'VW'},'model':{'id':2,'name':'Golf'},"
+                + "'category':{'id':'M1','description':'PKW'},'first_registration_date':'2010-01-01T12:00:00.000Z'}]}";
+        Recorder handler = new Recorder();
+        assertTrue(new UserVehiclesParser(AssistanceDataManager.sJacksonFactory.createJsonParser(json.replace('\'', '"')),
+                RuntimeEnvironment.getApplication(), handler).parse());
+        UserVehicleImpl vehicle = (UserVehicleImpl) handler.items.get(0);
+        assertEquals("12345A", vehicle.getNumberPlate_RegistrationNumber());
+        assertEquals("VW Golf PKW", vehicle.getMake_Name() + " " + vehicle.getModel_Name() + " " + vehicle.getCategory_Description());
+        assertEquals(Long.valueOf(7), vehicle.get_id());
+        assertEquals("ok", handler.status);
+    }
+
+    @Test
+    public void vehiclesParserMakesVehicleTypesWithTheirModels() throws Exception {
+        String json = "{'status':'ok','text':'2 Marken','vehicle_types':[{'id':1,'name':'VW','models':"
+                + "[{'id':10,'name':'Golf'},{'id':11,'name':'Polo'}]},{'id':2,'name':'Seat','models':[]}]}";
+        Recorder handler = new Recorder();
+        assertTrue(new VehiclesParser(AssistanceDataManager.sJacksonFactory.createJsonParser(json.replace('\'', '"')),
+                RuntimeEnvironment.getApplication(), handler).parse());
+        assertEquals(2, handler.items.size());
+        VehicleTypeImpl vw = (VehicleTypeImpl) handler.items.get(0);
+        assertEquals("VW", vw.getName());
+        assertEquals("Polo", vw.getModels().get(1).getDescription());
+        assertEquals("ok", handler.status);
+        assertEquals("2 Marken", handler.text);
     }
 }

@@ -568,7 +568,7 @@ public class VehiclesParser
         case 8:
             if (yyn == 8)
             {
-                handler.status((String)yystack.valueAt(0));
+                handler.text((String)yystack.valueAt(0));
             }
             break;
 
