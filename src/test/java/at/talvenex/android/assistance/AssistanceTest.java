@@ -2,6 +2,7 @@ package at.talvenex.android.assistance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -93,6 +95,19 @@ public class AssistanceTest extends AppTest {
         assertEquals(AssistanceDialActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void unchangedCausesAreNotSentAgainAndStillListed() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ListView list = Robolectric.buildActivity(AssistanceStartActivity.class).setup().get().getListView();
+            waitFor(() -> list.getCount() == 4);
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no refresh error
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getString(R.string.assistance__sett_key), Context.MODE_PRIVATE);
+        assertTrue(prefs.getString(RuntimeEnvironment.getApplication().getString(
+                R.string.assistance__sett_etag_call_causes_key), "").length() > 0);
+    }
+
     static final Uri LINK = Uri.parse("talvenex://assistance?brand=VW&model=Golf&licenceplate=W-12345A"
             + "&firstregistration=1262347200000&salutation=Frau&firstname=Eva&lastname=Berger&tel=0664123456");
 
@@ -102,8 +117,10 @@ public class AssistanceTest extends AppTest {
 
     /** Opens the start screen from the VIEW link, picks the cause and opens the form it asks for. */
     static AssistanceFormActivity openForm(String cause) throws Exception {
-        AssistanceStartActivity start = Robolectric.buildActivity(AssistanceStartActivity.class,
-                new Intent(Intent.ACTION_VIEW, LINK)).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, LINK);
+        assertEquals(AssistanceStartActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        AssistanceStartActivity start = Robolectric.buildActivity(AssistanceStartActivity.class, link).setup().get();
         ListView list = start.getListView();
         waitFor(() -> list.getChildCount() > 0);
         clickRow(list, cause);
