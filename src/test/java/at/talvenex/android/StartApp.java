@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import at.talvenex.android.dashboard.model.DashboardItem;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +66,9 @@ public class StartApp extends AppTest {
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getCount(); i++) {
-                System.out.println(indent + "item " + i + ": " + list.getItemAtPosition(i));
+                Object item = list.getItemAtPosition(i);
+                System.out.println(indent + "tile " + i + ": " + (item instanceof DashboardItem
+                        ? ((DashboardItem) item).activityClass.getSimpleName() : item));
             }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
