@@ -49,6 +49,7 @@ public class BackendServer {
             return t;
         }));
         // each area's paths
+        PepperPaths.register(server);
         server.start();
         sServer = server;
     }

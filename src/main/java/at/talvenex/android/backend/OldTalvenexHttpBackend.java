@@ -65,8 +65,8 @@ public class OldTalvenexHttpBackend extends AbsHttpBackend
     @Override
     protected String makeUrl(HttpBackendRequest request)
     {
-        request.addGetParam("client_name", TalvenexApplication.getVersion());
-        request.addGetParam("client_version", TalvenexApplication.getClientName());
+        request.addGetParam("client_name", TalvenexApplication.getClientName());
+        request.addGetParam("client_version", TalvenexApplication.getVersion());
         request.addGetParam("device_type", TalvenexApplication.getDeviceType());
         request.addGetParam("device_id", TalvenexApplication.getDeviceId_2());
 
@@ -87,7 +87,7 @@ public class OldTalvenexHttpBackend extends AbsHttpBackend
         
         if(sbGetParams.length() > 0)
         {
-            sbGetParams.insert(0, "&");
+            sbGetParams.insert(0, "?");
         }
         
         return new StringBuilder(mSchema)
