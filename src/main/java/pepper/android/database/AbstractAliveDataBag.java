@@ -136,6 +136,7 @@ public abstract class AbstractAliveDataBag<T> extends AbstractCollection<T>
 		// Observers hear onInvalidated() before they are all unregistered.
 		mObservable.notifyInvalidated();
 		mObservable.unregisterAll();
+		wasClosed = true;
 	}
 
 	@Override
