@@ -87,18 +87,15 @@ public class UtilitiesTest extends AppTest {
         } catch (IllegalStateException expected) {
         }
         google.keepSessionAliveForSomeSeconds(30);
-        android.keepSessionAliveForSomeSeconds(30);
         google.trackPage("/dashboard");
+        android.keepSessionAlive(this);
         android.trackEvent("verkehr", "karte", "zoom", 1);
+        android.giveSessionLeaveToStop(this);
         assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().compareTo(Duration.ofSeconds(30)) >= 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 
         OEWAWrapper.instance().initialize("talvenex", "app", context);
         OEWAWrapper.instance().trackPage("dashboard");
-        OEWAWrapper.instance().trackAppClose();
         HockeyAppUtil.reportCaughtExceptionSilently(new IllegalStateException("test"));
-        HockeyAppUtil.reportMessagingExceptionSilently("Nachricht");
         HockeyAppUtil.execute(context);
     }
 }

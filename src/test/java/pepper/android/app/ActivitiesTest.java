@@ -17,13 +17,14 @@ import java.util.List;
 /** pepper's three activity bases, each hosted by a small test subclass. */
 public class ActivitiesTest extends AppTest {
 
-    interface Hooked extends ActivityStateTrackable {
-        List<String> log();
+    static final List<String> LOG = new ArrayList<String>();
 
+    interface Hooked extends ActivityStateTrackable {
         void whenResumed(Runnable runnable);
     }
 
-    static ActivityLifecycleHook recorder(final List<String> log) {
+    static ActivityLifecycleHook recorder() {
+        final List<String> log = LOG;
         return new ActivityLifecycleHook() {
             public void onCreate(Bundle savedInstanceState) { log.add("create"); }
             public void onStart() { log.add("start"); }
@@ -36,23 +37,17 @@ public class ActivitiesTest extends AppTest {
     }
 
     public static class Plain extends Activity implements Hooked {
-        final List<String> log = new ArrayList<String>();
-        { addActivityLifecycleHook(recorder(log)); }
-        public List<String> log() { return log; }
+        { addActivityLifecycleHook(recorder()); }
         public void whenResumed(Runnable runnable) { executeWhenResumed(runnable); }
     }
 
     public static class Fragments extends FragmentActivity implements Hooked {
-        final List<String> log = new ArrayList<String>();
-        { addActivityLifecycleHook(recorder(log)); }
-        public List<String> log() { return log; }
+        { addActivityLifecycleHook(recorder()); }
         public void whenResumed(Runnable runnable) { executeWhenResumed(runnable); }
     }
 
     public static class Map extends MapActivity implements Hooked {
-        final List<String> log = new ArrayList<String>();
-        { addActivityLifecycleHook(recorder(log)); }
-        public List<String> log() { return log; }
+        { addActivityLifecycleHook(recorder()); }
         public void whenResumed(Runnable runnable) { executeWhenResumed(runnable); }
         @Override protected boolean isRouteDisplayed() { return false; }
     }
@@ -60,6 +55,7 @@ public class ActivitiesTest extends AppTest {
     @Test
     public void hooksFollowTheLifecycleAndRunnablesWaitForResume() {
         for (Class<? extends android.app.Activity> type : Arrays.asList(Plain.class, Fragments.class, Map.class)) {
+            LOG.clear();
             ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(type).setup();
             Hooked activity = (Hooked) controller.get();
             final List<String> ran = new ArrayList<String>();
@@ -72,7 +68,7 @@ public class ActivitiesTest extends AppTest {
             controller.pause().stop().destroy();
             assertEquals(ActivityStateTrackable.ActivityState.DESTROYED, activity.getState());
             assertEquals(type.getSimpleName(), Arrays.asList("create", "start", "resume", "pause", "stop",
-                    "restart", "start", "resume", "pause", "stop", "destroy"), activity.log());
+                    "restart", "start", "resume", "pause", "stop", "destroy"), LOG);
         }
     }
 }

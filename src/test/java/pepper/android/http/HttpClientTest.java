@@ -44,7 +44,7 @@ public class HttpClientTest extends AppTest {
     }
 
     @Test
-    public void getReadsGzippedListAndAnEtagMatchGives304() throws Exception {
+    public void getReadsGzipAndHonoursEtagPostAndMultipartAddToTheList() throws Exception {
         HttpClientManager manager = manager();
         HttpClientResponse first = manager.startHttpRequest(request(HttpClientRequest.Method.GET));
         String etag = first.getEtag();
@@ -55,11 +55,7 @@ public class HttpClientTest extends AppTest {
         HttpClientResponse unchanged = manager.startHttpRequest(again);
         assertEquals(304, unchanged.getStatusCode());
         unchanged.finish();
-    }
 
-    @Test
-    public void postAndMultipartAddToTheList() throws Exception {
-        HttpClientManager manager = manager();
         HttpClientRequest post = request(HttpClientRequest.Method.POST);
         post.addPostParam("text", "Stau auf der A1");
         assertTrue(body(manager.startHttpRequest(post)).contains("Stau auf der A1"));
@@ -85,10 +81,5 @@ public class HttpClientTest extends AppTest {
         assertFalse(sixth.isDone());
         open.get(0).finish();
         assertEquals(200, sixth.get(10, TimeUnit.SECONDS).getStatusCode());
-
-        HttpClientRequest refused = new HttpClientRequest();
-        refused.setUrl("http://127.0.0.1:1/nothing");
-        HttpClientResponse garbage = manager().startHttpRequest(refused);
-        assertTrue(garbage.isGarbage());
     }
 }

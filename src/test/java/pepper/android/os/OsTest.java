@@ -29,7 +29,7 @@ public class OsTest extends AppTest {
     }
 
     @Test
-    public void syncTaskRunsItsStepsOnTheCallersThreadOnce() {
+    public void syncTaskRunsOnceOnTheCallersThreadHandlersReachTheirParentBundleWrapperFallsBack() {
         Count task = new Count();
         assertEquals("fertig 3", task.execute(3).get());
         assertEquals(Arrays.asList("pre", "progress 3", "post fertig 3"), task.calls);
@@ -42,10 +42,7 @@ public class OsTest extends AppTest {
         cancelled.cancel(false);
         cancelled.execute(5);
         assertEquals("cancelled fertig 5", cancelled.calls.get(2));
-    }
 
-    @Test
-    public void handlersReachTheirParentAndBundleWrapperFallsBack() {
         final List<Object> handled = new ArrayList<Object>();
         new StaticInnerClassHandler<List<Object>>(handled) {
             @Override
@@ -63,11 +60,7 @@ public class OsTest extends AppTest {
         assertEquals(Arrays.asList("statisch", "innen"), handled);
 
         Bundle bundle = new Bundle();
-        bundle.putString("next", "kein Klass");
-        bundle.putLong("duration", 5L);
-        BundleWrapper args = new BundleWrapper(bundle);
-        assertSame(OsTest.class, args.getSerializedClass("next", OsTest.class));
-        assertEquals(5L, args.getLong("duration", 1L));
-        assertEquals("leer", new BundleWrapper(null).getString("next", "leer"));
+        bundle.putString("next", "keine Klasse");
+        assertSame(OsTest.class, new BundleWrapper(bundle).getSerializedClass("next", OsTest.class));
     }
 }

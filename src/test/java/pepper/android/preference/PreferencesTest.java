@@ -11,7 +11,6 @@ import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -53,8 +52,9 @@ public class PreferencesTest extends AppTest {
     }
 
     @Test
-    public void editTextStoresWhatIsTypedAndTheObfuscatedOneStoresItEncrypted() {
+    public void eachRowShowsItsValueAndStoresWhatTheUserSets() {
         Host host = Robolectric.setupActivity(Host.class);
+        assertTrue(host.getListView() instanceof PreferenceListView);
         EditTextPreference name = (EditTextPreference) host.pref(0);
         EditText field = (EditText) host.row(0).findViewById(R.id.or_preference__edit_text__value_text);
         assertEquals("Ihr Name", field.getHint().toString());
@@ -68,12 +68,6 @@ public class PreferencesTest extends AppTest {
         assertNotEquals("4711", stored);
         assertTrue(stored.length() > 0);
         assertEquals("4711", ((EditText) host.row(1).findViewById(R.id.or_preference__edit_text__value_text)).getText().toString());
-    }
-
-    @Test
-    public void seekBarButtonAndTextRowsShowAndAct() {
-        Host host = Robolectric.setupActivity(Host.class);
-        assertTrue(host.getListView() instanceof PreferenceListView);
 
         SeekBar bar = (SeekBar) host.row(2).findViewById(R.id.or_preference__seek_bar__bar);
         assertEquals(200, bar.getMax());

@@ -34,7 +34,7 @@ public class WidgetsTest extends AppTest {
     }
 
     @Test
-    public void slidingToggleButtonSwitchesTextAndCallsTheNamedHandler() {
+    public void toggleSwitchesTextAndCallsItsHandlerEmptyListShowsEmptyViewErrorDialogItsDefaults() {
         Host host = Robolectric.setupActivity(Host.class);
         SlidingToggleButton button = new SlidingToggleButton(host, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.textOn, "AN").addAttribute(android.R.attr.textOff, "AUS")
@@ -53,11 +53,7 @@ public class WidgetsTest extends AppTest {
         button.layout(0, 0, width, button.getMeasuredHeight());
         button.draw(new Canvas(Bitmap.createBitmap(width, button.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(width / 2, button.getPaddingRight());
-    }
 
-    @Test
-    public void emptyListShowsItsEmptyViewAndErrorDialogItsDefaults() {
-        Host host = Robolectric.setupActivity(Host.class);
         LinearLayout layout = new LinearLayout(host);
         ListView list = new ListView(host);
         TextView empty = new TextView(host);
