@@ -49,6 +49,9 @@ public class BackendServer {
             return t;
         }));
         // each area's paths
+        TrafficPaths.register(server);
+        TrafficReportPaths.register(server);
+        ParkingPaths.register(server);
         PepperPaths.register(server);
         server.start();
         sServer = server;
