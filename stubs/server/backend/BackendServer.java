@@ -52,6 +52,7 @@ public class BackendServer {
         TrafficPaths.register(server);
         TrafficReportPaths.register(server);
         ParkingPaths.register(server);
+        AssistancePaths.register(server);
         PepperPaths.register(server);
         server.start();
         sServer = server;
