@@ -53,6 +53,7 @@ public class BackendServer {
         TrafficReportPaths.register(server);
         ParkingPaths.register(server);
         AssistancePaths.register(server);
+        PepperPaths.register(server);
         server.start();
         sServer = server;
     }
