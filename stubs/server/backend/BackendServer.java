@@ -50,6 +50,10 @@ public class BackendServer {
         }));
         // each area's paths
         TrafficPaths.register(server);
+        TrafficReportPaths.register(server);
+        ParkingPaths.register(server);
+        AssistancePaths.register(server);
+        PepperPaths.register(server);
         server.start();
         sServer = server;
     }

@@ -1,0 +1,334 @@
+package at.talvenex.android.assistance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.talvenex.android.AppTest;
+import at.talvenex.android.assistance.model.AssistanceDataManager;
+import at.talvenex.android.assistance.model.CallCauseModel;
+import at.talvenex.android.assistance.model.UserVehicleImpl;
+import at.talvenex.android.assistance.model.VehicleTypeImpl;
+import at.talvenex.android.assistance.parser.UserVehiclesParser;
+import at.talvenex.android.assistance.parser.UserVehiclesParserHandler;
+import at.talvenex.android.assistance.parser.VehiclesParser;
+import at.talvenex.android.assistance.parser.VehiclesParserHandler;
+import at.talvenex.android.vw.R;
+import at.talvenex.android.widget.SelectPositionActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+public class AssistanceTest extends AppTest {
+
+    /** The data manager is a process singleton; each test has a new application and database. */
+    @Before
+    public void forgetDataManager() throws Exception {
+        Field instance = AssistanceDataManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Clicks the list row whose cause has the given title. */
+    static void clickRow(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            String t = item instanceof CallCauseModel ? ((CallCauseModel) item).getTitle() : String.valueOf(item);
+            if (t.equals(title)) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void startListsCallCausesAndAPhoneCauseOpensTheDialer() throws Exception {
+        AssistanceStartActivity start = Robolectric.buildActivity(AssistanceStartActivity.class).setup().get();
+        ListView list = start.getListView();
+        waitFor(() -> list.getCount() == 4 && list.getChildCount() > 0);
+        assertEquals("Motor springt nicht an", ((CallCauseModel) list.getItemAtPosition(0)).getTitle());
+        clickRow(list, "Unfall");
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(AssistanceDialActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unchangedCausesAreNotSentAgainAndStillListed() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ListView list = Robolectric.buildActivity(AssistanceStartActivity.class).setup().get().getListView();
+            waitFor(() -> list.getCount() == 4);
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no refresh error
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getString(R.string.assistance__sett_key), Context.MODE_PRIVATE);
+        assertTrue(prefs.getString(RuntimeEnvironment.getApplication().getString(
+                R.string.assistance__sett_etag_call_causes_key), "").length() > 0);
+    }
+
+    static final Uri LINK = Uri.parse("talvenex://assistance?brand=VW&model=Golf&licenceplate=W-12345A"
+            + "&firstregistration=1262347200000&salutation=Frau&firstname=Eva&lastname=Berger&tel=0664123456");
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the start screen from the VIEW link, picks the cause and opens the form it asks for. */
+    static AssistanceFormActivity openForm(String cause) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, LINK);
+        assertEquals(AssistanceStartActivity.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        AssistanceStartActivity start = Robolectric.buildActivity(AssistanceStartActivity.class, link).setup().get();
+        ListView list = start.getListView();
+        waitFor(() -> list.getChildCount() > 0);
+        clickRow(list, cause);
+        Intent formIntent = shadowOf(start).getNextStartedActivity();
+        assertEquals(AssistanceFormActivity.class.getName(), formIntent.getComponent().getClassName());
+        AssistanceFormActivity form = Robolectric.buildActivity(AssistanceFormActivity.class, formIntent).setup().get();
+        waitFor(() -> text(form, R.id.assistance__userdataview_memberdata_firstname).equals("Eva"));
+        return form;
+    }
+
+    /** Picks the position on the map (SelectPositionActivity's result). */
+    static void pickPosition(AssistanceFormActivity form) {
+        form.findViewById(R.id.assistance__positionview_btn).performClick();
+        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).getNextStartedActivity(); // the same start, in the list of all starts
+        assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("resultpositionstreet", "Mariahilfer Straße 2").putExtra("resultpositioncity", "Wien")
+                .putExtra("resultpositionlat", 48.2).putExtra("resultpositionlon", 16.35));
+    }
+
+    /** Fills the rest of a form and sends it; returns the status screen, as the form opens it. */
+    static ActivityController<AssistanceStatusActivity> sendCall() throws Exception {
+        AssistanceFormActivity form = openForm("Reifenpanne");
+        pickPosition(form);
+        form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        waitFor(form::isFinishing);
+        Intent status = shadowOf(form).getNextStartedActivity();
+        return Robolectric.buildActivity(AssistanceStatusActivity.class, status).setup();
+    }
+
+    /** ShadowGeocoder keeps its addresses per instance; the app makes a new Geocoder for each lookup. */
+    @Implements(Geocoder.class)
+    public static class FixedGeocoder {
+        static List<Address> sAddresses;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return sAddresses;
+        }
+    }
+
+    @Test
+    @Config(shadows = FixedGeocoder.class)
+    public void aCauseOpensTheFormPrefilledFromTheLinkWithThePositionFromAFixOrTheMap() throws Exception {
+        Address address = new Address(Locale.GERMANY);
+        address.setAddressLine(0, "Kärntner Straße 1");
+        address.setLocality("Wien");
+        address.setLatitude(48.2065);
+        address.setLongitude(16.3705);
+        FixedGeocoder.sAddresses = Collections.singletonList(address);
+        AssistanceFormActivity form = openForm("Reifenpanne");
+        assertEquals("Reifenpanne", text(form, R.id.assistance__detailsview_callcause));
+        assertEquals("W-12345A", text(form, R.id.assistance__uservehicle_platenumber));
+        assertEquals("01. 01. 2010", text(form, R.id.assistance__uservehicle_registrationdate));
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.2066);
+        fix.setLongitude(16.3707);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> text(form, R.id.assistance__positionview_street).equals("Kärntner Straße 1"));
+        assertEquals("Wien", text(form, R.id.assistance__positionview_city));
+
+        pickPosition(form);
+        assertEquals("Mariahilfer Straße 2", text(form, R.id.assistance__positionview_street));
+    }
+
+    @Test
+    public void aFormWithoutPositionShowsTheMissingFieldsAndACompleteOneIsSent() throws Exception {
+        AssistanceFormActivity form = openForm("Reifenpanne");
+        form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        ShadowAlertDialog invalid = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(form.getString(R.string.assistance__formactivity_invalidfieldsdialog_title), invalid.getTitle());
+        assertTrue(invalid.getMessage().toString().contains("Position"));
+
+        pickPosition(form);
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertFalse(progress.isShowing());
+        assertEquals(AssistanceStatusActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSendTheServerRefusesClosesTheProgressAndOffersACall() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssistanceFormActivity.class)
+                .putExtra("callcauseid", 99L).putExtra("callcausestr", "Veraltete Ursache").setData(LINK);
+        AssistanceFormActivity form = Robolectric.buildActivity(AssistanceFormActivity.class, intent).setup().get();
+        waitFor(() -> text(form, R.id.assistance__userdataview_memberdata_firstname).equals("Eva"));
+        pickPosition(form);
+        form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(form.getString(R.string.assistance__formactivity_submitfaileddialog_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void theStatusScreenShowsEachPolledStateAndTheEta() throws Exception {
+        ActivityController<AssistanceStatusActivity> screen = sendCall();
+        AssistanceStatusActivity status = screen.get();
+        TextView eta = status.findViewById(R.id.assistance__statusactivity_eta);
+        TextView statusText = status.findViewById(R.id.assistance__statusactivity_statustext);
+        waitFor(() -> eta.getText().toString().contains("20 Minuten")); // open -> on_the_way
+        assertEquals(View.GONE, statusText.getVisibility());
+        screen.pause().stop().start().resume(); // each start polls
+        waitFor(() -> statusText.getText().toString().equals("Ihr Pannenfahrer ist eingetroffen."));
+        assertEquals(View.GONE, eta.getVisibility());
+        screen.pause().stop().start().resume();
+        waitFor(() -> statusText.getText().toString().equals("Der Einsatz ist abgeschlossen."));
+        assertEquals(View.GONE, status.findViewById(R.id.assistance__statusactivity_cancel_btn).getVisibility());
+    }
+
+    @Test
+    public void theSummaryShowsTheSentCall() throws Exception {
+        AssistanceStatusActivity status = sendCall().get();
+        status.findViewById(R.id.assistance__statusactivity_summary_btn).performClick();
+        Intent intent = shadowOf(status).getNextStartedActivity();
+        AssistanceSummaryActivity summary = Robolectric.buildActivity(AssistanceSummaryActivity.class, intent).setup().get();
+        waitFor(() -> text(summary, R.id.assistance__userdataview_memberdata_telephone).equals("0664123456"));
+        assertEquals("Reifenpanne", text(summary, R.id.assistance__detailsview_callcause));
+        assertEquals("Mariahilfer Straße 2", text(summary, R.id.assistance__positionview_street));
+        assertEquals("Berger", text(summary, R.id.assistance__userdataview_memberdata_surename));
+    }
+
+    @Test
+    public void cancellingWithACauseEndsTheCall() throws Exception {
+        AssistanceStatusActivity status = sendCall().get();
+        waitFor(() -> text(status, R.id.assistance__statusactivity_eta).contains("Minuten"));
+        status.findViewById(R.id.assistance__statusactivity_cancel_btn).performClick();
+        IntentForResult select = shadowOf(status).getNextStartedActivityForResult();
+        AssistanceSelectCancelCauseActivity causes = Robolectric.buildActivity(
+                AssistanceSelectCancelCauseActivity.class, select.intent).setup().get();
+        ListView list = causes.getListView();
+        waitFor(() -> list.getChildCount() == 3);
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2)); // "Sonstiges"
+        assertTrue(causes.isFinishing());
+        shadowOf(status).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(causes).getResultIntent());
+        waitFor(status::isFinishing);
+    }
+
+    @Test
+    public void aCallStillOpenAtTheNextStartGoesStraightToItsStatus() throws Exception {
+        sendCall();
+        AssistanceStartActivity start = Robolectric.buildActivity(AssistanceStartActivity.class).setup().get();
+        waitFor(start::isFinishing);
+        assertEquals(AssistanceStatusActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDialerDialsTheHotline() {
+        AssistanceDialActivity dial = Robolectric.setupActivity(AssistanceDialActivity.class);
+        TextView national = dial.findViewById(R.id.container__dialeractivity_national_btn);
+        assertEquals(dial.getString(R.string.assistance__default_emergency_number), national.getText().toString());
+        assertEquals(View.GONE, dial.findViewById(R.id.container__dialeractivity_international_btn).getVisibility());
+        national.performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + national.getText(), call.getData().toString());
+        assertTrue(dial.isFinishing());
+    }
+
+    /** Records what a parser hands to its handler. */
+    static class Recorder implements UserVehiclesParserHandler, VehiclesParserHandler {
+        final List<Object> items = new ArrayList<>();
+        String status, text;
+
+        public void user_vehicle(Object v) { items.add(v); }
+        public void vehicleType(Object v) { items.add(v); }
+        public void status(String s) { status = s; }
+        public void text(String t) { text = t; }
+        public void cause(String c) { }
+    }
+
+    @Test
+    public void userVehiclesParserMakesUserVehicles() throws Exception {
+        String json = "{'status':'ok','user_vehicles':[{'id':7,'number_plate':{'district_code':'W',"
+                + "'registration_number':'12345A'},'make':{'id':1,'name':'VW'},'model':{'id':2,'name':'Golf'},"
+                + "'category':{'id':'M1','description':'PKW'},'first_registration_date':'2010-01-01T12:00:00.000Z'}]}";
+        Recorder handler = new Recorder();
+        assertTrue(new UserVehiclesParser(AssistanceDataManager.sJacksonFactory.createJsonParser(json.replace('\'', '"')),
+                RuntimeEnvironment.getApplication(), handler).parse());
+        UserVehicleImpl vehicle = (UserVehicleImpl) handler.items.get(0);
+        assertEquals("12345A", vehicle.getNumberPlate_RegistrationNumber());
+        assertEquals("VW Golf PKW", vehicle.getMake_Name() + " " + vehicle.getModel_Name() + " " + vehicle.getCategory_Description());
+        assertEquals(Long.valueOf(7), vehicle.get_id());
+        assertEquals("ok", handler.status);
+    }
+
+    @Test
+    public void vehiclesParserMakesVehicleTypesWithTheirModels() throws Exception {
+        String json = "{'status':'ok','text':'2 Marken','vehicle_types':[{'id':1,'name':'VW','models':"
+                + "[{'id':10,'name':'Golf'},{'id':11,'name':'Polo'}]},{'id':2,'name':'Seat','models':[]}]}";
+        Recorder handler = new Recorder();
+        assertTrue(new VehiclesParser(AssistanceDataManager.sJacksonFactory.createJsonParser(json.replace('\'', '"')),
+                RuntimeEnvironment.getApplication(), handler).parse());
+        assertEquals(2, handler.items.size());
+        VehicleTypeImpl vw = (VehicleTypeImpl) handler.items.get(0);
+        assertEquals("VW", vw.getName());
+        assertEquals("Polo", vw.getModels().get(1).getDescription());
+        assertEquals("ok", handler.status);
+        assertEquals("2 Marken", handler.text);
+    }
+}
