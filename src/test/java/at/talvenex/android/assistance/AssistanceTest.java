@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -22,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import at.talvenex.android.AppTest;
+import at.talvenex.android.FixedGeocoder;
 import at.talvenex.android.assistance.model.AssistanceDataManager;
 import at.talvenex.android.assistance.model.CallCauseModel;
 import at.talvenex.android.assistance.model.UserVehicleImpl;
@@ -49,8 +49,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 public class AssistanceTest extends AppTest {
 
@@ -153,17 +151,6 @@ public class AssistanceTest extends AppTest {
         return Robolectric.buildActivity(AssistanceStatusActivity.class, status).setup();
     }
 
-    /** ShadowGeocoder keeps its addresses per instance; the app makes a new Geocoder for each lookup. */
-    @Implements(Geocoder.class)
-    public static class FixedGeocoder {
-        static List<Address> sAddresses;
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return sAddresses;
-        }
-    }
-
     @Test
     @Config(shadows = FixedGeocoder.class)
     public void aCauseOpensTheFormPrefilledFromTheLinkWithThePositionFromAFixOrTheMap() throws Exception {
@@ -172,7 +159,7 @@ public class AssistanceTest extends AppTest {
         address.setLocality("Wien");
         address.setLatitude(48.2065);
         address.setLongitude(16.3705);
-        FixedGeocoder.sAddresses = Collections.singletonList(address);
+        FixedGeocoder.addresses = Collections.singletonList(address);
         AssistanceFormActivity form = openForm("Reifenpanne");
         assertEquals("Reifenpanne", text(form, R.id.assistance__detailsview_callcause));
         assertEquals("W-12345A", text(form, R.id.assistance__uservehicle_platenumber));

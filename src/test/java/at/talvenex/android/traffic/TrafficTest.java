@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.widget.EditText;
 import android.content.Intent;
 import android.graphics.Point;
@@ -19,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import at.talvenex.android.AppTest;
+import at.talvenex.android.FixedGeocoder;
 import at.talvenex.android.common.model.CommonDataManager;
 import at.talvenex.android.traffic.model.QOTManager;
 import at.talvenex.android.traffic.model.TIManager;
@@ -62,8 +62,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -431,19 +429,8 @@ public class TrafficTest extends AppTest {
         assertEquals(new GeoPoint(48208200, 16373800), map.getMapCenter());
     }
 
-    /** Robolectric's ShadowGeocoder answers per instance; the app makes its own Geocoder. */
-    @Implements(Geocoder.class)
-    public static class AnyGeocoder {
-        static List<Address> answer;
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return answer;
-        }
-    }
-
     @Test
-    @Config(shadows = AnyGeocoder.class)
+    @Config(shadows = FixedGeocoder.class)
     public void selectPositionReturnsTheTappedPointsAddress() throws Exception {
         Address linz = new Address(Locale.GERMANY);
         linz.setAddressLine(0, "Hauptplatz 1");
@@ -452,7 +439,7 @@ public class TrafficTest extends AppTest {
         linz.setCountryName("Österreich");
         linz.setLatitude(48.3059);
         linz.setLongitude(14.2862);
-        AnyGeocoder.answer = java.util.Collections.singletonList(linz);
+        FixedGeocoder.addresses = java.util.Collections.singletonList(linz);
         // no fix: the map shows Austria and only the tap asks for an address
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);

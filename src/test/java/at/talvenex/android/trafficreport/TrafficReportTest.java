@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import at.talvenex.android.AppTest;
+import at.talvenex.android.FixedGeocoder;
 import at.talvenex.android.trafficreport.model.TREngine;
 import at.talvenex.android.vw.R;
 import at.talvenex.android.widget.SelectPositionActivity;
@@ -43,8 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -53,19 +51,8 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 import backend.TrafficReportPaths;
 
-@Config(shadows = TrafficReportTest.PlacesGeocoder.class)
+@Config(shadows = FixedGeocoder.class)
 public class TrafficReportTest extends AppTest {
-
-    /** Robolectric's ShadowGeocoder keeps its addresses per instance; the app makes a new Geocoder each time. */
-    @Implements(Geocoder.class)
-    public static class PlacesGeocoder {
-        static List<Address> sAddresses;
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            return sAddresses;
-        }
-    }
 
     /** TREngine lives as long as the process; each test starts like a new process. */
     @Before
@@ -113,12 +100,12 @@ public class TrafficReportTest extends AppTest {
 
     @Test
     public void positionIsFoundAndCanBeChosenOnTheMap() throws Exception {
-        PlacesGeocoder.sAddresses = Arrays.asList(address("Stephansplatz 1", "1010 Wien"));
+        FixedGeocoder.addresses = Arrays.asList(address("Stephansplatz 1", "1010 Wien"));
         TRMainActivity form = launchForm(0, fix(48.2, 16.37));
         waitFor(() -> text(form, R.id.trafficreport__main_activity_position_progress_title).length() > 0);
         assertEquals("Stephansplatz 1, 1010 Wien", text(form, R.id.trafficreport__main_activity_position_progress_title));
 
-        PlacesGeocoder.sAddresses = Arrays.asList(address("Karlsplatz", "1040 Wien"));
+        FixedGeocoder.addresses = Arrays.asList(address("Karlsplatz", "1040 Wien"));
         form.findViewById(R.id.trafficreport__main_activity_selectposition_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
