@@ -73,7 +73,7 @@ public class TrafficTest extends AppTest {
     TrafficActivity activity;
     MapView map;
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitForFrames(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             // frames (drawing, which reports map moves) are due every few milliseconds
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -111,7 +111,7 @@ public class TrafficTest extends AppTest {
     void open() throws InterruptedException {
         activity = Robolectric.buildActivity(TrafficActivity.class).setup().get();
         map = activity.findViewById(R.id.traffic__mainactivity_mapview);
-        waitFor(() -> clusters().size() > 0);
+        waitForFrames(() -> clusters().size() > 0);
     }
 
     /** Starts the traffic map and shows Austria at zoom 6, as a user pans and zooms there. */
@@ -120,7 +120,7 @@ public class TrafficTest extends AppTest {
         map.getController().animateTo(new GeoPoint(47600000, 13500000));
         map.getController().setZoom(6);
         frame();
-        waitFor(() -> clusters().size() >= 5);
+        waitForFrames(() -> clusters().size() >= 5);
     }
 
     /** Draws the map as the screen would (the host draws no frames), so it reports its new region. */
@@ -203,7 +203,7 @@ public class TrafficTest extends AppTest {
         // Refresh: the server answers the known ETags with 304 and the map keeps its pins
         shadowOf(activity).clickMenuItem(R.id.traffic__mainactivity_menu_refresh);
         assertEquals(View.VISIBLE, wait.getVisibility());
-        waitFor(() -> wait.getVisibility() == View.GONE);
+        waitForFrames(() -> wait.getVisibility() == View.GONE);
         assertEquals("[E1, E2, E3, E4, E5, W1, W2]", shown().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_trafficdataoutdated_view).getVisibility());
     }
@@ -217,7 +217,7 @@ public class TrafficTest extends AppTest {
         // the fourth toggle is Baustelle
         ((android.view.ViewGroup) layers.findViewById(R.id.traffic__selectlayeroverlay_container)).getChildAt(3)
                 .findViewById(R.id.traffic__selectlayeroverlayitem_checkbox).performClick();
-        waitFor(() -> !shown().contains("E4"));
+        waitForFrames(() -> !shown().contains("E4"));
         // E5 is a jam as well as a construction site, so it stays
         assertEquals("[E1, E2, E3, E5, W1, W2]", shown().toString());
     }
@@ -234,7 +234,7 @@ public class TrafficTest extends AppTest {
 
         ClusterItem cluster = clusterOf("E1");
         tap(cluster.getPoint());
-        waitFor(() -> map.getZoomLevel() > 6);
+        waitForFrames(() -> map.getZoomLevel() > 6);
         assertTrue(map.getZoomLevel() > 6);
         assertEquals(cluster.getBoundingMapRegion().center, map.getMapCenter());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -319,7 +319,7 @@ public class TrafficTest extends AppTest {
         map.getController().animateTo(new GeoPoint(47070700, 15439500));
         map.getController().setZoom(10);
         frame();
-        waitFor(() -> rows(list, false).equals("[E2]"));
+        waitForFrames(() -> rows(list, false).equals("[E2]"));
         assertEquals("[E2]", rows(list, false));
     }
 
@@ -330,11 +330,11 @@ public class TrafficTest extends AppTest {
         AutoCompleteTextView search = activity.findViewById(R.id.traffic__mainactivity_searchfield);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setText("Li");
-        waitFor(() -> search.getAdapter() != null);
+        waitForFrames(() -> search.getAdapter() != null);
         assertEquals("Linz", search.getAdapter().getItem(0).toString());
         search.setText("Linz");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> "Linz, Österreich".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForFrames(() -> "Linz, Österreich".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(48306900, map.getMapCenter().getLatitudeE6(), 10);
         assertEquals(14285800, map.getMapCenter().getLongitudeE6(), 10);
 
@@ -343,7 +343,7 @@ public class TrafficTest extends AppTest {
         AutoCompleteTextView listSearch = list.findViewById(R.id.traffic__listactivity_searchfield);
         listSearch.setText("Graz");
         listSearch.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitFor(() -> !rows(list, false).contains("E1"));
+        waitForFrames(() -> !rows(list, false).contains("E1"));
         assertEquals("[W1, E2, W2]", rows(list, false));
     }
 
@@ -364,7 +364,7 @@ public class TrafficTest extends AppTest {
         openAustria();
         queryRoute("Wien", "Salzburg");
         View routeView = activity.findViewById(R.id.traffic__mainactivity_routeoverlay_view);
-        waitFor(() -> routeView.getVisibility() == View.VISIBLE && !shown().contains("E2")
+        waitForFrames(() -> routeView.getVisibility() == View.VISIBLE && !shown().contains("E2")
                 && map.getOverlays().stream().anyMatch(o -> o instanceof RouteItemizedOverlay));
         // the route passes E1 near Vienna and E4 on the A1; the webcam layer stays
         assertEquals("[E1, E4, W1, W2]", shown().toString());
@@ -373,7 +373,7 @@ public class TrafficTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility());
 
         routeView.findViewById(R.id.traffic__route_close_button).performClick();
-        waitFor(() -> shown().size() == 7);
+        waitForFrames(() -> shown().size() == 7);
         assertEquals(View.GONE, routeView.getVisibility());
         assertFalse(map.getOverlays().stream().anyMatch(o -> o instanceof RouteItemizedOverlay));
     }
@@ -382,10 +382,10 @@ public class TrafficTest extends AppTest {
     public void unknownPlaceGivesTheRouteErrorAndLeavesRouteMode() throws Exception {
         openAustria();
         queryRoute("Wien", "Atlantis");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForFrames(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.traffic__mainactivity_route_error),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        waitFor(() -> activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility() == View.GONE);
+        waitForFrames(() -> activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_waitfordata_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_routeoverlay_view).getVisibility());
         assertEquals(7, shown().size());
@@ -412,7 +412,7 @@ public class TrafficTest extends AppTest {
             }
         }
         controller.pause().stop();
-        waitFor(() -> timers() == before);
+        waitForFrames(() -> timers() == before);
         controller.restart().start().resume();
         assertEquals(before, timers());
     }
@@ -448,7 +448,7 @@ public class TrafficTest extends AppTest {
         select.findViewById(R.id.container__ok_btn).performClick();
         assertFalse(select.isFinishing());
         tap(new GeoPoint(48305900, 14286200));
-        waitFor(() -> ((TextView) select.findViewById(R.id.container__change_position_address)).getText().toString().contains("Linz"));
+        waitForFrames(() -> ((TextView) select.findViewById(R.id.container__change_position_address)).getText().toString().contains("Linz"));
         select.findViewById(R.id.container__ok_btn).performClick();
         Intent result = shadowOf(select).getResultIntent();
         assertEquals("Hauptplatz 1", result.getStringExtra(SelectPositionActivity.POSITION_STREET));
