@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
-import java.time.LocalTime;
-
 class ParkingPaths {
 
     static void register(HttpServer server) {
@@ -44,32 +42,11 @@ class ParkingPaths {
             BackendServer.sendWithEtag(exchange, new Gson().toJson(all));
         });
 
-        // free lots per garage, a share of its capacities that changes with the current minute
-        BackendServer.authenticated(server, "/parking/utilisation.json", exchange -> {
-            int minute = LocalTime.now().getMinute();
-            JsonArray list = new JsonArray();
-            for (JsonElement site : JsonParser.parseString(BackendServer.data("parking-garages.json"))
-                    .getAsJsonObject().getAsJsonArray("parking_sites")) {
-                JsonObject garage = site.getAsJsonObject();
-                JsonObject capacity = garage.getAsJsonObject("capacity");
-                int percent = 20 + (minute * 7 + garage.get("id").getAsString().length()) % 60;
-                JsonObject free = new JsonObject();
-                free.addProperty("id", garage.get("id").getAsString());
-                for (String kind : new String[] { "passenger_car", "lorry", "bus" }) {
-                    int total = capacity.has(kind) ? capacity.get(kind).getAsInt() : 0;
-                    free.addProperty(kind, total * percent / 100);
-                }
-                free.addProperty("charging_stations",
-                        capacity.has("has_charging_station") && capacity.get("has_charging_station").getAsBoolean() ? 1 : 0);
-                list.add(free);
-            }
-            JsonObject body = new JsonObject();
-            body.add("utilisations", list);
-            BackendServer.sendWithEtag(exchange, new Gson().toJson(body));
-        });
+        // free lots per garage id and kind, as the data file lists them
+        BackendServer.authenticated(server, "/parking/utilisation.json", exchange ->
+                BackendServer.sendWithEtag(exchange, BackendServer.data("parking-utilisation.json")));
     }
 
-    /** Google's geocoder for the place search, from a small gazetteer: the first place whose name the address contains. */
     /** One value of Google's encoded polyline format (1e-5 degrees, 5-bit chunks from the low end). */
     private static String encode(double degrees) {
         int value = (int) Math.round(degrees * 1e5);

@@ -23,6 +23,7 @@ import android.graphics.Path;
 import android.widget.ListView;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
@@ -315,11 +316,29 @@ public class ParkingTest extends AppTest {
                 texts(details.findViewById(R.id.parking__details_prices_shortterm_container)));
         List<String> capacities = texts(details.findViewById(R.id.parking__details_capacities_container));
         assertEquals("Autos", capacities.get(0));
-        assertTrue(capacities.get(1), capacities.get(1).matches("250 \\(\\d+ frei\\)"));
+        assertEquals("250 (86 frei)", capacities.get(1));
         List<String> hours = texts(details.findViewById(R.id.parking__details_openinghours_container));
         assertEquals(Arrays.asList("Montag", "6.00-22.00", "Dienstag"), hours.subList(0, 3));
         assertEquals(Arrays.asList("Samstag", "6.00-22.00"), hours.subList(10, 12));
         assertEquals(12, hours.size());
+    }
+
+    @Test
+    public void freeLotsStayWhenTheMapIsOpenedAgainWithUnchangedUtilisation() throws Exception {
+        startMap().finish();
+        // the engine keeps its data; the second load gets 304 for the unchanged utilisation
+        ParkingMainActivity activity = startMap();
+        List<String> capacities = texts(openDetails(activity, at(48.1966, 16.3376)).findViewById(R.id.parking__details_capacities_container));
+        assertEquals("250 (86 frei)", capacities.get(1));
+
+        show(activity, at(48.2000, 16.3550), 12);
+        ParkingListActivity garages = startList(activity, R.id.parking__main_activity_listBtn);
+        assertEquals(Arrays.asList("86", "230", "120", "12", "0"), rows(garages, R.id.parking__list_item_utilisation));
+        ListView list = (ListView) garages.findViewById(R.id.parking__list_activity_list);
+        // Stephansplatz, 12 of 400 free, is nearly full: its badge is red
+        View stephansplatz = list.getAdapter().getView(3, null, list).findViewById(R.id.parking__list_item_utilisation);
+        assertEquals(activity.getResources().getColor(R.color.parking__utilisation_red),
+                ((ColorDrawable) stephansplatz.getBackground()).getColor());
     }
 
     @Test

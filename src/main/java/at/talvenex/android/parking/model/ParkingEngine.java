@@ -376,11 +376,9 @@ public class ParkingEngine {
 				mGarages.put(g.getId(), g);
 			}
 		}
-		// Applies utilisation that arrived while garages were loading; that step must come after
-		// the map is filled.
-		if (mPendingUtilisation) {
-			applyUtilisationToGarages();
-		}
+		// Applies the stored utilisation to the new garage objects, also when it arrived while
+		// garages were loading or was unchanged (304); that step must come after the map is filled.
+		applyUtilisationToGarages();
 		// Cleared before notifying, so observers see that garages are no longer loading.
 		mIsLoadingGarages = false;
 		notifyObserversDataInvalidated(ParkingDataType.GARAGE);
