@@ -30,6 +30,9 @@ public class BackendServer {
     static final String USER = "talvenex";
     static final String PASS = "motorclub";
 
+    /** The folder of the data files. */
+    static final Path DATA = Paths.get("stubs", "server", "data");
+
     private static HttpServer sServer;
 
     public static void main(String[] args) throws IOException {
@@ -122,8 +125,7 @@ public class BackendServer {
 
     /** A data file of stubs/server/data, as text. */
     static String data(String name) throws IOException {
-        Path dir = Paths.get("stubs", "server", "data");
-        return new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(DATA.resolve(name)), StandardCharsets.UTF_8);
     }
 
     static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
@@ -146,7 +148,12 @@ public class BackendServer {
      * If-None-Match names that ETag.
      */
     static void sendWithEtag(HttpExchange exchange, String json) throws IOException {
-        String etag = "\"" + sha1(json) + "\"";
+        sendWithEtag(exchange, json, "");
+    }
+
+    /** The same, with an ETag that also changes with the given Last-Modified, as a file server's does. */
+    static void sendWithEtag(HttpExchange exchange, String json, String lastModified) throws IOException {
+        String etag = "\"" + sha1(lastModified + json) + "\"";
         exchange.getResponseHeaders().set("ETag", etag);
         if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
             exchange.sendResponseHeaders(304, -1);

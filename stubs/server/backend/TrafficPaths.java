@@ -1,6 +1,6 @@
-// Traffic area of the backend replacement: events (ETag/304, Last-Modified), QOTs, webcams and a
-// page or image per webcam, events along a posted route, and Google's directions and geocoding
-// over a small gazetteer (stubs/server/data/traffic-*.json).
+// Traffic area of the backend replacement: events (ETag/304, Last-Modified from their file), QOTs,
+// webcams and a page or image per webcam, events along a posted route, and Google's directions and
+// geocoding over a small gazetteer (stubs/server/data/traffic-*.json).
 package backend;
 
 import com.google.gson.Gson;
@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -30,7 +31,7 @@ final class TrafficPaths {
     static final String BASE = "http://127.0.0.1:" + BackendServer.PORT;
     static final DateTimeFormatter HTTP_DATE =
             DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).withZone(ZoneOffset.UTC);
-    /** The events were last modified when the server loaded them. */
+    /** The events' start times count from the moment the server loaded them. */
     static final ZonedDateTime LOADED = ZonedDateTime.now(ZoneOffset.UTC);
 
     private TrafficPaths() {
@@ -38,8 +39,10 @@ final class TrafficPaths {
 
     static void register(HttpServer server) {
         BackendServer.authenticated(server, "/traffic/events.json", exchange -> {
-            exchange.getResponseHeaders().set("Last-Modified", HTTP_DATE.format(LOADED));
-            BackendServer.sendWithEtag(exchange, events());
+            // the events were last modified when their data file was
+            String modified = HTTP_DATE.format(Files.getLastModifiedTime(BackendServer.DATA.resolve("traffic-events.json")).toInstant());
+            exchange.getResponseHeaders().set("Last-Modified", modified);
+            BackendServer.sendWithEtag(exchange, events(), modified);
         });
         BackendServer.authenticated(server, "/traffic/qots.json", exchange -> {
             JsonArray out = new JsonArray();

@@ -51,6 +51,12 @@ import at.talvenex.android.traffic.model.TrafficWebcamModel;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
+import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -94,6 +100,14 @@ public class TrafficTest extends AppTest {
                 }
             }
         }
+    }
+
+    static final Path EVENTS = Paths.get("stubs", "server", "data", "traffic-events.json");
+
+    /** The events' Last-Modified is their data file's time: they count as current unless a test dates them back. */
+    @Before
+    public void eventsAreCurrent() throws Exception {
+        Files.setLastModifiedTime(EVENTS, FileTime.from(Instant.now()));
     }
 
     @Before
@@ -206,6 +220,30 @@ public class TrafficTest extends AppTest {
         waitForFrames(() -> wait.getVisibility() == View.GONE);
         assertEquals("[E1, E2, E3, E4, E5, W1, W2]", shown().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.traffic__mainactivity_trafficdataoutdated_view).getVisibility());
+    }
+
+    /** Refreshes from the map's menu and waits until the wait overlay is gone. */
+    void refresh() throws InterruptedException {
+        View wait = activity.findViewById(R.id.traffic__mainactivity_waitfordata_view);
+        shadowOf(activity).clickMenuItem(R.id.traffic__mainactivity_menu_refresh);
+        waitForFrames(() -> wait.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void eventsUnchangedForMoreThanAnHourShowTheOutdatedBanner() throws Exception {
+        open();
+        View outdated = activity.findViewById(R.id.traffic__mainactivity_trafficdataoutdated_view);
+        FileTime was = Files.getLastModifiedTime(EVENTS);
+        try {
+            Files.setLastModifiedTime(EVENTS, FileTime.from(Instant.now().minus(Duration.ofHours(2))));
+            refresh();
+            assertEquals(View.VISIBLE, outdated.getVisibility());
+            Files.setLastModifiedTime(EVENTS, FileTime.from(Instant.now()));
+            refresh();
+            assertEquals(View.GONE, outdated.getVisibility());
+        } finally {
+            Files.setLastModifiedTime(EVENTS, was);
+        }
     }
 
     @Test
