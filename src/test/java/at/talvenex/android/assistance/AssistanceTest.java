@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +18,13 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import at.talvenex.android.AppTest;
 import at.talvenex.android.FixedGeocoder;
+import at.talvenex.android.PlatformDialogs;
 import at.talvenex.android.assistance.model.AssistanceDataManager;
 import at.talvenex.android.assistance.model.CallCauseModel;
 import at.talvenex.android.assistance.model.UserVehicleImpl;
@@ -30,8 +33,11 @@ import at.talvenex.android.assistance.parser.UserVehiclesParser;
 import at.talvenex.android.assistance.parser.UserVehiclesParserHandler;
 import at.talvenex.android.assistance.parser.VehiclesParser;
 import at.talvenex.android.assistance.parser.VehiclesParserHandler;
+import at.talvenex.android.view.MapSnippetImageView;
 import at.talvenex.android.vw.R;
 import at.talvenex.android.widget.SelectPositionActivity;
+
+import com.google.android.maps.GeoPoint;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -165,6 +171,41 @@ public class AssistanceTest extends AppTest {
 
         pickPosition(form);
         assertEquals("Mariahilfer Straße 2", text(form, R.id.assistance__positionview_street));
+    }
+
+    /** Types street and city into the form's position dialog and confirms it. */
+    static void typeAddress(AssistanceFormActivity form, String street, String city) {
+        form.findViewById(R.id.assistance__positionview_street).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.assistance__changepositiondialog_street)).setText(street);
+        ((EditText) dialog.findViewById(R.id.assistance__changepositiondialog_city)).setText(city);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    @Config(shadows = {FixedGeocoder.class, PlatformDialogs.class})
+    public void aTypedAddressBecomesThePositionAndAnUnknownOneIsNotFound() throws Exception {
+        Address place = new Address(Locale.GERMANY);
+        place.setAddressLine(0, "Schwarzenbergplatz 1");
+        place.setPostalCode("1010");
+        place.setLocality("Wien");
+        place.setLatitude(48.2005);
+        place.setLongitude(16.3745);
+        FixedGeocoder.addresses = Collections.singletonList(place);
+        AssistanceFormActivity form = openForm("Reifenpanne");
+        MapSnippetImageView snippet = form.findViewById(R.id.assistance__formactivity_mapsnippet);
+
+        typeAddress(form, "Schwarzenbergplatz 1", "Wien");
+        waitFor(() -> text(form, R.id.assistance__positionview_street).equals("Schwarzenbergplatz 1"));
+        assertEquals("1010", text(form, R.id.assistance__positionview_zip));
+        assertEquals("Wien", text(form, R.id.assistance__positionview_city));
+        assertEquals(new GeoPoint(48200500, 16374500), snippet.getCenter());
+
+        typeAddress(form, "Nirgendwo 9", "Wien");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && form.getString(
+                R.string.assistance__addressnotfounddialog_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals("Schwarzenbergplatz 1", text(form, R.id.assistance__positionview_street));
+        assertEquals(new GeoPoint(48200500, 16374500), snippet.getCenter());
     }
 
     @Test
