@@ -93,8 +93,6 @@ public class ParkingEngine {
 	
 	private boolean mIsLoadingZones = false;
 	
-	private boolean mPendingUtilisation = false;
-
 	// runs the refresh tasks in the background
 	private ExecutorService mExecutor = Executors.newCachedThreadPool();
 	
@@ -214,8 +212,8 @@ public class ParkingEngine {
 		mIsLoadingGarages = true;
 		mExecutor.execute(new RefreshGaragesTask(mContext,
 				mGarageRefreshHandler, ignoreEtag));
-		// Utilisation may arrive before the garages; rebuildUtilisations() then defers it through
-		// mPendingUtilisation.
+		// Utilisation may arrive before the garages; rebuildUtilisations() then only stores it and
+		// the garage rebuild applies it.
 		mExecutor.execute(new RefreshRTUtilisationTask(mContext, mUtilisationRefreshHandler, ignoreEtag));
 		mIsLoadingZones = true;
 		mExecutor.execute(new RefreshParkingZones(mContext, mParkingZonesRefreshHandler, ignoreEtag));
@@ -394,8 +392,6 @@ public class ParkingEngine {
 		if (! mIsLoadingGarages) {
 			applyUtilisationToGarages();
 			notifyObserversDataChanged(ParkingDataType.GARAGE);
-		} else {
-			mPendingUtilisation = true;
 		}
 	}
 	
@@ -409,7 +405,6 @@ public class ParkingEngine {
 			if (g != null)
 				g.setFreePassengerCarParkingLots(gRTU.getPassengerCar());
 		}
-		mPendingUtilisation = false;
 	}
 	
 	private void clearUtilisation() {
