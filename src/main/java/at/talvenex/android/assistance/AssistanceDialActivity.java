@@ -52,7 +52,6 @@ public class AssistanceDialActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					showDialer(internationalPhoneNumber);
-					finish();
 				}
 			});
 		} else {
@@ -71,7 +70,6 @@ public class AssistanceDialActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				showDialer(nationalPhoneNumber);
-				finish();
 			}
 		});
 		
@@ -85,6 +83,7 @@ public class AssistanceDialActivity extends Activity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			getApplicationContext().startActivity(intent);
+			finish();
 		} catch (ActivityNotFoundException e) {
 			ErrorReporter.getInstance().handleSilentException(e);
 			try {
