@@ -160,6 +160,9 @@ public class AssistanceStatusActivity extends Activity {
 	public void onCancelBtnClicked(final View v) {
 
 		// if cancelable open up next screen. Otherwise let the user know he cannot cancel.
+		if (this.mCall == null) {
+			return;
+		}
 		if (this.mCall.isCancelable()) {
 			// Polling stays paused while the cause screen is open. onActivityResult later resumes
 			// it or sends the cancel request.
@@ -204,7 +207,7 @@ public class AssistanceStatusActivity extends Activity {
 	public void onBackToVWBtnClicked(final View v) {
 
 		// Nothing happens when the call has no rebound address.
-		if (this.mCall.getReboundWebAddress() != null) {
+		if (this.mCall != null && this.mCall.getReboundWebAddress() != null) {
 			Intent rebound = new Intent();
 			rebound.setAction(Intent.ACTION_VIEW);
 			rebound.setData(Uri.parse(this.mCall.getReboundWebAddress().toString()));
@@ -237,6 +240,7 @@ public class AssistanceStatusActivity extends Activity {
 		switch(msg.arg2) {
 		case 1009:
 			this.mProgressDialog.cancel();
+			startPollTimer();
 			// present pop up message saying, unable to cancel immediately. possibly you can call dabei.
 
 			showCancelFailedDialog(addition);
@@ -283,6 +287,7 @@ public class AssistanceStatusActivity extends Activity {
 				finish();
 				break;
 			default:
+				startPollTimer();
 				showCancelFailedDialog("");
 				break;
 			}
@@ -525,7 +530,9 @@ public class AssistanceStatusActivity extends Activity {
 			case TIME_TO_POLL:
 				// remove all polling messages so they do not start accumulating
 				this.removeMessages(TIME_TO_POLL);
-				AssistanceStatusActivity.this.mCall.pollStatus(AssistanceStatusActivity.this.mHandler);
+				if (AssistanceStatusActivity.this.mCall != null) {
+					AssistanceStatusActivity.this.mCall.pollStatus(AssistanceStatusActivity.this.mHandler);
+				}
 				break;
 			}
 		}
