@@ -300,7 +300,7 @@ public class AssistanceCallImpl extends AssistanceImpl implements AssistanceCall
 
 	@Override
 	public boolean cancelStatusPoll() {
-		return mPollStatusTask.cancel(true);
+		return mPollStatusTask != null && mPollStatusTask.cancel(true);
 	}
 
 	@Override
