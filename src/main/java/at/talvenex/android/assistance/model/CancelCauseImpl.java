@@ -30,7 +30,7 @@ public class CancelCauseImpl extends AssistanceImpl implements CancelCauseModel 
 	protected void fieldsToContentValues(ContentValues cv) {
 		super.fieldsToContentValues(cv);
 		cv.put(C_TITLE, mTitle);
-		cv.put(C_ISOLD, 0);
+		cv.put(C_ISOLD, mIsOld);
 	}
 
 	public String getTitle() {
