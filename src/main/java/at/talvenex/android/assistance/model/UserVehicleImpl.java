@@ -57,8 +57,8 @@ public class UserVehicleImpl extends AssistanceImpl implements UserVehicleModel 
 		mModel_Name = c.getString(c.getColumnIndex(C_MODEL__NAME));
 		mCategory_Id = c.getString(c.getColumnIndex(C_CATEGORY__ID));
 		mCategory_Description = c.getString(c.getColumnIndex(C_CATEGORY__DESCRIPTION));
-		// A NULL date column reads as 0 and becomes the epoch (1970-01-01), never null.
-		mFirstRegistrationDate = new Date(c.getLong(c.getColumnIndex(C_FIRST_REGISTRATION_DATE)));
+		// A NULL date column loads as null.
+		mFirstRegistrationDate = c.isNull(c.getColumnIndex(C_FIRST_REGISTRATION_DATE)) ? null : new Date(c.getLong(c.getColumnIndex(C_FIRST_REGISTRATION_DATE)));
 		mColor = c.getString(c.getColumnIndex(C_COLOR));
 		mCustomCar = c.getInt(c.getColumnIndex(C_CUSTOM_CAR));		
 	}
