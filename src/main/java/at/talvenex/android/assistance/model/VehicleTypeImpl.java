@@ -89,8 +89,10 @@ public class VehicleTypeImpl extends AssistanceImpl implements VehicleTypeModel 
 	 * ends up linked.
 	 */
 	public void setModels(List<VehicleTypeModelImpl> mModels) {
-		for (VehicleTypeModelImpl v : mModels) {
-			v.setVehicleTypeId(m_id);
+		if (mModels != null) {
+			for (VehicleTypeModelImpl v : mModels) {
+				v.setVehicleTypeId(m_id);
+			}
 		}
 		this.mModels = mModels;
 	}
