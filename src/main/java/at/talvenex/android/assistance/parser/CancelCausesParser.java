@@ -214,7 +214,7 @@ public class CancelCausesParser {
 	}
 
 	public final boolean recovering() {
-		return this.yyerrstatus_ == 0;
+		return this.yyerrstatus_ != 0;
 	}
 
 	private int yyaction(int yyn, YYStack yystack, int yylen) {
