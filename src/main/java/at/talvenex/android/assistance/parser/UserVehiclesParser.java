@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -224,7 +225,7 @@ public class UserVehiclesParser {
      * Return whether error recovery is being done.
      */
     public final boolean recovering() {
-        return yyerrstatus_ == 0;
+        return yyerrstatus_ != 0;
     }
 
     private final int yylex() throws IOException {
@@ -244,6 +245,7 @@ public class UserVehiclesParser {
         // Leniency lets out-of-range fields roll over instead of failing, so a month of 13 becomes
         // January of the following year.
         mFirstRegistrationDateFormat.setLenient(true);
+        mFirstRegistrationDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.yylexer = yylexer;
         this.context = context;
         this.handler = handler;
@@ -253,6 +255,7 @@ public class UserVehiclesParser {
     // input after the document, so nextToken() must return null once the document is complete.
     public UserVehiclesParser(JsonParser jacksonLexer, Context context, UserVehiclesParserHandler handler) {
         mFirstRegistrationDateFormat.setLenient(true);
+        mFirstRegistrationDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         this.yylexer = new YYLexer(jacksonLexer);
         this.context = context;
         this.handler = handler;
