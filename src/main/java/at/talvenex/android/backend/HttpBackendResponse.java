@@ -104,7 +104,7 @@ public class HttpBackendResponse {
     }
     
     public Locale getLocale() {
-    	return mResponse.getLocale();
+    	return (isGarbage) ? Locale.getDefault() : mResponse.getLocale();
     }
 
     public enum GarbageEnum {
