@@ -14,6 +14,7 @@ import at.talvenex.android.model.ModelHandler;
 import at.talvenex.android.util.Log;
 import at.talvenex.android.vw.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.codehaus.jackson.JsonParser;
@@ -102,7 +103,7 @@ public class CancelAssistanceCallTask extends AsyncTask<Void, Void, Void>
                     
                     final AssistanceCallStatusParser parser = new AssistanceCallStatusParser(jacksonLexer, mContext, handler);
 
-                    // This result is only logged. The status checks below overwrite error.
+                    // A parse failure keeps error set unless the status reports maintenance.
                     if(parser.parse())
                     {
                         error = false;
@@ -134,8 +135,8 @@ public class CancelAssistanceCallTask extends AsyncTask<Void, Void, Void>
                             // finally block.
                             error = true;
                         }
-                    } else {
-                        // A missing status counts as success here.
+                    } else if(!error) {
+                        // A missing status counts as success here when parsing succeeded.
                         error = false;
                         if(mCallback != null)
                         {
@@ -151,6 +152,17 @@ public class CancelAssistanceCallTask extends AsyncTask<Void, Void, Void>
                 }
             }
         } finally {
+            if(instream != null)
+            {
+                try
+                {
+                    instream.close();
+                }
+                catch(IOException e)
+                {
+                    Log.w(this, e);
+                }
+            }
             // Runs on every path inside the try, including exceptions and a missing stream, so
             // those still produce one error message.
             if(mCallback != null && error)
