@@ -14,6 +14,7 @@ import at.talvenex.android.model.ModelHandler;
 import at.talvenex.android.util.Log;
 import at.talvenex.android.vw.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.codehaus.jackson.JsonParser;
@@ -43,6 +44,7 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
     {
         // Starts true. Only a non-failed status or a maintenance status clears it.
         boolean error = true;
+        boolean cancelSent = false;
         
         final TalvenexHttpBackend backend = TalvenexHttpBackend.instance(mContext);
         final HttpBackendRequest request = new HttpBackendRequest(mContext);
@@ -87,7 +89,7 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                     
                     final AssistanceCallStatusParser parser = new AssistanceCallStatusParser(jacksonLexer, mContext, handler);
 
-                    // This result is only logged. The status checks below decide error unless the
+                    // A parse failure keeps error set unless the status reports maintenance or the
                     // task was cancelled.
                     if(parser.parse())
                     {
@@ -107,6 +109,7 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                         if(mCallback != null)
                         {
                             mCallback.sendMessage(mCallback.obtainMessage(4, 1007, 0));
+                            cancelSent = true;
                         }
                     } else {
                         /* response from talvenex backend: */
@@ -126,8 +129,8 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                                 /* status is failed, but not failed because of maintenance */
                                 error = true;
                             }
-                        } else {
-                            // A missing status counts as success.
+                        } else if(!error) {
+                            // A missing status counts as success when parsing succeeded.
                             error = false;
                             /* status not failed, no error, do callback */
                             if(mCallback != null)
@@ -145,6 +148,17 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                 }
             }
         } finally {
+            if(instream != null)
+            {
+                try
+                {
+                    instream.close();
+                }
+                catch(IOException e)
+                {
+                    Log.w(this, e);
+                }
+            }
             /* no callback at all when there was no response stream */
             if(mCallback != null && instream != null)
             {
@@ -152,7 +166,10 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                 // nothing more is sent.
                 if(isCancelled() == true)
                 {
-                    mCallback.sendMessage(mCallback.obtainMessage(4, 1007, 0));
+                    if(!cancelSent)
+                    {
+                        mCallback.sendMessage(mCallback.obtainMessage(4, 1007, 0));
+                    }
                 } else if(error){
                     mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1007));
                 }
