@@ -23,6 +23,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.TeeInputStream;
 
 import pepper.android.content.SharedPreferences;
@@ -68,6 +69,7 @@ public class RefreshGaragesTask implements Runnable {
 			// 5xx and 4xx are checked before 304. Both report what=2 with arg2=1015, and neither
 			// touches the cache. Any other status, not only 200, reaches the parse branch.
 			if (status_code >= 500 && status_code < 600) {
+				IOUtils.closeQuietly(instream);
 				if (mCallback != null) {
 					mCallback.sendMessage(mCallback.obtainMessage(
 							2,
@@ -75,6 +77,7 @@ public class RefreshGaragesTask implements Runnable {
 							1015));
 				}
 			} else if (status_code >= 400 && status_code < 500) {
+				IOUtils.closeQuietly(instream);
 				if (mCallback != null) {
 					mCallback.sendMessage(mCallback.obtainMessage(
 							2,
@@ -83,6 +86,7 @@ public class RefreshGaragesTask implements Runnable {
 				}
 			}
 			else if (status_code == 304 || (!mIgnoreEtag && oldEtag != null && oldEtag.equals(newEtag))) {
+				IOUtils.closeQuietly(instream);
 				// cached file is missing or corrupt: invalidate the etag and fetch again
 				if (!restoreFromFileAndSendMessages()) {
 					// Overwriting the stored etag makes the recursive run() send a value that
@@ -142,7 +146,9 @@ public class RefreshGaragesTask implements Runnable {
 		// A failed parse falls back to the last cached file so listeners still get data. It
 		// returns false so the new etag is not stored.
 		if (jsonResponse == null) {
-			restoreFromFileAndSendMessages();
+			if (!restoreFromFileAndSendMessages() && !mContext.getFileStreamPath(PARKING_GARAGES_FILE_NAME).exists() && mCallback != null) {
+				mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1015));
+			}
 			result = false;
 		} else {
 			sendJsonResponseMessages(jsonResponse);
@@ -178,6 +184,9 @@ public class RefreshGaragesTask implements Runnable {
 			Log.w(this, "exception parsing saved json file content:");
 			Log.w(this, e);
 		}
+		try {
+			reader.close();
+		} catch (IOException e) {}
 		if (jsonResponse == null) {
 			Log.w(this, "no data or data corrupt in saved json file");
 
