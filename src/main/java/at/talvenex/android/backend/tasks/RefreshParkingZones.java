@@ -24,6 +24,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.TeeInputStream;
 
 import pepper.android.content.SharedPreferences;
@@ -71,8 +72,14 @@ public class RefreshParkingZones implements Runnable {
 			// the exception reaches the catch block and becomes a failure message.
 			if (status_code == 304 || (oldEtag != null && oldEtag.length() > 0 && oldEtag.equals(newEtag))) {
 
+				IOUtils.closeQuietly(instream);
 				instream = mContext.openFileInput(PARKING_ZONES_FILE_NAME);
-				JsonParkingZonesResponse jsonResponse = parse(instream);
+				JsonParkingZonesResponse jsonResponse;
+				try {
+					jsonResponse = parse(instream);
+				} finally {
+					instream.close();
+				}
 				if (jsonResponse == null) {
 					Log.w(this, "no data in json response");
 					throw new Exception("no data in json");
@@ -97,6 +104,7 @@ public class RefreshParkingZones implements Runnable {
 			// arg1 is 105 for 5xx and 104 for 4xx, with the status code in obj. Anything else,
 			// including 200 without a body, gets -1.
 			if (status_code != 200 || instream == null) {
+				IOUtils.closeQuietly(instream);
 				if (mCallback != null) {
 					Message msg = mCallback.obtainMessage();
 					msg.what = 2;
@@ -115,14 +123,17 @@ public class RefreshParkingZones implements Runnable {
 				return;
 			}
 
-			saveEtag(newEtag);
-
 			FileOutputStream fos = mContext.openFileOutput(PARKING_ZONES_FILE_NAME, Context.MODE_PRIVATE);
 			// The cache file is rewritten while the response is parsed, so it holds exactly the
 			// bytes Gson consumed.
-			TeeInputStream teeInStream = new TeeInputStream(instream, fos);
+			TeeInputStream teeInStream = new TeeInputStream(instream, fos, true);
 
-			JsonParkingZonesResponse jsonResponse = parse(teeInStream);
+			JsonParkingZonesResponse jsonResponse;
+			try {
+				jsonResponse = parse(teeInStream);
+			} finally {
+				teeInStream.close();
+			}
 			if (jsonResponse == null) {
 				Log.w(this, "no data in json response");
 				throw new Exception("no data in json");
@@ -132,6 +143,8 @@ public class RefreshParkingZones implements Runnable {
 			for (JsonParkingZonesResponse.JsonParkingZone zone : jsonResponse.parking_zones) {
 				allZones.addAll(zone.zones);
 			}
+
+			saveEtag(newEtag);
 
 			Log.d(this, "Got " + allZones.size() + " Parking Zones");
 			if (mCallback != null) {
