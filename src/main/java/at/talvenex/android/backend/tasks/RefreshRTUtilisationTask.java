@@ -80,8 +80,6 @@ public class RefreshRTUtilisationTask implements Runnable {
 				throw new Exception("server error");
 			}
 
-			saveEtag(newEtag);
-
 			JsonParser jacksonLexer = JsonFactory.getInstance().createJsonParser(instream);
 			RTUtilisationParserHandler handler = new RTUtilisationParserHandler() {
 				@Override
@@ -91,9 +89,14 @@ public class RefreshRTUtilisationTask implements Runnable {
 				}
 			};
 
-			RTUtilisationParser parser = new RTUtilisationParser(jacksonLexer, mContext, handler);
-			parser.parse();
-			jacksonLexer.close();
+			try {
+				RTUtilisationParser parser = new RTUtilisationParser(jacksonLexer, mContext, handler);
+				parser.parse();
+			} finally {
+				jacksonLexer.close();
+			}
+
+			saveEtag(newEtag);
 
 			if (mCallback != null) {
 				Message msg = mCallback.obtainMessage();
