@@ -65,6 +65,7 @@ public class RefreshTrafficInformationsForTrafficRouteTask extends AsyncTask<Voi
 			
 			final InputStream instream = response.getInputStream();
 			final JsonParser jacksonLexer = DataManager.sJacksonFactory.createJsonParser(instream);
+			try {
 			 
 			TIForRouteParserHandler handler = new TIForRouteParserHandler() {
 				@Override
@@ -79,7 +80,9 @@ public class RefreshTrafficInformationsForTrafficRouteTask extends AsyncTask<Voi
 			Log.v(this, "start parsing");
 			result &= parser.parse();
 			Log.v(this, "finished parsing");
-			jacksonLexer.close();
+			} finally {
+				jacksonLexer.close();
+			}
 						
 		} catch (Exception e) {
 			Log.e(this, e);
