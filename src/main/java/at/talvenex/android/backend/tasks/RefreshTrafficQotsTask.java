@@ -114,29 +114,33 @@ public class RefreshTrafficQotsTask extends AsyncTask<Void, Void, Void> {
         Log.v(this, "QOT instream = " + instream);
 
         if (status_code == 200 && instream != null) {
-            // The new ETag is stored before parsing, so a later parse failure does not undo it.
-            saveEtag(newEtag);
+            // The new ETag is stored only after parsing, so a parse failure does not keep it.
             final JsonParser jacksonLexer = DataManager.sJacksonFactory.createJsonParser(instream);
+            try {
+                TrafficQotsParserHandler handler = new TrafficQotsParserHandler() {
+                    @Override
+                    public void traffic_qot(TrafficQotImpl mTrafficQot) {
+                        mQotMan.addQot(mTrafficQot);
+                        qotCount++;
+                    }
+                };
 
-            TrafficQotsParserHandler handler = new TrafficQotsParserHandler() {
-                @Override
-                public void traffic_qot(TrafficQotImpl mTrafficQot) {
-                    mQotMan.addQot(mTrafficQot);
-                    qotCount++;
-                }
-            };
+                // The manager is cleared only once a 200 body is in hand, so an unchanged or failed
+                // request keeps the previous QOTs.
+                mQotMan.clear();
+                TrafficQotsParser parser = new TrafficQotsParser(jacksonLexer, mContext, handler);
 
-            // The manager is cleared only once a 200 body is in hand, so an unchanged or failed
-            // request keeps the previous QOTs.
-            mQotMan.clear();
-            TrafficQotsParser parser = new TrafficQotsParser(jacksonLexer, mContext, handler);
-
-            Log.v(this, "start QOT parsing");
-            result &= parser.parse();
-            Log.v(this, "finished QOT parsing");
-            jacksonLexer.close();
-            // Reached only when parsing did not throw.
-            mQotMan.refreshed();
+                Log.v(this, "start QOT parsing");
+                result &= parser.parse();
+                Log.v(this, "finished QOT parsing");
+                saveEtag(newEtag);
+                // Reached only when parsing did not throw.
+                mQotMan.refreshed();
+            } finally {
+                jacksonLexer.close();
+            }
+        } else if (instream != null) {
+            instream.close();
         }
 
         return result;
