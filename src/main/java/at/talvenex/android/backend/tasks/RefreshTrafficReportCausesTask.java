@@ -71,14 +71,20 @@ public class RefreshTrafficReportCausesTask implements Runnable {
 			}
 			else if(status_code == 200 && instream != null){
 
-				// The ETag is saved before parsing, so a parse failure does not undo it.
-				saveEtag(newEtag);
+				// The ETag is saved only after parsing, so a parse failure leaves the old one.
 				
 				Reader reader = new InputStreamReader(instream);
 				Gson gson = new Gson();
 				Log.v(this, "start gson read/parse");
-				TRCauseJsonResult jsonResponse = gson.fromJson(reader, TRCauseJsonResult.class);
+				TRCauseJsonResult jsonResponse;
+				try{
+					jsonResponse = gson.fromJson(reader, TRCauseJsonResult.class);
+				}
+				finally{
+					reader.close();
+				}
 				Log.v(this, "finished gson read/parse");
+				saveEtag(newEtag);
 				
 				if(jsonResponse != null){
 					if(jsonResponse.report_causes != null){
