@@ -53,6 +53,7 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 	@Override
 	protected Void doInBackground(Void... params) {
 
+		Message error = null;
 		try{
 			HttpBackendRequest request = new HttpBackendRequest(mContext);
 			request.setMethodGet();
@@ -65,6 +66,7 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 			InputStream instream = response.getInputStream();
 			
 			if(instream != null){
+				try {
 				int len;
 				byte[] buf = new byte[8192];
 		
@@ -79,6 +81,9 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 				    System.arraycopy(buf, 0, mResponse, swap.length, len);
 				}
 				Log.v(this, "finished reading response");
+				} finally {
+					instream.close();
+				}
 			}
 			
 			Log.v(this, "start creating jacksonLexer");
@@ -152,11 +157,14 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 				}
 			};
 			
-			final TrafficRouteParser parser = new TrafficRouteParser(jacksonLexer, mContext, handler);
-			Log.v(this, "start parsing");
-			parser.parse();
-			Log.v(this, "stopped parsing");
-			jacksonLexer.close();
+			try {
+				final TrafficRouteParser parser = new TrafficRouteParser(jacksonLexer, mContext, handler);
+				Log.v(this, "start parsing");
+				parser.parse();
+				Log.v(this, "stopped parsing");
+			} finally {
+				jacksonLexer.close();
+			}
 			
 						
 			// Reached only if parsing finished without an exception.
@@ -165,15 +173,17 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 		} catch(Exception e) {
 			Log.e(this, e);
 			if (mCallback != null) {
-				mCallback.obtainMessage(2, -1, 1002, e);
+				error = mCallback.obtainMessage(2, -1, 1002, e);
 			}
 		} finally {
 			if (mCallback != null) {
 				Message msg;
-				// The final message depends only on mRouteFound, including after an exception. If
-				// the status was OK it is what 1 with arg1 1002. Otherwise it is what 2 with arg1
+				// After an exception the error message built in the catch is sent. Otherwise, if
+				// the status was OK it is what 1 with arg1 1002; if not, it is what 2 with arg1
 				// -2.
-				if (mRouteFound) {
+				if (error != null) {
+					msg = error;
+				} else if (mRouteFound) {
 					msg = mCallback.obtainMessage(1, 1002, 0);
 				} else {
 					msg = mCallback.obtainMessage(2, -2, 0);
