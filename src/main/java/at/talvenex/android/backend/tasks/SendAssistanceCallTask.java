@@ -125,11 +125,12 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 		Log.v(this, "status code: " + backendResponse.getStatusCode());
 		instream = backendResponse.getInputStream();
 		Log.v(this, "instream: " + instream);
+		JsonParser jacksonLexer = null;
 		try {
 			if (instream != null) {
 				// The timestamp is stored only when the server answered with a body.
 				mAssistanceCall.setTimestamp(System.currentTimeMillis());
-				final JsonParser jacksonLexer = AssistanceDataManager.sJacksonFactory
+				jacksonLexer = AssistanceDataManager.sJacksonFactory
 						.createJsonParser(instream);
 				// These callbacks copy the parsed status, cause and text into this task, and
 				// call_id writes the server id into the call model.
@@ -160,7 +161,7 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 				};
 				final AssistanceCallStatusParser parser = new AssistanceCallStatusParser(
 						jacksonLexer, mContext, handler);
-				// Every branch below sets error itself.
+				// The branches below decide error; a parse failure without a status stays an error.
 				error = !parser.parse();
 				Log.v(this, "parseError: " + error);
 				jacksonLexer.close();
@@ -188,9 +189,9 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 						// cause not available
 						error = true;
 					}
-				} else {
-					// Any status other than "failed", including no status field at all, counts as
-					// success.
+				} else if (mStatus != null || !error) {
+					// Any status other than "failed", including no status field after a successful
+					// parse, counts as success.
 					error = false;
 					if (mCallback != null && !mUserCredentialsError) {
 						mCallback.sendMessage(mCallback.obtainMessage(1, 1006, 0));
@@ -203,6 +204,16 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 			// This also runs after an exception, since the catch above does not rethrow.
 			if (mCallback != null && error) {
 				mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1006));
+			}
+			try {
+				if (jacksonLexer != null) {
+					jacksonLexer.close();
+				}
+				if (instream != null) {
+					instream.close();
+				}
+			} catch (final Exception e) {
+				Log.w(this, e);
 			}
 		}
 
