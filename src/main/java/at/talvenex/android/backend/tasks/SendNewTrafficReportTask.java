@@ -203,6 +203,12 @@ public class SendNewTrafficReportTask extends AsyncTask<Void, Void, Void> {
 					Log.v(this, strB.toString());
 				} catch (final IOException e) {
 					Log.e(this, e);
+				} finally {
+					try {
+						instream.close();
+					} catch (final IOException e) {
+						Log.e(this, e);
+					}
 				}
 			}
 		} catch (final Exception e) {
