@@ -199,15 +199,16 @@ public class CommonDataManager extends DataManager {
 		@Override
 		protected Void doInBackground(Void... params) {
 			Log.v(this, "doInBackground()");
+			final HttpClient httpClient = new DefaultHttpClient();
+			InputStream is = null;
 			try {
 				final SearchResultImpl result = new SearchResultImpl(mContext);
 				result.setOriginalSearch(mString);
 				result.setAnnotatedSearch(mString + ", AT");
-				final HttpClient httpClient = new DefaultHttpClient();
 				final HttpGet req = new HttpGet(mContext.getText(R.string.common__google_geocode_url).toString()
 						+ "?region=AT&language=de&sensor=true&address=" + URLEncoder.encode(mString, "UTF-8"));
 				final HttpResponse res = httpClient.execute(req);
-				final InputStream is = res.getEntity().getContent();
+				is = res.getEntity().getContent();
 
 				// Read the JSON response
 				final JsonParser parser = facksonFactory.createJsonParser(is);
@@ -244,6 +245,15 @@ public class CommonDataManager extends DataManager {
 			} catch (Exception e) {
 				Log.e(this, e);
 				mCallback.sendMessage(mCallback.obtainMessage(6, -1, 5005, e));
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						Log.w(this, e);
+					}
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
