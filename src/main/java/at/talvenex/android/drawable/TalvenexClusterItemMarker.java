@@ -47,6 +47,9 @@ public class TalvenexClusterItemMarker extends ClusterItemMarker {
 	
 	public void setPin(Drawable pin) {
 		mPin = pin;
+		mPin.setBounds(-mPin.getIntrinsicWidth()/2, -mPin.getIntrinsicHeight(), mPin.getIntrinsicWidth()/2, 0);
+		mCSDrawY = mPin.getIntrinsicHeight() / 3;
+		mCSPaint.setTextSize(mPin.getIntrinsicWidth() / 3f);
 	}
 	
 	@Override
