@@ -80,8 +80,9 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
 				Log.v(this, "invoking: "+ meth);
 				meth.invoke(this, db);
 			} catch (Exception ex) {
-				// A failing step is only logged, and the following steps still run.
+				// A failing step is logged and aborts the migration, so no later step runs.
 				Log.e(this, ex);
+				throw new RuntimeException(ex);
 			}
 			
 			oldVer++;
