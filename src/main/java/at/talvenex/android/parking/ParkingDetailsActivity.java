@@ -767,9 +767,10 @@ public class ParkingDetailsActivity extends Activity {
     private String getStringFromStringList(List<String> stringList) {
         // This joins the entries with newlines, with no newline after the last one.
         StringBuilder result = new StringBuilder();
-        for (String s : stringList) {
+        for (int i = 0; i < stringList.size(); i++) {
+            String s = stringList.get(i);
             result.append(s);
-            if (stringList.indexOf(s) < (stringList.size()-1)) {
+            if (i < (stringList.size()-1)) {
                 result.append("\n");
             }
         }
