@@ -119,6 +119,7 @@ public class ParkingListActivity extends Activity {
 				case FAV:
 					// Favorites are fetched again, so this replaces both the list and the adapter.
 					updateFavoritesOnList();
+					sortList();
 					updateListState();
 					break;
 				}
