@@ -138,9 +138,9 @@ public class ParkingMainActivity extends MapActivity implements ParkingEngineObs
 			StringBuilder title = new StringBuilder();
 			List<String> bezirke = parkingZone.area.designations;
 			// Joins the district designations with ", ", for example [1, 7] gives "1, 7".
-			for(String bezirk : bezirke) {
-				title.append(bezirk);
-				if (bezirke.indexOf(bezirk) < bezirke.size()-1)
+			for(int i = 0; i < bezirke.size(); i++) {
+				title.append(bezirke.get(i));
+				if (i < bezirke.size()-1)
 					title.append(", ");
 			}
 			title.append("\nKurzparkzone");
@@ -566,9 +566,10 @@ public class ParkingMainActivity extends MapActivity implements ParkingEngineObs
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean handled = false;
 			
-			// Only the Enter key (IME_NULL) and the Done action start a search.
+			// Only the Enter key (IME_NULL), the Done action and the Search action start a search.
 			if (actionId == EditorInfo.IME_NULL
 					|| actionId == EditorInfo.IME_ACTION_DONE
+					|| actionId == EditorInfo.IME_ACTION_SEARCH
 				) {
 				
 				handleSearchTrigger(v.getText().toString());
