@@ -179,9 +179,9 @@ public class Garage implements Serializable {
 			mLimitLength = jsonGarage.limits.length;
 			mLimitWeight = jsonGarage.limits.weight;
 			mLimitWidth = jsonGarage.limits.width;
-			mLinkTalvenex = jsonGarage.links.talvenex;
 		}
 
+		mLinkTalvenex = jsonGarage.links.talvenex;
 		mLinkScotty = jsonGarage.links.scotty;
 		mMisc = jsonGarage.misc;
 
@@ -1549,13 +1549,14 @@ public class Garage implements Serializable {
 			for (OpeningHour oh : getOpeningHour()) {
 				if (oh.getType() == OpeningHour.OpeningHourType.ENTRANCE) {
 
-					// an end before the start wraps into the following day
-					long endMinutes = oh.getEnd() < oh.getStart() ? oh.getEnd() + 1440L : oh.getEnd();
-					// The start is inclusive and the end is exclusive. For example, start 1320
-					// (Monday 22:00) with end 120 becomes end 1560, so Monday 23:00 (1380) counts
-					// as open.
+					// an end before the start wraps into the following week
+					long endMinutes = oh.getEnd() < oh.getStart() ? oh.getEnd() + 10080L : oh.getEnd();
+					// The start is inclusive and the end is exclusive. For example, start 9960
+					// (Sunday 22:00) with end 120 becomes end 10200, so Sunday 23:00 (10020) counts
+					// as open, and so does Monday 01:00 (60), as 60 + 10080 is below 10200.
 					if (oh.getStart() <= currentMinutesFromMondayMorning
-							&& endMinutes > currentMinutesFromMondayMorning) {
+							&& endMinutes > currentMinutesFromMondayMorning
+							|| currentMinutesFromMondayMorning + 10080L < endMinutes) {
 						return true;
 					}
 				}
