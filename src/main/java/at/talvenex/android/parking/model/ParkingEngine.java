@@ -333,6 +333,7 @@ public class ParkingEngine {
 		// arg2: 1015 = garages, 1017 = utilisation, 1016 = parking zones
 		if (msg.arg2 == 1015) {
 			mIsLoadingGarages = false;
+			applyUtilisationToGarages();
 			if (mGarages.isEmpty()) {
 				notifyObserversError(new ParkingEngine.ParkingEngineError(ParkingEngineError.ErrorCode.NO_GARAGE_DATA));
 			} else {
