@@ -364,7 +364,8 @@ public class TrafficActivity extends MapActivity {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean handled = false;
 			if (actionId == EditorInfo.IME_NULL
-					|| actionId == EditorInfo.IME_ACTION_DONE) {
+					|| actionId == EditorInfo.IME_ACTION_DONE
+					|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 				handleSearchTrigger(v.getText().toString());
 				handled = true;
 			}
@@ -1201,7 +1202,7 @@ public class TrafficActivity extends MapActivity {
 				// refresh route:
 				mRouteRequested = true;
 				mDataMan.requestRoute(mRouteFrom, mRouteTo, mModelHandler);
-				addUpdateCount(2);
+				addUpdateCount(3);
 			} else {
 				// only refresh route:
 				mRouteRequested = true;
@@ -1550,7 +1551,7 @@ public class TrafficActivity extends MapActivity {
 									}
 									// The line point request uses the current visible region.
 									// Later regions are requested from onContentChangeEnd.
-									activity.mTIForMapRegionRequest = activity.tRM
+									activity.mRoutePointsRequest = activity.tRM
 											.requestLinePointsByMapRegion(r,
 													activity.mModelHandler);
 									/*
