@@ -70,6 +70,7 @@ public class TrafficList extends Activity {
 	private ListView                 mListView;
 	private TrafficListAdapter       mTLAdapter;
 	private TextView                 mListEmptyView;
+	private CharSequence             mListEmptyText;
 	private CustomFontButton         mSortBtn;
 	private ImageView                mSearchMock;
 	private AutoCompleteTextView     mSearchbar;
@@ -127,10 +128,10 @@ public class TrafficList extends Activity {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			Log.d(this, "onEditorAction: view: " + v + ", action: " + actionId + ", event: " + event);
 			boolean handled = false;
-			// Only action ids 0 (EditorInfo.IME_NULL, as sent by a hardware enter key) and 6
-			// (IME_ACTION_DONE) start a search. For any other id this returns false, so the
-			// default handling runs.
-			if ((actionId == 0) || (actionId == 6)){
+			// Only action ids 0 (EditorInfo.IME_NULL, as sent by a hardware enter key), 6
+			// (IME_ACTION_DONE) and IME_ACTION_SEARCH start a search. For any other id this
+			// returns false, so the default handling runs.
+			if ((actionId == 0) || (actionId == 6) || (actionId == EditorInfo.IME_ACTION_SEARCH)){
 				handleSearchTrigger(v.getText().toString());
 				handled = true;
 			}
@@ -227,6 +228,7 @@ public class TrafficList extends Activity {
         mListView.addFooterView(footerView);
         
         mListEmptyView = (TextView) findViewById(R.id.traffic__listactivity_emptyview);
+        mListEmptyText = mListEmptyView.getText();
         
         mSortBtn = (CustomFontButton) findViewById(R.id.sortBtn);
         mSortBtn.setOnClickListener(new OnClickListener() {
@@ -310,6 +312,7 @@ public class TrafficList extends Activity {
             if ( mListEmptyView.getVisibility() != View.VISIBLE) {
                 mListEmptyView.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
+                mListEmptyView.setText(mListEmptyText);
                                 
                 List<Type> checkedTypes = mDataCache.getCheckedTypes();
                 // When every type is checked, the plain empty message is enough. Otherwise it
