@@ -127,17 +127,16 @@ public class PolylineOverlay extends Overlay {
 						// now set the points
 						for (int i = actualOffset; i < mLineBreaks.get(j) + actualOffset - 1; i++) {
 		
-							// The slot comes from the global point index, so point i always writes
-							// floats 4i to 4i+3. For example, point 3 writes floats 12 to 15.
-							mCurPos = i * 4;
+							// Segments are packed one after another, so mCurPos ends up as the
+							// number of floats written in this pass.
 							mProjection.toPixels(mGeoPoints.get(i), curPoint);
 							mProjection.toPixels(mGeoPoints.get(i + 1), nextPoint);
 
-							mPixelPoints[mCurPos] = curPoint.x;
-							mPixelPoints[++mCurPos] = curPoint.y;
+							mPixelPoints[mCurPos++] = curPoint.x;
+							mPixelPoints[mCurPos++] = curPoint.y;
 
-							mPixelPoints[++mCurPos] = nextPoint.x;
-							mPixelPoints[++mCurPos] = nextPoint.y;
+							mPixelPoints[mCurPos++] = nextPoint.x;
+							mPixelPoints[mCurPos++] = nextPoint.y;
 	
 						}
 					}
@@ -150,9 +149,9 @@ public class PolylineOverlay extends Overlay {
 			}
 
 			// render the overlay
-			canvas.drawLines(mPixelPoints, mPaint);
+			canvas.drawLines(mPixelPoints, 0, mCurPos, mPaint);
 
-			canvas.drawPoints(this.mNodePoints, mCirclePaint);
+			canvas.drawPoints(this.mNodePoints, 0, this.mNodePointCount, mCirclePaint);
 
 		}
 	}
