@@ -45,9 +45,8 @@ public class QOTManager {
 		Log.v(this, "qotList.size: " + qotList.size());
 
 		List<TrafficQotModel> result = getNewQotList();
-		List<TrafficQotModel> tmpQotList;
-		if (mUpdating) {
-			tmpQotList = oldQotList;
+		List<TrafficQotModel> tmpQotList = oldQotList;
+		if (mUpdating && tmpQotList != null) {
 			Log.v(this, "Using oldQotList");
 		} else {
 			tmpQotList = qotList;
@@ -93,6 +92,7 @@ public class QOTManager {
 
 	public int getQotCount() {
 		// Reports the old list's size while an update is running.
-		return mUpdating ? oldQotList.size() : qotList.size();
+		List<TrafficQotModel> tmpQotList = oldQotList;
+		return mUpdating && tmpQotList != null ? tmpQotList.size() : qotList.size();
 	}
 }
