@@ -18,11 +18,11 @@ public class TIManager {
 
 	private static TIManager mTMan;
 
-	private Map<String, TrafficInformationModel> tiList;
+	private volatile Map<String, TrafficInformationModel> tiList;
 
-	private Map<String, TrafficInformationModel> oldTIList;
+	private volatile Map<String, TrafficInformationModel> oldTIList;
 
-	private boolean mUpdating;
+	private volatile boolean mUpdating;
 
 	public static synchronized TIManager instance() {
 		if (mTMan == null) {
@@ -50,9 +50,8 @@ public class TIManager {
 		Log.v(this, "tiList.size: " + tiList.size());
 
 		List<TrafficInformationModel> result = new ArrayList<TrafficInformationModel>();
-		Map<String, TrafficInformationModel> tmpTIList;
-		if (mUpdating) {
-			tmpTIList = oldTIList;
+		Map<String, TrafficInformationModel> tmpTIList = oldTIList;
+		if (mUpdating && tmpTIList != null) {
 			Log.v(this, "Using oldTIList");
 		} else {
 			tmpTIList = tiList;
@@ -77,16 +76,17 @@ public class TIManager {
 	}
 	
 	public TrafficInformationModel getTIfromId(String id) {
-		Map<String, TrafficInformationModel> tmpTIList;
-		if (mUpdating) {
-			tmpTIList = oldTIList;
+		Map<String, TrafficInformationModel> tmpTIList = oldTIList;
+		if (mUpdating && tmpTIList != null) {
 			Log.v(this, "Using oldTIList");
 		} else {
 			tmpTIList = tiList;
 			Log.v(this, "Using tiList");
 		}
 		// Returns null when the id is unknown.
-		return tmpTIList.get(id);
+		synchronized (tmpTIList) {
+			return tmpTIList.get(id);
+		}
 	}
 
 	public void clear() {
@@ -115,7 +115,9 @@ public class TIManager {
 			
 				// Reads tiList even while an update runs, so only entries already re-added are
 				// found. Unknown ids are skipped.
-				ti = tiList.get(id);
+				synchronized (tiList) {
+					ti = tiList.get(id);
+				}
 				if(ti != null){
 					if (ti.isInMapRegion(region)) {
 						if (ti.isInMapRegionForSure(region)) {
@@ -144,6 +146,7 @@ public class TIManager {
 	 * Locks the manager itself, while the other methods lock the map being read.
 	 */
 	public synchronized int getTICount() {
-		return mUpdating ? oldTIList.size() : tiList.size();
+		Map<String, TrafficInformationModel> tmpTIList = oldTIList;
+		return mUpdating && tmpTIList != null ? tmpTIList.size() : tiList.size();
 	}
 }
