@@ -311,6 +311,7 @@ public class TrafficDataManager extends DataManager {
 					callback.sendMessage(
 							callback.obtainMessage(5,5009,0,info) );
 				} else {
+					infos.close();
 					// not found
 					callback.sendMessage( callback.obtainMessage(
 							6,
@@ -735,6 +736,9 @@ public class TrafficDataManager extends DataManager {
 			tmpWCList = mWebcams;
 			Log.v(this,"Using current webcamList");
 		}
+		if ( tmpWCList == null ) {
+			tmpWCList = mWebcams;
+		}
 		synchronized ( tmpWCList ) {
 			Collection<TrafficWebcamModel> cams = tmpWCList.values();
 			for ( TrafficWebcamModel wc : cams) {
@@ -748,7 +752,8 @@ public class TrafficDataManager extends DataManager {
 	}
 
 	public TrafficWebcamModel getWebcamForId(String id) {
-		return mWCUpdating ? mOldWebcams.get(id) : mWebcams.get(id);
+		Map<String, TrafficWebcamModel> tmpWCList = mOldWebcams;
+		return mWCUpdating && tmpWCList != null ? tmpWCList.get(id) : mWebcams.get(id);
 	}
 
 	public void clearWC(boolean clearDBAsWell) {
@@ -797,11 +802,15 @@ public class TrafficDataManager extends DataManager {
 					Log.v(this, "start loading webcams from db..");
 					SQLiteDatabase _database = database();
 					SQLiteCursor _cursor = (SQLiteCursor) _database.query(TrafficWebcamImpl.TABLE, null, null, null, null, null, null);
-					// Switches readers to the old map before new rows are added, and refreshedWC
-					// below switches them back only once every row is in.
-					clearWC(false);
-					while (_cursor.moveToNext()) {
-						addTWC(new TrafficWebcamImpl(_cursor, TrafficDataManager.this.mContext));
+					try {
+						// Switches readers to the old map before new rows are added, and refreshedWC
+						// below switches them back only once every row is in.
+						clearWC(false);
+						while (_cursor.moveToNext()) {
+							addTWC(new TrafficWebcamImpl(_cursor, TrafficDataManager.this.mContext));
+						}
+					} finally {
+						_cursor.close();
 					}
 					refreshedWC();
 					Message msg = callback.obtainMessage();
@@ -1009,27 +1018,36 @@ public class TrafficDataManager extends DataManager {
 			if((response.getStatusCode()==304 || oldEtag.equals(response.getEtag()))==false ||
 					mTMan.getTICount()==0) {
 				InputStream instream = response.getInputStream();
-				JsonParser jacksonLexer = sJacksonFactory.createJsonParser(instream);
-				TrafficEventsParserHandler handler = new TrafficEventsParserHandler() {
-					@Override
-					public void traffic_information(TrafficInformationImpl t) {
-						// Ids are given out in parse order from this task's own counter, starting
-						// at 0 on every refresh. The first parsed item gets 0, the next 1, and so
-						// on.
-						int id = mTrafficInformationCount++;
-						t.setId(id);
-						mTMan.addTI(t);
+				JsonParser jacksonLexer = null;
+				try {
+					jacksonLexer = sJacksonFactory.createJsonParser(instream);
+					TrafficEventsParserHandler handler = new TrafficEventsParserHandler() {
+						@Override
+						public void traffic_information(TrafficInformationImpl t) {
+							// Ids are given out in parse order from this task's own counter, starting
+							// at 0 on every refresh. The first parsed item gets 0, the next 1, and so
+							// on.
+							int id = mTrafficInformationCount++;
+							t.setId(id);
+							mTMan.addTI(t);
+						}
+					}; 
+					// Cleared only after a response is in hand. If the request throws, the previous
+					// data stays in memory.
+					mTMan.clear();
+					TrafficEventsParser parser = new TrafficEventsParser(jacksonLexer,mContext,handler);
+					Log.v(this,"start parsing");
+					result &= parser.parse();
+					Log.v(this,"finished parsing");
+					mTMan.refreshed();
+				} finally {
+					if( jacksonLexer!=null ) {
+						jacksonLexer.close();
 					}
-				}; 
-				// Cleared only after a response is in hand. If the request throws, the previous
-				// data stays in memory.
-				mTMan.clear();
-				TrafficEventsParser parser = new TrafficEventsParser(jacksonLexer,mContext,handler);
-				Log.v(this,"start parsing");
-				result &= parser.parse();
-				Log.v(this,"finished parsing");
-				jacksonLexer.close();
-				mTMan.refreshed();
+					if( instream!=null ) {
+						instream.close();
+					}
+				}
 			} else {
 				Log.i(this,"traffic data did not change");
 			}
