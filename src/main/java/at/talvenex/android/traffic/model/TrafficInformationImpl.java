@@ -348,6 +348,9 @@ public class TrafficInformationImpl extends TrafficImpl implements TrafficInform
     @Override
     public Drawable toMapMarkerDrawable(boolean closed) {
         Drawable marker = this.toDrawable(true, closed);
+        if (marker == null) {
+            return null;
+        }
         marker.setBounds(
                 -marker.getIntrinsicWidth()/4,
                 -marker.getIntrinsicHeight(),
