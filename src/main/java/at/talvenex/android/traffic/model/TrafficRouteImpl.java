@@ -140,6 +140,10 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 			synchronized(this) {
 				if (mStartAddress != null) {
 					callback.sendMessage(callback.obtainMessage(5, 5011, 0, mStartAddress));
+				} else if (mGoogleLoaded && mRefreshStatus == RefreshStatus.REFRESH_ERROR) {
+					callback.sendMessage(callback.obtainMessage(6, -1, 5011, null));
+				} else if (mGoogleLoaded) {
+					callback.sendMessage(callback.obtainMessage(5, 5011, 0, mStartAddress));
 				} else {
 					mPendingOriginRequests.add(callback);
 				}				
@@ -151,6 +155,10 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 		if (callback != null) {
 			synchronized(this) {
 				if (mEndAddress != null) {
+					callback.sendMessage(callback.obtainMessage(5, 5012, 0, mEndAddress));
+				} else if (mGoogleLoaded && mRefreshStatus == RefreshStatus.REFRESH_ERROR) {
+					callback.sendMessage(callback.obtainMessage(6, -1, 5012, null));
+				} else if (mGoogleLoaded) {
 					callback.sendMessage(callback.obtainMessage(5, 5012, 0, mEndAddress));
 				} else {
 					mPendingDestinationRequests.add(callback);
@@ -318,6 +326,7 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 						// status is set before the tasks run, so they reply with an error. Error
 						// replies carry the request code in arg2, successes in arg1.
 						mGoogleLoaded = true;
+						mTalvenexLoaded = true;
 						mRefreshStatus = RefreshStatus.REFRESH_ERROR;
 						for (ModelHandler cb : mPendingOriginRequests) {
 							cb.sendMessage(cb.obtainMessage(6, -1, 5011, null));
