@@ -279,6 +279,7 @@ public class TrafficSQLiteOpenHelper extends SQLiteOpenHelper {
 
       db.setTransactionSuccessful();
     } catch (final Exception e) {
+      Log.e(this, e);
     } finally {
       // If delete or insert throws, ending without setTransactionSuccessful rolls back to the old
       // rows. An insert that only returns -1 does not roll back.
