@@ -146,7 +146,7 @@ public class TrafficEventsParser
 
     public final boolean recovering()
     {
-        return yyerrstatus_ == 0;
+        return yyerrstatus_ != 0;
     }
 
     private int yyaction(int yyn, YYStack yystack, int yylen)
