@@ -625,7 +625,8 @@ public class TrafficRouteParser {
 		
 		/**
 		 * Field names and strings give their text, integers a Long, floats a Double and booleans a
-		 * Boolean. Null, structural tokens and an IOException (logged) give null.
+		 * Boolean. Null and structural tokens give null. An IOException is logged and rethrown
+		 * unchecked.
 		 */
 		public Object getLVal () {
 			Object out = null;
@@ -637,7 +638,7 @@ public class TrafficRouteParser {
 						  (current_token == JsonToken.VALUE_NUMBER_FLOAT) 	? jacksonLexer.getDoubleValue () : 
 						  (current_token == JsonToken.VALUE_TRUE) 			? Boolean.TRUE : 
 						  (current_token == JsonToken.VALUE_FALSE) 			? Boolean.FALSE : null;
-			} catch (IOException e) { Log.e (this, e); }
+			} catch (IOException e) { Log.e (this, e); throw new RuntimeException (e); }
 			return out;
 		}
 
