@@ -46,6 +46,7 @@ import com.google.android.maps.GeoPoint;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashSet;
@@ -340,6 +341,7 @@ public class TRMainActivity extends Activity {
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState.containsKey("fileuri")) {
 			mImageUri = Uri.parse(savedInstanceState.getString("fileuri"));
 		}
@@ -347,6 +349,7 @@ public class TRMainActivity extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (mImageUri != null) {
 			outState.putString("fileuri", mImageUri.toString());
 		}
@@ -456,33 +459,41 @@ public class TRMainActivity extends Activity {
 
 		Log.v(this, "image file descriptor: " + fd);
 
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		// This first pass reads only the dimensions and allocates no pixels. The real decode
-		// happens below, with inJustDecodeBounds switched off.
-		options.inJustDecodeBounds = true;
+		try {
+			final BitmapFactory.Options options = new BitmapFactory.Options();
+			// This first pass reads only the dimensions and allocates no pixels. The real decode
+			// happens below, with inJustDecodeBounds switched off.
+			options.inJustDecodeBounds = true;
 
-		BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null,
-				options);
-		Log.v(this, "original bitmap width/height: " + options.outWidth + ", "
-				+ options.outHeight);
+			BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null,
+					options);
+			Log.v(this, "original bitmap width/height: " + options.outWidth + ", "
+					+ options.outHeight);
 
-		// Worked example: a 1600x1200 image gives max(3, 2) = 3. BitmapFactory rounds inSampleSize
-		// down to a power of two, so it decodes at 800x600. An image of 999x400 gives a factor of
-		// 1 and is decoded at full size.
-		if (options.outWidth <= 500 && options.outHeight <= 500) {
-			vImage.setImageURI(mImageUri);
-		} else {
-			final int factor = Math.max(options.outWidth / 500,
-					options.outHeight / 500);
+			// Worked example: a 1600x1200 image gives max(3, 2) = 3. BitmapFactory rounds inSampleSize
+			// down to a power of two, so it decodes at 800x600. An image of 999x400 gives a factor of
+			// 1 and is decoded at full size.
+			if (options.outWidth <= 500 && options.outHeight <= 500) {
+				vImage.setImageURI(mImageUri);
+			} else {
+				final int factor = Math.max(options.outWidth / 500,
+						options.outHeight / 500);
 
-			options.inJustDecodeBounds = false;
-			options.inSampleSize = factor;
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = factor;
 
-			final Bitmap bm = BitmapFactory.decodeFileDescriptor(
-					fd.getFileDescriptor(), null, options);
-			Log.v(this, "bitmap width/height: " + bm.getWidth() + ", "
-					+ bm.getHeight());
-			vImage.setImageBitmap(bm);
+				final Bitmap bm = BitmapFactory.decodeFileDescriptor(
+						fd.getFileDescriptor(), null, options);
+				Log.v(this, "bitmap width/height: " + bm.getWidth() + ", "
+						+ bm.getHeight());
+				vImage.setImageBitmap(bm);
+			}
+		} finally {
+			try {
+				fd.close();
+			} catch (IOException e) {
+				Log.w(this, e);
+			}
 		}
 	}
 
