@@ -391,6 +391,7 @@ public class TRRecordVectorActivity extends Activity
                 {
                     // initialization
                     mRecordCount = 0;
+                    mReportReadyToSend = false;
                     // Drop any pending sample from an earlier run. Otherwise two delayed chains
                     // could run side by side, and mRecordCount would pass 2 and index outside
                     // mRecords.
@@ -485,8 +486,10 @@ public class TRRecordVectorActivity extends Activity
             else
             {
                 // A smaller accuracy value is a tighter radius in metres, so 15 replaces 20. On a
-                // tie the newer fix wins.
-                if (location.getAccuracy() <= mBestLocation.getAccuracy())
+                // tie the newer fix wins. Once the best fix has been stored as a sample, any new
+                // fix replaces it.
+                if (location.getAccuracy() <= mBestLocation.getAccuracy()
+                        || (mRecordCount > 0 && mBestLocation == mRecords[mRecordCount - 1]))
                 {
                     Log.v(this, "better location: " + location);
                     mBestLocation = location;
@@ -807,6 +810,18 @@ public class TRRecordVectorActivity extends Activity
                     mWaitingForUser = false;
                 }
                 dialog.dismiss();
+            }
+        });
+        // Back on this dialog counts as "Nein".
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            public void onCancel(DialogInterface dialog)
+            {
+                mWaitingForUser = false;
+                if(mReportReadyToSend)
+                {
+                    sendReport();
+                }
             }
         });
         return builder.create();
