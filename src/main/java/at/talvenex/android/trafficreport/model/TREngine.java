@@ -9,6 +9,7 @@ import at.talvenex.android.container.R;
 import at.talvenex.android.model.ModelHandler;
 import at.talvenex.android.util.Log;
 
+import java.io.Closeable;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -155,12 +156,15 @@ public class TREngine {
 
 		protected Boolean doInBackground(List<TRCause>... params) {
 
+			FileOutputStream fos = null;
+			GZIPOutputStream gzos = null;
+			ObjectOutputStream saveOutputStream = null;
 			try {
 				// MODE_PRIVATE replaces the previous file on every save.
-				FileOutputStream fos = mContext.openFileOutput(TRCAUSES_SAVE_FILENAME, Context.MODE_PRIVATE);
+				fos = mContext.openFileOutput(TRCAUSES_SAVE_FILENAME, Context.MODE_PRIVATE);
 
-				GZIPOutputStream gzos = new GZIPOutputStream(fos);
-				ObjectOutputStream saveOutputStream = new ObjectOutputStream(gzos);
+				gzos = new GZIPOutputStream(fos);
+				saveOutputStream = new ObjectOutputStream(gzos);
 
 				saveOutputStream.writeObject(params[0]);
 				saveOutputStream.flush();
@@ -177,8 +181,22 @@ public class TREngine {
 				Log.e(this, ex);
 			} catch (IOException ex) {
 				Log.e(this, ex);
+			} finally {
+				closeQuietly(saveOutputStream);
+				closeQuietly(gzos);
+				closeQuietly(fos);
 			}
 			return false;
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException ex) {
+					Log.e(this, ex);
+				}
+			}
 		}
 
 		protected void onPostExecute(Boolean result) {
