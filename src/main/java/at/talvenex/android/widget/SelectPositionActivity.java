@@ -67,11 +67,11 @@ public class SelectPositionActivity extends MapActivity implements SetPositionOv
 				float y = event.getY();
 
 				int mx = mMapView.getLeft();
-				int my = mMapView.getTop();
+				int my = mMapView.getTop() - mScrollView.getScrollY();
 
-				// Bounds come from the map's layout position, and the bottom edge is pulled up by
-				// the current scroll offset.
-				if (x > mx && x < mx + mMapView.getWidth() && y > my && y < my + mMapView.getHeight() - mScrollView.getScrollY()) {
+				// Bounds come from the map's layout position, shifted by the current scroll
+				// offset.
+				if (x > mx && x < mx + mMapView.getWidth() && y > my && y < my + mMapView.getHeight()) {
 					event.setLocation(event.getX() - mx, event.getY() - my);
 					ret = mMapView.onTouchEvent(event);
 				}
@@ -215,7 +215,10 @@ public class SelectPositionActivity extends MapActivity implements SetPositionOv
 	}
 
 	private void fillAddressView(Address addr) {
-		String addrString = addr.getAddressLine(0) + ", " + addr.getAddressLine(1) + ", " + addr.getAddressLine(2);
+		String addrString = "";
+		for (int i = 0; i <= Math.min(2, addr.getMaxAddressLineIndex()); i++) {
+			addrString += (i > 0 ? ", " : "") + addr.getAddressLine(i);
+		}
 		TextView addressView = (TextView) findViewById(R.id.container__change_position_address);
 		addressView.setText(addrString);
 	}
