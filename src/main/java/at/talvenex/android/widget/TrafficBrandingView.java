@@ -123,6 +123,7 @@ public class TrafficBrandingView extends LinearLayout {
 			case ASFINAG:
 				Log.v(this, "setting asfinag grafic");
 				asfinagButton.setImageResource(R.drawable.asfinag__branding_graphic);
+				asfinagButton.setVisibility(View.VISIBLE);
 				asfinagButton.setOnClickListener(mAsfinagOnClickListener);
 				break;
 			case TALVENEX:
