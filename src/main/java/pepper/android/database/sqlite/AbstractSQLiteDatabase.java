@@ -35,20 +35,22 @@ public abstract class AbstractSQLiteDatabase {
 			// unused.
 			mSQLiteOpenHelper = mOpenHelpers.get(key, sqliteOpenHelper);
 			mOpenHelpers.put(key, mSQLiteOpenHelper);
+			mSQLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
 		}
-
-		mSQLiteDatabase = mSQLiteOpenHelper.getWritableDatabase();
 	}
 
 	public void close() {
 		// Each instance may be closed only once.
 		Assert.assertTrue(!wasClosed);
 		wasClosed = true;
-		if (mOpenCounter.decrementAndGet() == 0
-				&& mSQLiteDatabase != null) {
-			Log.d(this, "close()");
-			mSQLiteDatabase.close();
-			mSQLiteDatabase = null;
+		synchronized (mOpenHelpers) {
+			if (mOpenCounter.decrementAndGet() == 0) {
+				Log.d(this, "close()");
+				for (int i = 0; i < mOpenHelpers.size(); i++) {
+					mOpenHelpers.valueAt(i).close();
+				}
+				mSQLiteDatabase = null;
+			}
 		}
 	}
 }
