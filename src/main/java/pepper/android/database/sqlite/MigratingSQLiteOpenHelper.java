@@ -90,7 +90,7 @@ public class MigratingSQLiteOpenHelper extends SQLiteOpenHelper {
 				// Only single steps from n to n+1 starting at or after oldVer are kept, so
 				// migrate_1_3 is never run. For example, an upgrade from 2 to 4 runs migrate_2_3
 				// then migrate_3_4.
-				if (meth_oldVer + 1 == meth_newVer && meth_oldVer >= oldVer) {
+				if (meth_oldVer + 1 == meth_newVer && meth_oldVer >= oldVer && meth_newVer <= newVer) {
 					// The TreeMap keys on the start version, so the methods run in ascending order
 					// whatever order getDeclaredMethods returns them in.
 					migrations.put(meth_oldVer, meth);
@@ -102,10 +102,11 @@ public class MigratingSQLiteOpenHelper extends SQLiteOpenHelper {
 			try {
 				Log.v(this, "invoking: " + meth);
 				// db is the only argument, so each migration takes exactly one SQLiteDatabase. A
-				// failing migration is logged, and the following ones still run.
+				// failing migration is logged and rethrown, so the following ones do not run.
 				meth.invoke(this, db);
 			} catch (Exception e) {
 				Log.e(this, e);
+				throw new RuntimeException(e);
 			}
 			// next upgrade will always increment at least 1 (= minimal
 			// migration path)
