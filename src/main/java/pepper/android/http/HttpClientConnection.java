@@ -4,6 +4,7 @@ import android.os.Message;
 
 import at.talvenex.android.util.Log;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -51,6 +52,14 @@ class HttpClientConnection implements Runnable {
 
 	@Override
 	public void run() {
+		if (mResponseCallback == null) {
+			try {
+				runSynchron().finish();
+			} catch (IOException e) {
+				Log.e(this, e);
+			}
+			return;
+		}
 		Message msg = mResponseCallback.obtainMessage(HttpClientResponseHandler.FAILED);
 		HttpClientResponse response = runSynchron();
 		if (response != null) {
