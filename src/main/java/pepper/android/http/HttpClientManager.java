@@ -65,8 +65,18 @@ public abstract class HttpClientManager {
 		return connectSynchron(request, finishedHandler);
 	}
 
-	private HttpClientResponse connectSynchron(HttpClientRequest request, HttpResponseFinishedHandler finishedHandler) {
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+	private HttpClientResponse connectSynchron(HttpClientRequest request, final HttpResponseFinishedHandler finishedHandler) {
+		final DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpResponseFinishedHandler clientFinishedHandler = new HttpResponseFinishedHandler() {
+			@Override
+			public void responseFinished() {
+				try {
+					httpClient.getConnectionManager().shutdown();
+				} finally {
+					finishedHandler.responseFinished();
+				}
+			}
+		};
 
 		if (mCredentials != null && mAuthScope != null) {
 			httpClient.getCredentialsProvider().setCredentials(mAuthScope, mCredentials);
@@ -82,7 +92,7 @@ public abstract class HttpClientManager {
 			}
 		}
 
-		HttpClientResponse response = new HttpClientConnection(httpClient, request, finishedHandler).runSynchron();
+		HttpClientResponse response = new HttpClientConnection(httpClient, request, clientFinishedHandler).runSynchron();
 
 		// forward cookies back to manager
 		synchronized (mCookieStore) {
