@@ -168,6 +168,6 @@ public class HttpClientResponse {
 	}
 
 	public Locale getLocale() {
-		return mResponse.getLocale();
+		return (isGarbage ? null : mResponse.getLocale());
 	}
 }
