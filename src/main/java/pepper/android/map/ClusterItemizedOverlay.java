@@ -77,9 +77,9 @@ public class ClusterItemizedOverlay<T extends OverlayItem> extends ItemizedOverl
 			// Check if we're in Portrait Mode
 			if(this.mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// Microdegrees per pixel by integer division. E.g. a span of 2,000,000 over 480 px
-				// gives 4,166, and times 60 px a window of ±249,960. A zero width throws
+				// gives 4,166, and times 60 px a window of ±249,960. A zero height throws
 				// ArithmeticException.
-				degRatio = mMapView.getLatitudeSpan()/mMapView.getWidth();
+				degRatio = mMapView.getLatitudeSpan()/mMapView.getHeight();
 			}
 			else {
 				degRatio = mMapView.getLongitudeSpan()/mMapView.getWidth();
