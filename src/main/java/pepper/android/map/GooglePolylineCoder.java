@@ -39,9 +39,14 @@ public class GooglePolylineCoder {
 	// If used as part of longer string, add the length of following coordinates
 	public static String encodeCoordinate(List<GeoPoint> coordinates) {
 		String ret = "";
+		int prevLat = 0, prevLng = 0;
 		for(GeoPoint gp : coordinates) { 
-			ret += encodeCoordinate(gp.getLatitudeE6()/1E6);
-			ret += encodeCoordinate(gp.getLongitudeE6()/1E6);
+			int lat = (int) Math.round(gp.getLatitudeE6()/10.0);
+			int lng = (int) Math.round(gp.getLongitudeE6()/10.0);
+			ret += encodeCoordinate((lat - prevLat)/1E5);
+			ret += encodeCoordinate((lng - prevLng)/1E5);
+			prevLat = lat;
+			prevLng = lng;
 		}
 		return ret;
 	}
@@ -160,9 +165,9 @@ public class GooglePolylineCoder {
 			} while (b >= 0x20);
 			int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
 			lng += dlng;
-			double latitude = (double) (lat*1E5);
+			double latitude = (double) (lat/1E5);
 			poly.add(latitude);
-			double longitude = (double) (lng*1E5);
+			double longitude = (double) (lng/1E5);
 			poly.add(longitude);
 		}
 		return poly.toArray(new Double[0]);
@@ -194,9 +199,9 @@ public class GooglePolylineCoder {
 			} while (b >= 0x20);
 			int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
 			lng += dlng;
-			float latitude = (float) (lat*1E5);
+			float latitude = (float) (lat/1E5);
 			poly.add(latitude);
-			float longitude = (float) (lng*1E5);
+			float longitude = (float) (lng/1E5);
 			poly.add(longitude);
 		}
 		return poly.toArray(new Float[0]);
