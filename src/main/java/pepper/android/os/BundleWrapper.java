@@ -39,8 +39,8 @@ public class BundleWrapper {
 		if (mBundle.containsKey(key)) {
 			try {
 				// If the key holds another type, Bundle returns its own default 0.0 instead of
-				// throwing, so the result is 0.0, not fallback.
-				val = mBundle.getDouble(key);
+				// throwing, so the type is checked first and fallback is kept.
+				if (mBundle.get(key) instanceof Double) val = mBundle.getDouble(key);
 			} catch (Exception ignore) {
 				// value not present or cannot be converted
 			}
@@ -57,8 +57,8 @@ public class BundleWrapper {
 		Integer val = fallback;
 		if (mBundle.containsKey(key)) {
 			try {
-				// As in getDouble, a key of another type gives 0, not fallback.
-				val = mBundle.getInt(key);
+				// As in getDouble, a key of another type keeps fallback.
+				if (mBundle.get(key) instanceof Integer) val = mBundle.getInt(key);
 			} catch (Exception ignore) {
 				// value not present or cannot be converted
 			}
@@ -74,7 +74,8 @@ public class BundleWrapper {
 		long val = fallback;
 		if (mBundle.containsKey(key)) {
 			try {
-				val = mBundle.getLong(key);
+				// As in getDouble, a key of another type keeps fallback.
+				if (mBundle.get(key) instanceof Long) val = mBundle.getLong(key);
 			} catch (Exception ignore) {
 				// value not present or cannot be converted
 			}
@@ -90,9 +91,9 @@ public class BundleWrapper {
 		String val = fallback;
 		if (mBundle.containsKey(key)) {
 			try {
-				// A key that is present but mapped to null or a non-String returns null, not
+				// A key that is present but mapped to null or a non-String returns
 				// fallback.
-				val = mBundle.getString(key);
+				val = mBundle.getString(key, fallback);
 			} catch (Exception ignore) {
 			}
 		}
