@@ -61,7 +61,9 @@ public class BetterListPreference extends ListPreference {
 		// The XML title is kept as a prefix, because updateTitle replaces the title with prefix
 		// plus entry. With title "Mode: " and entry "Fast", the title shows "Mode: Fast".
 		a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title });
-		mTitlePrefix = a.getString(0);
+		String title = a.getString(0);
+		if(title != null)
+			mTitlePrefix = title;
 		a.recycle();
 	}
 	
