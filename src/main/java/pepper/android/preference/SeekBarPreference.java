@@ -107,8 +107,8 @@ public class SeekBarPreference extends Preference {
 
 		final TextView valueText = (TextView) v.findViewById(R.id.or_preference__seek_bar__text);
 
-		// mSeekBar is set only here. onBindView needs it, so it relies on onCreateView running
-		// first.
+		// mSeekBar is set here and set again in onBindView from the view that is being
+		// bound.
 		mSeekBar = (SeekBar) v.findViewById(R.id.or_preference__seek_bar__bar);
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -162,6 +162,7 @@ public class SeekBarPreference extends Preference {
 		Log.v(this, "onBindView("+v+")");
 		// Max is set before progress because SeekBar clamps progress to its max. With mMax 200 and
 		// value 150, the reverse order on a fresh bar (max 100) would give 100.
+		mSeekBar = (SeekBar) v.findViewById(R.id.or_preference__seek_bar__bar);
 		mSeekBar.setMax(mMax);
 		int value = (mValue >= 0) ? mValue : mDefault;
 		// When persisting, the stored int wins over mValue and mDefault.
