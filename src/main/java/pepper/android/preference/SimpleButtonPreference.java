@@ -35,6 +35,7 @@ public class SimpleButtonPreference extends Preference {
 		// The button text comes from the XML title, read once here, so later setTitle calls do not
 		// change it.
 		mTitle = a.getString(0);
+		a.recycle();
 		
 	}
 	
