@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.preference.Preference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class TextViewPreference extends Preference {
 		mDrawableRight = a.getDrawable(1);
 		mText = a.getString(2);
 		mInputType = a.getInt(3, -1);
-		mTextSize = a.getInteger(4, 16);
+		mTextSize = a.getDimensionPixelSize(4, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
 
 		a.recycle();
 	}
@@ -56,13 +57,14 @@ public class TextViewPreference extends Preference {
 
 	@Override
 	protected void onBindView(View view) {
+		super.onBindView(view);
 		mTextView = (TextView)view.findViewById(R.id.preference_textview);
 
 		mTextView.setCompoundDrawablesWithIntrinsicBounds(mDrawableLeft, mDrawableTop, mDrawableRight, mDrawableBottom);
 		mTextView.setText(mText);
 		if (mInputType != -1) mTextView.setInputType(mInputType);
 		mTextView.invalidate();
-		mTextView.setTextSize(mTextSize);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 	}
 
 	@Override
