@@ -23,14 +23,29 @@ public class InstallationId {
 			try {
 				if (!file.exists()) {
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(UUID.randomUUID().toString().getBytes());
-					out.close();
+					boolean written = false;
+					try {
+						out.write(UUID.randomUUID().toString().getBytes());
+						out.close();
+						written = true;
+					} finally {
+						if (!written) {
+							try {
+								out.close();
+							} catch (IOException ignored) {
+							}
+							file.delete();
+						}
+					}
 				}
 				RandomAccessFile in = new RandomAccessFile(file, "r");
-				byte[] bytes = new byte[(int) in.length()];
-				in.readFully(bytes);
-				in.close();
-				sId = new String(bytes);
+				try {
+					byte[] bytes = new byte[(int) in.length()];
+					in.readFully(bytes);
+					sId = new String(bytes);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
