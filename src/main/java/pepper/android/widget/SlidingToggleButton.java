@@ -111,10 +111,15 @@ public class SlidingToggleButton extends ToggleButton {
                     if (mHandler == null) {
                         try {
                             mHandler = getContext().getClass().getMethod(finalHandlerName,
-                                    new Class[] { CompoundButton.class, Boolean.class });
+                                    new Class[] { CompoundButton.class, boolean.class });
                         } catch (NoSuchMethodException e) {
-                            throw new IllegalStateException("Could not find a method " +
-                                    finalHandlerName + "(CompoundButton, boolean) in the activity", e);
+                            try {
+                                mHandler = getContext().getClass().getMethod(finalHandlerName,
+                                        new Class[] { CompoundButton.class, Boolean.class });
+                            } catch (NoSuchMethodException e2) {
+                                throw new IllegalStateException("Could not find a method " +
+                                        finalHandlerName + "(CompoundButton, boolean) in the activity", e2);
+                            }
                         }
                     }
 
@@ -178,6 +183,7 @@ public class SlidingToggleButton extends ToggleButton {
             // temporarily with disabled padding to get the biggest size needed
             // for the view.
             super.setPadding(0, 0, 0, 0);
+            mIsParentsPaddingInvalid = true;
 
             super.setText(mTextOn);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
