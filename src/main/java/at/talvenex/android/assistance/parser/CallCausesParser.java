@@ -75,11 +75,11 @@ public class CallCausesParser
   private int yyerrstatus_ = 0;
 
   /**
-   * Returns true when the error-recovery counter is zero.
+   * Returns true while error recovery is under way.
    */
   public final boolean recovering()
   {
-    return yyerrstatus_ == 0;
+    return yyerrstatus_ != 0;
   }
 
   /**
@@ -495,9 +495,9 @@ public class CallCausesParser
         }
       catch (IOException e)
         {
-          // A read failure is logged, not rethrown. The token still counts, but its semantic value
-          // is null.
+          // A read failure is logged and rethrown unchecked.
           Log.e(this, e);
+          throw new RuntimeException(e);
         }
 
       return result;

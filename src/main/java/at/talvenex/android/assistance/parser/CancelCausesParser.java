@@ -758,6 +758,7 @@ public class CancelCausesParser {
 				}
 			} catch (IOException e) {
 				Log.e(this, e);
+				throw new RuntimeException(e);
 			}
 
 			return lval;

@@ -371,9 +371,9 @@ public class UserVehiclesParser {
                     }
                 }
             } catch (IOException e) {
-                // A failed read is only logged. The caller gets null as the semantic value and
-                // parsing continues.
+                // A failed read is logged and rethrown unchecked.
                 Log.e(this, e);
+                throw new RuntimeException(e);
             }
             return lval;
         }

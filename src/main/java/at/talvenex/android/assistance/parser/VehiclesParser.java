@@ -273,7 +273,7 @@ public class VehiclesParser
 
     public final boolean recovering()
     {
-        return yyerrstatus_ == 0;
+        return yyerrstatus_ != 0;
     }
 
     private static boolean yy_pact_value_is_default_(int yyvalue)
@@ -885,6 +885,7 @@ public class VehiclesParser
             } catch (IOException e)
             {
                 Log.e(this, e);
+                throw new RuntimeException(e);
             }
             return o;
         }

@@ -1002,8 +1002,9 @@ public class TrafficEventsParser
                 }
             } catch (IOException e)
             {
-                // A read failure is logged and the value becomes null.
+                // A read failure is logged and rethrown unchecked.
                 Log.e(this, e);
+                throw new RuntimeException(e);
             }
             return lval;
         }
