@@ -94,9 +94,6 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
                 return null;
             } else if (status_code == HttpURLConnection.HTTP_OK && instream != null)
             {
-                // Only a 200 with a body replaces the saved ETag.
-                saveEtag(newEtag);
-                
                 final JsonParser jacksonLexer = AssistanceDataManager.sJacksonFactory.createJsonParser(instream);
 
                 final CallCauseParserHandler handler = new CallCauseParserHandler()
@@ -140,13 +137,16 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
                 try
                 {
                     db.beginTransaction();
-                    parser.parse();
+                    // Only a 200 whose body parses replaces the saved ETag.
+                    if (parser.parse())
+                    {
+                        saveEtag(newEtag);
+                    }
                     db.setTransactionSuccessful();
                 } finally {
                     db.endTransaction();
+                    jacksonLexer.close();
                 }
-
-                jacksonLexer.close();
 
                 /* response from talvenex backend: */
                 if(mStatus != null && mStatus.equals("failed"))
@@ -207,7 +207,7 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
         final SharedPreferences pref = mContext.getSharedPreferences(mContext.getString(R.string.assistance__sett_key), Context.MODE_PRIVATE);
         final SharedPreferences.Editor edit = pref.edit();
         edit.putString(mContext.getString(R.string.assistance__sett_etag_call_causes_key), etag);
-        // commit() writes synchronously, so the ETag is stored before parsing begins.
+        // commit() writes synchronously, so the ETag is stored before the transaction ends.
         edit.commit();
     }
     

@@ -96,8 +96,6 @@ public class RefreshCancelCausesTask extends AsyncTask<Void, Void, Void> {
 				}
 				return null;
 			}
-			saveEtag(newEtag);
-
 			// start parsing
 			JsonParser jacksonLexer = AssistanceDataManager.sJacksonFactory.createJsonParser(instream);
 			CancelCauseParserHandler handler = new CancelCauseParserHandler() {
@@ -130,10 +128,14 @@ public class RefreshCancelCausesTask extends AsyncTask<Void, Void, Void> {
 
 			CancelCausesParser parser = new CancelCausesParser(jacksonLexer, mContext, handler);
 			Log.v(this, "start cancelcause parsing");
-			parser.parse();
+			try {
+				if (parser.parse()) {
+					saveEtag(newEtag);
+				}
+			} finally {
+				jacksonLexer.close();
+			}
 			Log.v(this, "finished cancelcause parsing");
-
-			jacksonLexer.close();
 			
 			// A "failed" status with cause "maintenance" goes out as what=2, arg1=102, with mText
 			// attached. error is cleared so the generic failure is not sent as well. Any other

@@ -100,9 +100,6 @@ public class RefreshTrafficWebcamsTask extends AsyncTask<Void, Void, Void> imple
                     error = false;
                 }
                 else if (status_code == 200 && instream != null) {
-                    // The ETag is saved before parsing, so a parse failure does not undo it.
-                    saveEtag(newEtag);
-
                     error = false;
 
                     Reader reader = new InputStreamReader(instream);
@@ -125,6 +122,7 @@ public class RefreshTrafficWebcamsTask extends AsyncTask<Void, Void, Void> imple
 
                     // Called only after every webcam has been added.
                     mTrafficDataMan.refreshedWC();
+                    saveEtag(newEtag);
 
                 }
             }
