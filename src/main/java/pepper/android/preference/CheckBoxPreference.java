@@ -33,6 +33,7 @@ public class CheckBoxPreference extends Preference {
 				android.R.attr.title      //0
 		});
 		mText = a.getString(0);
+		a.recycle();
 	}
 
 	@Override
