@@ -306,6 +306,24 @@ public class AssistanceTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + national.getText(), call.getData().toString());
         assertTrue(dial.isFinishing());
+
+        // a device that can't dial keeps the screen and shows why
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AssistanceDialActivity noPhone = Robolectric.setupActivity(AssistanceDialActivity.class);
+        noPhone.findViewById(R.id.container__dialeractivity_national_btn).performClick();
+        assertFalse(noPhone.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tapsOnTheStatusScreenBeforeItsCallHasLoadedDoNothing() throws Exception {
+        sendCall();
+        AssistanceStatusActivity status = Robolectric.buildActivity(AssistanceStatusActivity.class).create().get();
+        status.findViewById(R.id.assistance__statusactivity_cancel_btn).performClick();
+        status.findViewById(R.id.assistance__statusactivity_backtovw_btn).performClick();
+        assertNull(shadowOf(status).getNextStartedActivity());
+        waitFor(() -> !(text(status, R.id.assistance__statusactivity_eta) // then it loads
+                + text(status, R.id.assistance__statusactivity_statustext)).isEmpty());
     }
 
     /** Records what a parser hands to its handler. */

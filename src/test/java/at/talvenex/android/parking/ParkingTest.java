@@ -386,6 +386,11 @@ public class ParkingTest extends AppTest {
         waitFor(map(activity), () -> map(activity).getMapCenter().equals(at(48.2085, 16.3735)));
         assertTrue(map(activity).getZoomLevel() >= 16);
         assertEquals("Stephansplatz, 1010 Wien, Österreich", ShadowToast.getTextOfLatestToast());
+
+        // the keyboard's search key searches as well
+        bar.setText("Salzburg");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(map(activity), () -> map(activity).getMapCenter().equals(at(47.8095, 13.0550)));
     }
 
     @Test

@@ -375,6 +375,11 @@ public class TrafficTest extends AppTest {
         waitForFrames(() -> "Linz, Österreich".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(48306900, map.getMapCenter().getLatitudeE6(), 10);
         assertEquals(14285800, map.getMapCenter().getLongitudeE6(), 10);
+        // the keyboard's search key searches as well
+        search.setText("Graz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForFrames(() -> "Graz, Österreich".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(47070700, map.getMapCenter().getLatitudeE6(), 10);
 
         TrafficList list = openList();
         list.findViewById(R.id.traffic__listactivity_searchbar_mock).performClick();
@@ -383,6 +388,10 @@ public class TrafficTest extends AppTest {
         listSearch.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitForFrames(() -> !rows(list, false).contains("E1"));
         assertEquals("[W1, E2, W2]", rows(list, false));
+        listSearch.setText("Linz");
+        listSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForFrames(() -> !rows(list, false).equals("[W1, E2, W2]"));
+        assertEquals("[W1, W2]", rows(list, false));
     }
 
     Intent queryRoute(String from, String to) {
@@ -487,6 +496,7 @@ public class TrafficTest extends AppTest {
         assertFalse(select.isFinishing());
         tap(new GeoPoint(48305900, 14286200));
         waitForFrames(() -> ((TextView) select.findViewById(R.id.container__change_position_address)).getText().toString().contains("Linz"));
+        assertEquals("Hauptplatz 1", ((TextView) select.findViewById(R.id.container__change_position_address)).getText().toString());
         select.findViewById(R.id.container__ok_btn).performClick();
         Intent result = shadowOf(select).getResultIntent();
         assertEquals("Hauptplatz 1", result.getStringExtra(SelectPositionActivity.POSITION_STREET));

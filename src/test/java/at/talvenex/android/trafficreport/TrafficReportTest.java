@@ -190,6 +190,30 @@ public class TrafficReportTest extends AppTest {
         assertTrue(sentDialogShown());
     }
 
+    @Test
+    public void backOnTheCancelQuestionCountsAsNoAndLessAccurateLaterFixesStillMakeTheVector() throws Exception {
+        TRMainActivity form = launchForm(2, fix(48.20, 16.37));
+        int before = TrafficReportPaths.reports().size();
+        send(form, "Geisterfahrer auf der A2", "fahrer@example.at");
+        TRRecordVectorActivity recorder = Robolectric.buildActivity(TRRecordVectorActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        recorder.onBackPressed();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Abbrechen?", shadowOf(question).getTitle());
+        question.cancel();
+        ShadowLocationManager locations = shadowOf((LocationManager) recorder.getSystemService(Context.LOCATION_SERVICE));
+        for (double lat : new double[] {48.21, 48.22}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Location moved = fix(lat, 16.37);
+            moved.setAccuracy(50);
+            locations.simulateLocation(moved);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Map<String, String> report = receivedReport(before + 1);
+        assertEquals("48.21", report.get("lat2"));
+        assertEquals("48.22", report.get("lat3"));
+    }
+
     static void send(Activity form, String description, String email) {
         ((EditText) form.findViewById(R.id.trafficreport__main_activity_description_text)).setText(description);
         ((EditText) form.findViewById(R.id.trafficreport__main_activity_email)).setText(email);
