@@ -908,7 +908,7 @@ public class CallCausesParser
     // Every external number defaults to symbol 2 ($undefined); index 0 stays 0 so EOF maps to
     // $end.
     for (int i = 1; i < TOKEN_NUMBER_MAX; ++i)
-      yytranslate_table_[i] = 2;
+      yytranslate_table_[i] = yyundef_token_;
     // Example: yytoken_number_[6] is 261, so yytranslate_table_[261] = 6.
     for (int i = 1; i < yyntokens_; ++i)
       yytranslate_table_[yytoken_number_[i]] = (byte) i;

@@ -277,16 +277,16 @@ public class CancelCausesParser {
 		// numbered from yyntokens_ = 20) is offset by the uncovered state. The entry is used only
 		// if it lies within yylast_ (86) and yycheck_ confirms it belongs to that state; otherwise
 		// the default goto is taken.
-		int yystate = yypgoto_[(yyr1_[yyn] - 20)] + yystack.stateAt(0);
-		if ((0 <= yystate) && (yystate <= 86)
+		int yystate = yypgoto_[(yyr1_[yyn] - yyntokens_)] + yystack.stateAt(0);
+		if ((0 <= yystate) && (yystate <= yylast_)
 				&& (yycheck_[yystate] == yystack.stateAt(0)))
 			yystate = yytable_[yystate];
 		else {
-			yystate = yydefgoto_[(yyr1_[yyn] - 20)];
+			yystate = yydefgoto_[(yyr1_[yyn] - yyntokens_)];
 		}
 
 		yystack.push(yystate, yyval);
-		return 4;
+		return YYNEWSTATE;
 	}
 
 	private final String yytnamerr_(String yystr) {
@@ -323,7 +323,7 @@ public class CancelCausesParser {
 	private void yy_symbol_print(String s, int yytype, Object yyvaluep) {
 		if (this.yydebug > 0)
 			yycdebug(s
-					+ (yytype < 20 ? " token " : " nterm ")
+					+ (yytype < yyntokens_ ? " token " : " nterm ")
 					+ yytname_[yytype]
 					+ " ("
 					+ (yyvaluep == null ? "(null)" : yyvaluep
@@ -342,7 +342,7 @@ public class CancelCausesParser {
 		Object yyval = null;
 		// -2 (yyempty_) means no lookahead has been read yet; yylex is called only when a state
 		// actually needs one.
-		int yychar = -2;
+		int yychar = yyempty_;
 		int yytoken = 0;
 
 		yycdebug("Starting parse\n");
@@ -351,49 +351,49 @@ public class CancelCausesParser {
 
 		// Labels follow the YY* constants: 0 accept, 1 abort, 2 error, 3 error label, 4 new state,
 		// 5 default action, 6 reduce, 7 error recovery.
-		int label = 4;
+		int label = YYNEWSTATE;
 
 		while (true) {
 			switch (label) {
-			case 0:
+			case YYACCEPT:
 				return true;
-			case 1:
+			case YYABORT:
 				return false;
-			case 2:
+			case YYERROR:
 				yystack.pop(yylen);
 				yylen = 0;
 				yystate = yystack.stateAt(0);
-				label = 7;
+				label = YYERRLAB1;
 				break;
-			case 3:
+			case YYERRLAB:
 				// Only report when not already recovering, so one bad region yields a single
 				// message.
 				if (this.yyerrstatus_ == 0) {
 					yynerrs_ += 1;
-					if (yychar == -2)
-						yytoken = -2;
+					if (yychar == yyempty_)
+						yytoken = yyempty_;
 					yyerror(yysyntax_error(yystate, yytoken));
 				}
 
 				// Right after a failed recovery, end of input aborts the parse; any other
 				// lookahead is discarded so recovery can retry with the next token.
 				if (this.yyerrstatus_ == 3) {
-					if (yychar <= 0) {
-						if (yychar == 0)
+					if (yychar <= EOF) {
+						if (yychar == EOF)
 							return false;
 					} else {
-						yychar = -2;
+						yychar = yyempty_;
 					}
 				}
-				label = 7;
+				label = YYERRLAB1;
 				break;
-			case 4:
+			case YYNEWSTATE:
 				yycdebug("Entering state " + yystate + "\n");
 				if (this.yydebug > 0)
 					yystack.print(this.yyDebugStream);
 
 				// State 6 is yyfinal_, so reaching it accepts without reading further input.
-				if (yystate == 6) {
+				if (yystate == yyfinal_) {
 					return true;
 				}
 
@@ -401,19 +401,19 @@ public class CancelCausesParser {
 				// yypact_ninf_ (-11) marks states whose action does not depend on the lookahead,
 				// so the default reduction is taken without reading a token.
 				if (yy_pact_value_is_default_(yyn)) {
-					label = 5;
+					label = YYDEFAULT;
 					break;
 				}
 
-				if (yychar == -2) {
+				if (yychar == yyempty_) {
 					yycdebug("Reading a token: ");
 					yychar = yylex();
 					yyval = this.yylexer.getLVal();
 				}
 
 				// Any code of zero or below is treated as end of input, token 0.
-				if (yychar <= 0) {
-					yytoken = 0;
+				if (yychar <= EOF) {
+					yytoken = EOF;
 					yychar = yytoken;
 					yycdebug("Now at end of input.\n");
 				} else {
@@ -424,8 +424,8 @@ public class CancelCausesParser {
 				yyn += yytoken;
 				// The action is taken from yytable_ only when yycheck_ confirms the entry belongs
 				// to this state and token; otherwise the state's default action applies.
-				if ((yyn < 0) || (86 < yyn) || (yycheck_[yyn] != yytoken)) {
-					label = 5;
+				if ((yyn < 0) || (yylast_ < yyn) || (yycheck_[yyn] != yytoken)) {
+					label = YYDEFAULT;
 					break;
 				}
 				yyn = yytable_[yyn];
@@ -433,18 +433,18 @@ public class CancelCausesParser {
 				// yytable_ninf_ (-1), which means a syntax error.
 				if (yyn <= 0) {
 					if (yy_table_value_is_error_(yyn)) {
-						label = 3;
+						label = YYERRLAB;
 						break;
 					}
 
 					yyn = -yyn;
-					label = 6;
+					label = YYREDUCE;
 					break;
 				}
 
 				yy_symbol_print("Shifting", yytoken, yyval);
 
-				yychar = -2;
+				yychar = yyempty_;
 
 				if (this.yyerrstatus_ > 0) {
 					this.yyerrstatus_ -= 1;
@@ -452,22 +452,22 @@ public class CancelCausesParser {
 
 				yystate = yyn;
 				yystack.push(yystate, yyval);
-				label = 4;
+				label = YYNEWSTATE;
 				break;
-			case 5:
+			case YYDEFAULT:
 				yyn = yydefact_[yystate];
 				if (yyn == 0) {
-					label = 3;
+					label = YYERRLAB;
 					break;
 				}
-				label = 6;
+				label = YYREDUCE;
 				break;
-			case 6:
+			case YYREDUCE:
 				yylen = yyr2_[yyn];
 				label = yyaction(yyn, yystack, yylen);
 				yystate = yystack.stateAt(0);
 				break;
-			case 7:
+			case YYERRLAB1:
 				// Three tokens must be shifted before new errors are reported again; each shift
 				// above counts one down.
 				this.yyerrstatus_ = 3;
@@ -477,8 +477,8 @@ public class CancelCausesParser {
 					// Pops states until one can shift the error token (yyterror_ = 1); if only the
 					// bottom state is left, the parse fails.
 					if ((!yy_pact_value_is_default_(yyn))
-							&& ((yyn += 1) >= 0) && (yyn <= 86)
-							&& (yycheck_[yyn] == 1)) {
+							&& ((yyn += yyterror_) >= 0) && (yyn <= yylast_)
+							&& (yycheck_[yyn] == yyterror_)) {
 						yyn = yytable_[yyn];
 						if (yyn > 0) {
 							break;
@@ -499,17 +499,17 @@ public class CancelCausesParser {
 
 				yystate = yyn;
 				yystack.push(yyn, yyval);
-				label = 4;
+				label = YYNEWSTATE;
 			}
 		}
 	}
 
 	private String yysyntax_error(int yystate, int tok) {
-		int yyxend = 20;
+		int yyxend = yyntokens_;
 		int yynum = 0;
 
 		// Without a known lookahead (-2) only the plain message is given.
-		if ((this.errorVerbose) && (tok != -2)) {
+		if ((this.errorVerbose) && (tok != yyempty_)) {
 			StringBuffer res = new StringBuffer("syntax error, unexpected ");
 			res.append(yytnamerr_(yytname_[tok]));
 
@@ -524,7 +524,7 @@ public class CancelCausesParser {
 
 				// Limits x so that x + yyn stays within yylast_ (86) when indexing yycheck_ and
 				// yytable_.
-				int yychecklim = 86 - yyn + 1;
+				int yychecklim = yylast_ - yyn + 1;
 
 				if (yychecklim < yyxend)
 					yyxend = yychecklim;
@@ -534,7 +534,7 @@ public class CancelCausesParser {
 				int x = yyxbegin;
 				while (x < yyxend) {
 					// Counts tokens with a valid action here, leaving out the error token (1).
-					if ((yycheck_[(x + yyn)] == x) && (x != 1)
+					if ((yycheck_[(x + yyn)] == x) && (x != yyterror_)
 							&& (!yy_table_value_is_error_(yytable_[(x + yyn)])))
 						yynum++;
 					x++;
@@ -546,7 +546,7 @@ public class CancelCausesParser {
 					yynum = 0;
 					x = yyxbegin;
 					while (x < yyxend) {
-						if ((yycheck_[(x + yyn)] == x) && (x != 1)
+						if ((yycheck_[(x + yyn)] == x) && (x != yyterror_)
 								&& (!yy_table_value_is_error_(yytable_[(x + yyn)]))) {
 							res.append(yynum++ == 0 ? ", expecting " : " or ");
 							res.append(yytnamerr_(yytname_[x]));
@@ -561,11 +561,11 @@ public class CancelCausesParser {
 	}
 
 	private static boolean yy_pact_value_is_default_(int yyvalue) {
-		return yyvalue == -11;
+		return yyvalue == yypact_ninf_;
 	}
 
 	private static boolean yy_table_value_is_error_(int yyvalue) {
-		return yyvalue == -1;
+		return yyvalue == yytable_ninf_;
 	}
 
 	private void yy_reduce_print(int yyrule, YYStack yystack) {
@@ -584,11 +584,11 @@ public class CancelCausesParser {
 
 	private static final byte yytranslate_(int t) {
 		// Codes outside 0..274 (yyuser_token_number_max_) become token 2, "$undefined".
-		if ((t >= 0) && (t <= 274)) {
+		if ((t >= 0) && (t <= yyuser_token_number_max_)) {
 			return yytranslate_table_[t];
 		}
 
-		return 2;
+		return yyundef_token_;
 	}
 
 	private final class YYStack {

@@ -138,7 +138,7 @@ public class UserVehiclesParser {
     private static final byte yytranslate_(int t) {
         // The bounds check comes first, so numbers outside 0..282 become 2 ($undefined) instead of
         // indexing past the table.
-        return t >= 0 && t <= 282 ? yytranslate_table_[t] : 2;
+        return t >= 0 && t <= yyuser_token_number_max_ ? yytranslate_table_[t] : yyundef_token_;
     }
 
     // Only 0 and 256..282 map to distinct symbols: 0 stays 0 (end of input), 256 maps to 1

@@ -339,7 +339,7 @@ public class VehiclesParser
                 // discarded so parsing can move on, and at end of input the parse gives up.
                 if (yyerrstatus_ == 3)
                 {
-                    if (yychar <= 0)
+                    if (yychar <= EOF)
                     {
                         if (yychar == EOF)
                         {
@@ -487,8 +487,7 @@ public class VehiclesParser
 
     private String yysyntax_error(int yystate, int tok)
     {
-        String s;
-        if (errorVerbose && tok != -2)
+        if (errorVerbose && tok != yyempty_)
         {
             StringBuffer res = new StringBuffer("syntax error, unexpected ");
             res.append(yytnamerr_(yytname_[tok]));
@@ -498,13 +497,13 @@ public class VehiclesParser
                 int yyxbegin = yyn >= 0 ? 0 : -yyn;
                 // These bounds keep i + yyn within 0..yylast_ and i below yyntokens_ (21). Index 1
                 // is the error token and is never listed.
-                int yychecklim = 99 - yyn + 1;
-                int yyxend = yychecklim >= 21 ? 21 : yychecklim;
+                int yychecklim = yylast_ - yyn + 1;
+                int yyxend = yychecklim >= yyntokens_ ? yyntokens_ : yychecklim;
                 int count = 0;
                 int x = yyxbegin;
                 for (int i = yyxbegin; i < yyxend; i++)
                 {
-                    if (yycheck_[i + yyn] == i && i != 1 && !yy_table_value_is_error_(yytable_[i + yyn]))
+                    if (yycheck_[i + yyn] == i && i != yyterror_ && !yy_table_value_is_error_(yytable_[i + yyn]))
                     {
                         count++;
                     }
@@ -517,7 +516,7 @@ public class VehiclesParser
                     count = 0;
                     for (int i = x; i < yyxend; i++)
                     {
-                        if (yycheck_[i + yyn] == i && i != 1 && !yy_table_value_is_error_(yytable_[i + yyn]))
+                        if (yycheck_[i + yyn] == i && i != yyterror_ && !yy_table_value_is_error_(yytable_[i + yyn]))
                         {
                             res.append(count != 0 ? " or " : ", expecting ");
                             count++;
@@ -527,12 +526,11 @@ public class VehiclesParser
 
                 }
             }
-            s = res.toString();
+            return res.toString();
         } else
         {
-            s = "syntax error";
+            return "syntax error";
         }
-        return s;
     }
 
     private int yyaction(int yyn, YYStack yystack, int yylen)
@@ -648,13 +646,13 @@ public class VehiclesParser
         // Nonterminal numbers start at yyntokens_ (21), so yyn - 21 indexes the goto tables.
         // Example: reducing document (22) over state 0 gives yypgoto_[1] + 0 = -10, which is out
         // of range, so the default goto yydefgoto_[1] = 3 is used.
-        int yystate = yypgoto_[yyn - 21] + yystack.stateAt(0);
-        if (yystate >= 0 && yystate <= 99 && yycheck_[yystate] == yystack.stateAt(0))
+        int yystate = yypgoto_[yyn - yyntokens_] + yystack.stateAt(0);
+        if (yystate >= 0 && yystate <= yylast_ && yycheck_[yystate] == yystack.stateAt(0))
         {
             yystate = yytable_[yystate];
         } else
         {
-            yystate = yydefgoto_[yyn - 21];
+            yystate = yydefgoto_[yyn - yyntokens_];
         }
         yystack.push(yystate, yyval);
         return YYNEWSTATE;
@@ -708,7 +706,7 @@ public class VehiclesParser
         if (yydebug > 0)
         {
             // Symbols numbered below yyntokens_ (21) are terminals.
-            yycdebug((new StringBuilder(String.valueOf(s))).append(yytype < 21 ? " token " : " nterm ").append(yytname_[yytype]).append(" (").append(yyvaluep != null ? yyvaluep.toString() : "(null)").append(")").toString());
+            yycdebug((new StringBuilder(String.valueOf(s))).append(yytype < yyntokens_ ? " token " : " nterm ").append(yytname_[yytype]).append(" (").append(yyvaluep != null ? yyvaluep.toString() : "(null)").append(")").toString());
         }
     }
 
@@ -734,15 +732,7 @@ public class VehiclesParser
      */
     private static final byte yytranslate_(int t)
     {
-        byte byte0;
-        if (t >= 0 && t <= yyuser_token_number_max_)
-        {
-            byte0 = yytranslate_table_[t];
-        } else
-        {
-            byte0 = yyundef_token_;
-        }
-        return byte0;
+        return (0 <= t && t <= yyuser_token_number_max_ ? yytranslate_table_[t] : yyundef_token_);
     }
 
     public interface Lexer

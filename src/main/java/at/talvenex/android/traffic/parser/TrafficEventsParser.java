@@ -403,17 +403,17 @@ public class TrafficEventsParser
         // Goto after a reduction. Nonterminals are numbered from 32, so their rows start at b -
         // 32. Example: rule 58 reduces to 52, and yypgoto_[20] is -5. If the exposed state is 3,
         // the index -2 is out of range, so yydefgoto_[20] = 3 is used.
-        int yystate = TrafficEventsParser.yypgoto_[b - 32] + yystack.stateAt(0);
-        if ((yystate >= 0) && (yystate <= 151) && (TrafficEventsParser.yycheck_[yystate] == yystack.stateAt(0)))
+        int yystate = TrafficEventsParser.yypgoto_[b - yyntokens_] + yystack.stateAt(0);
+        if ((yystate >= 0) && (yystate <= yylast_) && (TrafficEventsParser.yycheck_[yystate] == yystack.stateAt(0)))
         {
             yystate = TrafficEventsParser.yytable_[yystate];
         } else
         {
-            yystate = TrafficEventsParser.yydefgoto_[b - 32];
+            yystate = TrafficEventsParser.yydefgoto_[b - yyntokens_];
         }
         yystack.push(yystate, yyval);
         // 4 is YYNEWSTATE: parsing continues from the state just pushed.
-        return 4;
+        return YYNEWSTATE;
     }
 
     private final String yytnamerr_(String yystr)
@@ -459,7 +459,7 @@ public class TrafficEventsParser
         if (this.yydebug > 0)
         {
             // Symbols below 32 are tokens, and the rest are nonterminals.
-            this.yycdebug(s + (yytype < 32 ? " token " : " nterm ") + TrafficEventsParser.yytname_[yytype] + " (" + (yyvaluep == null ? "(null)" : yyvaluep.toString()) + ")");
+            this.yycdebug(s + (yytype < yyntokens_ ? " token " : " nterm ") + TrafficEventsParser.yytname_[yytype] + " (" + (yyvaluep == null ? "(null)" : yyvaluep.toString()) + ")");
         }
     }
 
@@ -471,7 +471,7 @@ public class TrafficEventsParser
     public boolean parse() throws IOException
     {
         // -2 (yyempty_) means no lookahead token has been read yet.
-        int yychar = -2;
+        int yychar = yyempty_;
         int yytoken = 0;
         int yyn = 0;
         int yylen = 0;
@@ -484,7 +484,7 @@ public class TrafficEventsParser
         yystack.push(yystate, yylval);
         // The labels follow the YY constants: 0 accept, 1 abort, 2 YYERROR, 3 error label, 4 new
         // state, 5 default reduction, 6 reduce, 7 error recovery.
-        int label = 4;
+        int label = YYNEWSTATE;
         boolean z;
         end:
         while (true)
@@ -493,27 +493,27 @@ public class TrafficEventsParser
             {
                 default:
                     break;
-                case 0:
+                case YYACCEPT:
                     z = true;
                     break end;
-                case 1:
+                case YYABORT:
                     z = false;
                     break end;
-                case 2:
+                case YYERROR:
                     yystack.pop(yylen);
                     yylen = 0;
                     yystate = yystack.stateAt(0);
-                    label = 7;
+                    label = YYERRLAB1;
                     break;
-                case 3:
+                case YYERRLAB:
                     if (this.yyerrstatus_ == 0)
                     {
                         ++yynerrs_;
                         // With no lookahead, yytoken is set to -2 so that yysyntax_error prints
                         // only "syntax error" and does not index yytname_ with it.
-                        if (yychar == -2)
+                        if (yychar == yyempty_)
                         {
-                            yytoken = -2;
+                            yytoken = yyempty_;
                         }
                         this.yyerror(this.yysyntax_error(yystate, yytoken));
                     }
@@ -522,28 +522,28 @@ public class TrafficEventsParser
                     // lookahead is dropped and recovery is retried.
                     if (this.yyerrstatus_ == 3)
                     {
-                        if (yychar <= 0)
+                        if (yychar <= EOF)
                         {
-                            if (yychar == 0)
+                            if (yychar == EOF)
                             {
                                 z = false;
                                 break end;
                             }
                         } else
                         {
-                            yychar = -2;
+                            yychar = yyempty_;
                         }
                     }
-                    label = 7;
+                    label = YYERRLAB1;
                     break;
-                case 4:
+                case YYNEWSTATE:
                     this.yycdebug("Entering state " + yystate + "\n");
                     if (this.yydebug > 0)
                     {
                         yystack.print(this.yyDebugStream);
                     }
                     // State 4 is yyfinal_, so reaching it accepts the input.
-                    if (yystate == 4)
+                    if (yystate == yyfinal_)
                     {
                         z = true;
                         break end;
@@ -553,10 +553,10 @@ public class TrafficEventsParser
                     // lookahead, so no token is read for it.
                     if (TrafficEventsParser.yy_pact_value_is_default_(yyn))
                     {
-                        label = 5;
+                        label = YYDEFAULT;
                         break;
                     }
-                    if (yychar == -2)
+                    if (yychar == yyempty_)
                     {
                         this.yycdebug("Reading a token: ");
                         yychar = this.yylex();
@@ -564,9 +564,9 @@ public class TrafficEventsParser
                     }
                     // Any value of 0 or below from the lexer counts as end of input and becomes
                     // token 0, "$end".
-                    if (yychar <= 0)
+                    if (yychar <= EOF)
                     {
-                        yytoken = 0;
+                        yytoken = EOF;
                         yychar = yytoken;
                         this.yycdebug("Now at end of input.\n");
                     } else
@@ -578,9 +578,9 @@ public class TrafficEventsParser
                     // The row index yypact_[state] + token must lie within 0..151 (yylast_), and
                     // yycheck_ must confirm the entry belongs to this token. Otherwise the state's
                     // default reduction is used.
-                    if ((yyn < 0) || (151 < yyn) || (TrafficEventsParser.yycheck_[yyn] != yytoken))
+                    if ((yyn < 0) || (yylast_ < yyn) || (TrafficEventsParser.yycheck_[yyn] != yytoken))
                     {
-                        label = 5;
+                        label = YYDEFAULT;
                         break;
                     }
                     yyn = TrafficEventsParser.yytable_[yyn];
@@ -590,15 +590,15 @@ public class TrafficEventsParser
                     {
                         if (TrafficEventsParser.yy_table_value_is_error_(yyn))
                         {
-                            label = 3;
+                            label = YYERRLAB;
                             break;
                         }
                         yyn = -yyn;
-                        label = 6;
+                        label = YYREDUCE;
                         break;
                     }
                     this.yy_symbol_print("Shifting", yytoken, yylval);
-                    yychar = -2;
+                    yychar = yyempty_;
                     // After an error, three tokens must be shifted before a new error is reported
                     // again.
                     if (this.yyerrstatus_ > 0)
@@ -607,23 +607,23 @@ public class TrafficEventsParser
                     }
                     yystate = yyn;
                     yystack.push(yystate, yylval);
-                    label = 4;
+                    label = YYNEWSTATE;
                     break;
-                case 5:
+                case YYDEFAULT:
                     yyn = TrafficEventsParser.yydefact_[yystate];
                     if (yyn == 0)
                     {
-                        label = 3;
+                        label = YYERRLAB;
                         break;
                     }
-                    label = 6;
+                    label = YYREDUCE;
                     break;
-                case 6:
+                case YYREDUCE:
                     yylen = TrafficEventsParser.yyr2_[yyn];
                     label = this.yyaction(yyn, yystack, yylen);
                     yystate = yystack.stateAt(0);
                     break;
-                case 7:
+                case YYERRLAB1:
                     // Pops states until one can shift the error token, which is token 1; hence the
                     // ++yyn and the yycheck_ test against 1. If none can, the parse aborts with
                     // false.
@@ -631,7 +631,7 @@ public class TrafficEventsParser
                     while (true)
                     {
                         yyn = TrafficEventsParser.yypact_[yystate];
-                        if (!TrafficEventsParser.yy_pact_value_is_default_(yyn) && (++yyn >= 0) && (yyn <= 151) && (TrafficEventsParser.yycheck_[yyn] == 1))
+                        if (!TrafficEventsParser.yy_pact_value_is_default_(yyn) && (++yyn >= 0) && (yyn <= yylast_) && (TrafficEventsParser.yycheck_[yyn] == yyterror_))
                         {
                             yyn = TrafficEventsParser.yytable_[yyn];
                             if (yyn > 0)
@@ -654,7 +654,7 @@ public class TrafficEventsParser
                     this.yy_symbol_print("Shifting", TrafficEventsParser.yystos_[yyn], yylval);
                     yystate = yyn;
                     yystack.push(yyn, yylval);
-                    label = 4;
+                    label = YYNEWSTATE;
                     break;
             }
         }
@@ -663,11 +663,11 @@ public class TrafficEventsParser
 
     private String yysyntax_error(int yystate, int tok)
     {
-        int yyxend = 32;
+        int yyxend = yyntokens_;
         String s;
         // A verbose message names the unexpected token. Expected tokens are listed only when there
         // are fewer than five, and the error token (x == 1) and entries marked -1 are left out.
-        if (!this.errorVerbose || tok == -2)
+        if (!this.errorVerbose || tok == yyempty_)
         {
             s = "syntax error";
         } else
@@ -687,8 +687,8 @@ public class TrafficEventsParser
                 {
                     yyxbegin = 0;
                 }
-                int yychecklim = 151 - yyn + 1;
-                if (yychecklim < 32)
+                int yychecklim = yylast_ - yyn + 1;
+                if (yychecklim < yyntokens_)
                 {
                     yyxend = yychecklim;
                 }
@@ -696,7 +696,7 @@ public class TrafficEventsParser
                 int x;
                 for (x = yyxbegin; x < yyxend; ++x)
                 {
-                    if ((TrafficEventsParser.yycheck_[x + yyn] == x) && (x != 1) && !TrafficEventsParser.yy_table_value_is_error_(TrafficEventsParser.yytable_[x + yyn]))
+                    if ((TrafficEventsParser.yycheck_[x + yyn] == x) && (x != yyterror_) && !TrafficEventsParser.yy_table_value_is_error_(TrafficEventsParser.yytable_[x + yyn]))
                     {
                         ++count;
                     }
@@ -706,7 +706,7 @@ public class TrafficEventsParser
                     count = 0;
                     for (x = yyxbegin; x < yyxend; ++x)
                     {
-                        if ((TrafficEventsParser.yycheck_[x + yyn] == x) && (x != 1) && !TrafficEventsParser.yy_table_value_is_error_(TrafficEventsParser.yytable_[x + yyn]))
+                        if ((TrafficEventsParser.yycheck_[x + yyn] == x) && (x != yyterror_) && !TrafficEventsParser.yy_table_value_is_error_(TrafficEventsParser.yytable_[x + yyn]))
                         {
                             res.append(count == 0 ? ", expecting " : " or ");
                             ++count;
@@ -722,12 +722,12 @@ public class TrafficEventsParser
 
     private static boolean yy_pact_value_is_default_(int yyvalue)
     {
-        return yyvalue == -6;
+        return yyvalue == yypact_ninf_;
     }
 
     private static boolean yy_table_value_is_error_(int yyvalue)
     {
-        return yyvalue == -1;
+        return yyvalue == yytable_ninf_;
     }
 
     private static final short yypact_ninf_ = -6;
@@ -799,7 +799,7 @@ public class TrafficEventsParser
      */
     private static final byte yytranslate_(int t)
     {
-        return (t >= 0) && (t <= 286) ? TrafficEventsParser.yytranslate_table_[t] : (byte) 2;
+        return (t >= 0) && (t <= yyuser_token_number_max_) ? TrafficEventsParser.yytranslate_table_[t] : yyundef_token_;
     }
 
     public interface Lexer
