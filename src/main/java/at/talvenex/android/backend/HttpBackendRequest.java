@@ -95,8 +95,8 @@ public class HttpBackendRequest {
         mPostParams.add(new BasicNameValuePair(name, value));
     }
     
-    public void setMultiPartEntity(MultipartEntity mEntity) {
-        mMultipartParams = mEntity;
+    public void setMultiPartEntity(MultipartEntity entity) {
+        mMultipartParams = entity;
     }
 
     enum Method {

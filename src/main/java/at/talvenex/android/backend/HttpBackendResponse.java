@@ -22,7 +22,7 @@ public class HttpBackendResponse {
 
     private final boolean isGarbage;
 
-    public HttpBackendResponse(Context mContext, HttpResponse response) {
+    public HttpBackendResponse(Context context, HttpResponse response) {
         mResponse = response;
         isGarbage = false;
     }

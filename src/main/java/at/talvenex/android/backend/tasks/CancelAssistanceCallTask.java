@@ -128,7 +128,7 @@ public class CancelAssistanceCallTask extends AsyncTask<Void, Void, Void>
                             error = false;
                             if(mCallback != null)
                             {
-                                mCallback.sendMessage(mCallback.obtainMessage(2, 102, 1009, mText));
+                                mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__MAINTENANCE, ModelHandler.REFRESHED__CANCEL_ASSISTANT_CALL, mText));
                             }
                         } else {
                             // Any other failed status leads to the generic error message in the
@@ -140,7 +140,7 @@ public class CancelAssistanceCallTask extends AsyncTask<Void, Void, Void>
                         error = false;
                         if(mCallback != null)
                         {
-                            mCallback.sendMessage(mCallback.obtainMessage(1, 1009, 0));
+                            mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__CANCEL_ASSISTANT_CALL, 0));
                         }
                     }
                 }
@@ -167,7 +167,7 @@ public class CancelAssistanceCallTask extends AsyncTask<Void, Void, Void>
             // those still produce one error message.
             if(mCallback != null && error)
             {
-                mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1009));
+                mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__CANCEL_ASSISTANT_CALL));
             }
         }
         

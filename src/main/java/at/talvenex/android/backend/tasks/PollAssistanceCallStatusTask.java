@@ -108,7 +108,7 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                     {
                         if(mCallback != null)
                         {
-                            mCallback.sendMessage(mCallback.obtainMessage(4, 1007, 0));
+                            mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_CANCELED, ModelHandler.REFRESHED__POLL_ASSISTANCE_CALL, 0));
                             cancelSent = true;
                         }
                     } else {
@@ -123,7 +123,7 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                                 /* do callback directly */
                                 if(mCallback != null)
                                 {
-                                    mCallback.sendMessage(mCallback.obtainMessage(2, 102, 1007, mText));
+                                    mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__MAINTENANCE, ModelHandler.REFRESHED__POLL_ASSISTANCE_CALL, mText));
                                 }
                             } else {
                                 /* status is failed, but not failed because of maintenance */
@@ -135,7 +135,7 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                             /* status not failed, no error, do callback */
                             if(mCallback != null)
                             {
-                                mCallback.sendMessage(mCallback.obtainMessage(1, 1007, 0));
+                                mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__POLL_ASSISTANCE_CALL, 0));
                             }
                         }
                     }
@@ -168,10 +168,10 @@ public class PollAssistanceCallStatusTask extends AsyncTask<Void, Void, Void>
                 {
                     if(!cancelSent)
                     {
-                        mCallback.sendMessage(mCallback.obtainMessage(4, 1007, 0));
+                        mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_CANCELED, ModelHandler.REFRESHED__POLL_ASSISTANCE_CALL, 0));
                     }
                 } else if(error){
-                    mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1007));
+                    mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__POLL_ASSISTANCE_CALL));
                 }
             }
         }

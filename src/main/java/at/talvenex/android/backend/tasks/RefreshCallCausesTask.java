@@ -88,7 +88,7 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
                 
                 if(mCallback != null)
                 {
-                    mCallback.sendMessage(mCallback.obtainMessage(1, 1004, 0, null));
+                    mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__CALL_CAUSES, 0, null));
                 }
                 
                 return null;
@@ -157,7 +157,7 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
                         error = false;
                         if(mCallback != null)
                         {
-                            mCallback.sendMessage(mCallback.obtainMessage(2, 102, 1004, mText));
+                            mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__MAINTENANCE, ModelHandler.REFRESHED__CALL_CAUSES, mText));
                         }
                     } else {
                         /* status is failed, but not failed because of maintenance */
@@ -168,7 +168,7 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
                     error = false;
                     if(mCallback != null)
                     {
-                        mCallback.sendMessage(mCallback.obtainMessage(1, 1004, 0));
+                        mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__CALL_CAUSES, 0));
                     }
                 }
             } else {
@@ -195,7 +195,7 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
         } finally {
             if(mCallback != null && error)
             {
-                mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1004));
+                mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__CALL_CAUSES));
             }
         }
         

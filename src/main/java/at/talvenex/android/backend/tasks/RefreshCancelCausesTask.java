@@ -77,7 +77,7 @@ public class RefreshCancelCausesTask extends AsyncTask<Void, Void, Void> {
 			if (status_code == 304 || (oldEtag != null && oldEtag.length() > 0 && oldEtag.equals(newEtag))) {
 				error = false;
 				if (mCallback != null) {
-					msg = mCallback.obtainMessage(1, 1008, 0);
+					msg = mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__CANCEL_CAUSES, 0);
 					mCallback.sendMessage(msg);
 				}
 				return null;
@@ -144,7 +144,7 @@ public class RefreshCancelCausesTask extends AsyncTask<Void, Void, Void> {
 				if (mCause != null && mCause.equals("maintenance")) {
 					error = false;
 					if (mCallback != null) {
-						msg = mCallback.obtainMessage(2, 102, 1008, mText);
+						msg = mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__MAINTENANCE, ModelHandler.REFRESHED__CANCEL_CAUSES, mText);
 						mCallback.sendMessage(msg);
 					}
 				} else {
@@ -154,7 +154,7 @@ public class RefreshCancelCausesTask extends AsyncTask<Void, Void, Void> {
 				// parsing finished, no error occured
 				error = false;
 				if (mCallback != null) {
-					msg = mCallback.obtainMessage(1, 1008, 0);
+					msg = mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__CANCEL_CAUSES, 0);
 					mCallback.sendMessage(msg);
 				}
 			}
@@ -165,7 +165,7 @@ public class RefreshCancelCausesTask extends AsyncTask<Void, Void, Void> {
 		} finally {
 			// Sends 2 / -1 / 1008 on every path that left error true.
 			if (mCallback != null && error) {
-				Message msg = mCallback.obtainMessage(2, -1, 1008);
+				Message msg = mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__CANCEL_CAUSES);
 				mCallback.sendMessage(msg);
 			}
 		}

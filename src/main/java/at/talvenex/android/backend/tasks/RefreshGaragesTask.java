@@ -72,17 +72,17 @@ public class RefreshGaragesTask implements Runnable {
 				IOUtils.closeQuietly(instream);
 				if (mCallback != null) {
 					mCallback.sendMessage(mCallback.obtainMessage(
-							2,
-							105,
-							1015));
+							ModelHandler.WHAT__REFRESH_ERROR,
+							ModelHandler.ERROR__SERVER_ERROR,
+							ModelHandler.REFRESHED__PARKING_GARAGES));
 				}
 			} else if (status_code >= 400 && status_code < 500) {
 				IOUtils.closeQuietly(instream);
 				if (mCallback != null) {
 					mCallback.sendMessage(mCallback.obtainMessage(
-							2,
-							104,
-							1015));
+							ModelHandler.WHAT__REFRESH_ERROR,
+							ModelHandler.ERROR__CLIENT_ERROR,
+							ModelHandler.REFRESHED__PARKING_GARAGES));
 				}
 			}
 			else if (status_code == 304 || (!mIgnoreEtag && oldEtag != null && oldEtag.equals(newEtag))) {
@@ -104,14 +104,14 @@ public class RefreshGaragesTask implements Runnable {
 					}
 				} else if (mCallback != null) {
 					// no body (e.g. no connection): report it, so the load ends
-					mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1015));
+					mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__PARKING_GARAGES));
 				}
 			}
 		}
 		catch (Exception ex) {
 			Log.e(this,ex);
 			if (mCallback != null) {
-				mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1015));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__PARKING_GARAGES));
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class RefreshGaragesTask implements Runnable {
 		// returns false so the new etag is not stored.
 		if (jsonResponse == null) {
 			if (!restoreFromFileAndSendMessages() && !mContext.getFileStreamPath(PARKING_GARAGES_FILE_NAME).exists() && mCallback != null) {
-				mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1015));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__PARKING_GARAGES));
 			}
 			result = false;
 		} else {
@@ -192,9 +192,9 @@ public class RefreshGaragesTask implements Runnable {
 
 			if (mCallback != null) {
 				mCallback.sendMessage(mCallback.obtainMessage(
-						2,
-						106,
-						1015, null));
+						ModelHandler.WHAT__REFRESH_ERROR,
+						ModelHandler.ERROR__RESTORE_FROM_FILE_FAILED,
+						ModelHandler.REFRESHED__PARKING_GARAGES, null));
 			}
 		} else {
 			sendJsonResponseMessages(jsonResponse);
@@ -212,16 +212,16 @@ public class RefreshGaragesTask implements Runnable {
 			Log.v(this, "no garage types");
 			if (mCallback != null) {
 				mCallback.sendMessage(mCallback.obtainMessage(
-						1,
-						1018,
+						ModelHandler.WHAT__REFRESHED,
+						ModelHandler.REFRESHED__PARKING_GARAGE_TYPES,
 						0, null));
 			}
 		} else {
 			Log.v(this, "garage types from json: " + jsonResponse.parking_site_types.size());
 			if (mCallback != null) {
 				mCallback.sendMessage(mCallback.obtainMessage(
-						1,
-						1018,
+						ModelHandler.WHAT__REFRESHED,
+						ModelHandler.REFRESHED__PARKING_GARAGE_TYPES,
 						0, jsonResponse.parking_site_types));
 			}
 		}
@@ -235,16 +235,16 @@ public class RefreshGaragesTask implements Runnable {
 			}
 			if (mCallback != null) {
 				mCallback.sendMessage(mCallback.obtainMessage(
-						1,
-						1015,
+						ModelHandler.WHAT__REFRESHED,
+						ModelHandler.REFRESHED__PARKING_GARAGES,
 						0, garageList));
 			}
 		} else {
 			Log.v(this, "no garages");
 			if (mCallback != null) {
 				mCallback.sendMessage(mCallback.obtainMessage(
-						1,
-						1015,
+						ModelHandler.WHAT__REFRESHED,
+						ModelHandler.REFRESHED__PARKING_GARAGES,
 						0, null));
 			}
 		}
@@ -252,7 +252,7 @@ public class RefreshGaragesTask implements Runnable {
 
 
 	private void saveEtag(String etag) {
-		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), 0);
+		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(mContext.getString(R.string.parking__pref_key_garages_etag), etag);
 		edit.commit();
@@ -262,7 +262,7 @@ public class RefreshGaragesTask implements Runnable {
 	 * Returns "" when no etag was stored yet.
 	 */
 	private String getSavedEtag() {
-		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), 0);
+		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), Context.MODE_PRIVATE);
 		return pref.getString(mContext.getString(R.string.parking__pref_key_garages_etag), "");
 	}
 

@@ -93,8 +93,8 @@ public class RefreshParkingZones implements Runnable {
 				Log.d(this, "Got " + allZones.size() + " Parking Zones from saved file");
 				if (mCallback != null) {
 					Message msg = mCallback.obtainMessage();
-					msg.what = 1;
-					msg.arg1 = 1016;
+					msg.what = ModelHandler.WHAT__REFRESHED;
+					msg.arg1 = ModelHandler.REFRESHED__PARKING_ZONES;
 					msg.obj = allZones;
 					mCallback.sendMessage(msg);
 				}
@@ -107,16 +107,16 @@ public class RefreshParkingZones implements Runnable {
 				IOUtils.closeQuietly(instream);
 				if (mCallback != null) {
 					Message msg = mCallback.obtainMessage();
-					msg.what = 2;
-					msg.arg2 = 1016;
+					msg.what = ModelHandler.WHAT__REFRESH_ERROR;
+					msg.arg2 = ModelHandler.REFRESHED__PARKING_ZONES;
 					if (status_code >= 500 && status_code < 600) {
-						msg.arg1 = 105;
+						msg.arg1 = ModelHandler.ERROR__SERVER_ERROR;
 						msg.obj = Integer.valueOf(status_code);
 					} else if (status_code >= 400 && status_code < 500) {
-						msg.arg1 = 104;
+						msg.arg1 = ModelHandler.ERROR__CLIENT_ERROR;
 						msg.obj = Integer.valueOf(status_code);
 					} else {
-						msg.arg1 = -1;
+						msg.arg1 = ModelHandler.ERROR__UNKNOWN;
 					}
 					mCallback.sendMessage(msg);
 				}
@@ -149,8 +149,8 @@ public class RefreshParkingZones implements Runnable {
 			Log.d(this, "Got " + allZones.size() + " Parking Zones");
 			if (mCallback != null) {
 				Message msg = mCallback.obtainMessage();
-				msg.what = 1;
-				msg.arg1 = 1016;
+				msg.what = ModelHandler.WHAT__REFRESHED;
+				msg.arg1 = ModelHandler.REFRESHED__PARKING_ZONES;
 				msg.obj = allZones;
 				mCallback.sendMessage(msg);
 			}
@@ -159,9 +159,9 @@ public class RefreshParkingZones implements Runnable {
 			// Exception failures carry the exception itself in obj.
 			if (mCallback != null) {
 				Message msg = mCallback.obtainMessage();
-				msg.what = 2;
-				msg.arg1 = -1;
-				msg.arg2 = 1016;
+				msg.what = ModelHandler.WHAT__REFRESH_ERROR;
+				msg.arg1 = ModelHandler.ERROR__UNKNOWN;
+				msg.arg2 = ModelHandler.REFRESHED__PARKING_ZONES;
 				msg.obj = ex;
 				mCallback.sendMessage(msg);
 			}
@@ -170,14 +170,14 @@ public class RefreshParkingZones implements Runnable {
 	}
 
 	private void saveEtag(String etag) {
-		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), 0);
+		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(mContext.getString(R.string.parking__pref_key_short_term_etag), etag);
 		edit.commit();
 	}
 
 	private String getSavedEtag() {
-		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), 0);
+		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), Context.MODE_PRIVATE);
 		return pref.getString(mContext.getString(R.string.parking__pref_key_short_term_etag), "");
 	}
 

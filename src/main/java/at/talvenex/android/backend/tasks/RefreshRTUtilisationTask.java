@@ -66,8 +66,8 @@ public class RefreshRTUtilisationTask implements Runnable {
 					// A null obj means unchanged. A successful parse always sends a list, possibly
 					// empty.
 					mCallback.sendMessage(mCallback.obtainMessage(
-							1, 
-							1017, 
+							ModelHandler.WHAT__REFRESHED, 
+							ModelHandler.REFRESHED__PARKING_RT_UTILISATION, 
 							0, 
 							null));
 				}
@@ -100,8 +100,8 @@ public class RefreshRTUtilisationTask implements Runnable {
 
 			if (mCallback != null) {
 				Message msg = mCallback.obtainMessage();
-				msg.what = 1;
-				msg.arg1 = 1017;
+				msg.what = ModelHandler.WHAT__REFRESHED;
+				msg.arg1 = ModelHandler.REFRESHED__PARKING_RT_UTILISATION;
 				msg.obj =gRTUList;
 				mCallback.sendMessage(msg);
 			}
@@ -111,9 +111,9 @@ public class RefreshRTUtilisationTask implements Runnable {
 			// No exception or status code is attached, unlike the parking-zones failure message.
 			if (mCallback != null) {
 				Message msg = mCallback.obtainMessage();
-				msg.what = 2;
-				msg.arg1 = -1;
-				msg.arg2 = 1017;
+				msg.what = ModelHandler.WHAT__REFRESH_ERROR;
+				msg.arg1 = ModelHandler.ERROR__UNKNOWN;
+				msg.arg2 = ModelHandler.REFRESHED__PARKING_RT_UTILISATION;
 				mCallback.sendMessage(msg);
 			}
 			Log.e(this, ex);
@@ -121,7 +121,7 @@ public class RefreshRTUtilisationTask implements Runnable {
 	}
 
 	private void saveEtag(String etag) {
-		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), 0);
+		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(mContext.getString(R.string.parking__pref_key_utilisation_etag), etag);
 		edit.commit();
@@ -132,7 +132,7 @@ public class RefreshRTUtilisationTask implements Runnable {
 	 * empty response etag.
 	 */
 	private String getSavedEtag() {
-		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), 0);
+		SharedPreferences pref = SharedPreferences.getContextPreferences(mContext, mContext.getString(R.string.parking__preferences), Context.MODE_PRIVATE);
 		return pref.getString(mContext.getString(R.string.parking__pref_key_utilisation_etag), "");
 	}
 

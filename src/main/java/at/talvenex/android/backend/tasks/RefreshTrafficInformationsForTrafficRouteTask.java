@@ -10,6 +10,7 @@ import at.talvenex.android.container.R;
 import at.talvenex.android.model.CancelableRequest;
 import at.talvenex.android.model.DataManager;
 import at.talvenex.android.model.ModelHandler;
+import at.talvenex.android.traffic.model.TrafficRouteImpl;
 import at.talvenex.android.traffic.parser.TIForRouteParserHandler;
 import at.talvenex.android.traffic.parser.TrafficEventsForRouteParser;
 import at.talvenex.android.util.Log;
@@ -72,7 +73,7 @@ public class RefreshTrafficInformationsForTrafficRouteTask extends AsyncTask<Voi
 				public void new_id(String id) {
 					// Each id goes out as its own message with what 65000, before the final 1 or 2
 					// message.
-					mCallback.sendMessage(mCallback.obtainMessage(65000, id));	
+					mCallback.sendMessage(mCallback.obtainMessage(TrafficRouteImpl.TalvenexRefreshedHandler.NEW_ROUTE_TI, id));	
 				}
 			};
 			
@@ -92,11 +93,11 @@ public class RefreshTrafficInformationsForTrafficRouteTask extends AsyncTask<Voi
 			// Runs after both success and exception, so exactly one final message is sent when a
 			// callback is set: 1 on success, 2 on failure.
 			if(result && mCallback != null){
-				mCallback.sendMessage(mCallback.obtainMessage(1));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED));
 			}
 			else{
 				if(mCallback != null){
-					mCallback.sendMessage(mCallback.obtainMessage(2));
+					mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR));
 				}
 			}
 		}

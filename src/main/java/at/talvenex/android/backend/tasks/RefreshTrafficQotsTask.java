@@ -57,7 +57,7 @@ public class RefreshTrafficQotsTask extends AsyncTask<Void, Void, Void> {
                 if (msg != null) {
                     // what 1 also covers a response other than 200, such as 304, because doWork
                     // then returns true without touching the data.
-                    msg.what = 1;
+                    msg.what = ModelHandler.WHAT__REFRESHED;
                     msg.arg1 = 0;
                     msg.arg2 = 0;
                     msg.obj = null;
@@ -68,8 +68,8 @@ public class RefreshTrafficQotsTask extends AsyncTask<Void, Void, Void> {
             Log.w(this, e);
             if (msg != null) {
                 // On failure, obj carries the exception itself and arg1 is -1.
-                msg.what = 2;
-                msg.arg1 = -1;
+                msg.what = ModelHandler.WHAT__REFRESH_ERROR;
+                msg.arg1 = ModelHandler.ERROR__UNKNOWN;
                 msg.arg2 = 0;
                 msg.obj = e;
             }
@@ -119,8 +119,8 @@ public class RefreshTrafficQotsTask extends AsyncTask<Void, Void, Void> {
             try {
                 TrafficQotsParserHandler handler = new TrafficQotsParserHandler() {
                     @Override
-                    public void traffic_qot(TrafficQotImpl mTrafficQot) {
-                        mQotMan.addQot(mTrafficQot);
+                    public void traffic_qot(TrafficQotImpl trafficQot) {
+                        mQotMan.addQot(trafficQot);
                         qotCount++;
                     }
                 };

@@ -66,7 +66,7 @@ public class RefreshTrafficReportCausesTask implements Runnable {
 			// counts as unchanged even without a 304 status.
 			if(status_code == 304 || (oldEtag != null && oldEtag.length() > 0 && oldEtag.equals(newEtag))){
 				if(mCallback != null){
-					mCallback.sendMessage(mCallback.obtainMessage(1, 1020, 0, null));
+					mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__TRAFFIC_REPORT_CAUSES, 0, null));
 				}
 			}
 			else if(status_code == 200 && instream != null){
@@ -105,8 +105,8 @@ public class RefreshTrafficReportCausesTask implements Runnable {
 
 				if(mCallback != null){
 					Message msg = mCallback.obtainMessage();
-					msg.what = 1;
-					msg.arg1 = 1020;
+					msg.what = ModelHandler.WHAT__REFRESHED;
+					msg.arg1 = ModelHandler.REFRESHED__TRAFFIC_REPORT_CAUSES;
 					msg.obj = trCauseList;
 					mCallback.sendMessage(msg);
 				}			
@@ -121,9 +121,9 @@ public class RefreshTrafficReportCausesTask implements Runnable {
 			if(mCallback != null){
 				Message msg = mCallback.obtainMessage();
 				// On failure the id 1020 goes in arg2. On success it goes in arg1.
-				msg.what = 2;
-				msg.arg1 = -1;
-				msg.arg2 = 1020;
+				msg.what = ModelHandler.WHAT__REFRESH_ERROR;
+				msg.arg1 = ModelHandler.ERROR__UNKNOWN;
+				msg.arg2 = ModelHandler.REFRESHED__TRAFFIC_REPORT_CAUSES;
 				mCallback.sendMessage(msg);
 			}
 			Log.e(this, e);

@@ -121,7 +121,7 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 						mRouteFound = true;
 						// The raw response is sent with what 60000 as soon as an OK status is
 						// parsed, while the rest of the route may still be parsing.
-						mCallback.sendMessage(mCallback.obtainMessage(60000, mResponse));
+						mCallback.sendMessage(mCallback.obtainMessage(TrafficRouteImpl.GoogleRefreshedHandler.DELIVERY_BYTE_ARRAY, mResponse));
 					}
 					else{
 						mRouteFound = false;
@@ -173,7 +173,7 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 		} catch(Exception e) {
 			Log.e(this, e);
 			if (mCallback != null) {
-				error = mCallback.obtainMessage(2, -1, 1002, e);
+				error = mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__ROUTE, e);
 			}
 		} finally {
 			if (mCallback != null) {
@@ -184,9 +184,9 @@ public class RefreshTrafficRouteTask extends AsyncTask<Void, Void, Void> impleme
 				if (error != null) {
 					msg = error;
 				} else if (mRouteFound) {
-					msg = mCallback.obtainMessage(1, 1002, 0);
+					msg = mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__ROUTE, 0);
 				} else {
-					msg = mCallback.obtainMessage(2, -2, 0);
+					msg = mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__NO_ROUTE, 0);
 				}
 				Log.v(this, "sending message: { what: "+ msg.what + ", arg1: " + msg.arg1+", arg2: "+msg.arg2+ ", obj: "+msg.obj +" }");
 				mCallback.sendMessage(msg);

@@ -57,8 +57,8 @@ public class RefreshTrafficWebcamsTask extends AsyncTask<Void, Void, Void> imple
 
             if (mCallback != null) {
                 Message msg = mCallback.obtainMessage();
-                msg.what = 1;
-                msg.arg1 = 1019;
+                msg.what = ModelHandler.WHAT__REFRESHED;
+                msg.arg1 = ModelHandler.REFRESHED__WEBCAMS;
                 mCallback.sendMessage(msg);
             }
         }
@@ -134,16 +134,16 @@ public class RefreshTrafficWebcamsTask extends AsyncTask<Void, Void, Void> imple
             // -1 and arg2 1019.
             if (!error && mCallback != null) {
                 Message msg = mCallback.obtainMessage();
-                msg.what = 1;
-                msg.arg1 = 1019;
+                msg.what = ModelHandler.WHAT__REFRESHED;
+                msg.arg1 = ModelHandler.REFRESHED__WEBCAMS;
                 msg.obj = result;
                 mCallback.sendMessage(msg);
             }
             else if (mCallback != null) {
                 Message msg = mCallback.obtainMessage();
-                msg.what = 2;
-                msg.arg1 = -1;
-                msg.arg2 = 1019;
+                msg.what = ModelHandler.WHAT__REFRESH_ERROR;
+                msg.arg1 = ModelHandler.ERROR__UNKNOWN;
+                msg.arg2 = ModelHandler.REFRESHED__WEBCAMS;
                 mCallback.sendMessage(msg);
             }
         }

@@ -174,12 +174,12 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 						if (mCause.equals("maintenance")) {
 							error = false;
 							if (mCallback != null) {
-								mCallback.sendMessage(mCallback.obtainMessage(2, 102, 1006, mText));
+								mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__MAINTENANCE, ModelHandler.REFRESHED__SEND_ASSISTANCE_CALL, mText));
 							}
 						} else if (mCause.equals("user_credentials_invalid")) {
 							error = false;
 							if (mCallback != null) {
-								mCallback.sendMessage(mCallback.obtainMessage(2, 101, 1006));
+								mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__INVALID_USER_CREDENTIALS, ModelHandler.REFRESHED__SEND_ASSISTANCE_CALL));
 							}
 						} else {
 							// any other cause is a failure too
@@ -194,7 +194,7 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 					// parse, counts as success.
 					error = false;
 					if (mCallback != null && !mUserCredentialsError) {
-						mCallback.sendMessage(mCallback.obtainMessage(1, 1006, 0));
+						mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED__SEND_ASSISTANCE_CALL, 0));
 					}
 				}
 			}
@@ -203,7 +203,7 @@ public class SendAssistanceCallTask extends AsyncTask<Void, Void, Void> {
 		} finally {
 			// This also runs after an exception, since the catch above does not rethrow.
 			if (mCallback != null && error) {
-				mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1006));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED__SEND_ASSISTANCE_CALL));
 			}
 			try {
 				if (jacksonLexer != null) {

@@ -65,18 +65,18 @@ public class SendNewTrafficReportTask extends AsyncTask<Void, Void, Void> {
 
 			// check if report data contains image path
 			if (imgUri != null) {
-				String mPhotoPath = null;
+				String photoPath = null;
 
 				// check if the selected image is a content URI
 				if (imgUri.getScheme().equalsIgnoreCase("content")) {
-					mPhotoPath = this.getPath(mUserReport.getImageUri());
+					photoPath = this.getPath(mUserReport.getImageUri());
 				} else {
 					// if it's not, assume it's a file (photo) Uri
-					mPhotoPath = mUserReport.getImageUri().getPath();
+					photoPath = mUserReport.getImageUri().getPath();
 				}
 				// A null path makes the File constructor throw, which the outer catch turns into
 				// the failure message.
-				final FileBody bin = new FileBody(new File(mPhotoPath));
+				final FileBody bin = new FileBody(new File(photoPath));
 				mpEntity.addPart("image", bin);
 			}
 
@@ -177,7 +177,7 @@ public class SendNewTrafficReportTask extends AsyncTask<Void, Void, Void> {
 			} catch (final UnsupportedEncodingException e) {
 				// The finally block still runs after this return, and with an empty body it sends
 				// the generic failure message as well.
-				callback.sendMessage(callback.obtainMessage(2));
+				callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR));
 				Log.e(this, e);
 				return null;
 			}
@@ -197,8 +197,7 @@ public class SendNewTrafficReportTask extends AsyncTask<Void, Void, Void> {
 						len = instream.read(buf);
 						if (-1 == len)
 							break;
-						final String tmpStr = new String(buf, 0, len);
-						strB.append(tmpStr);
+						strB.append(new String(buf, 0, len));
 					}
 					Log.v(this, strB.toString());
 				} catch (final IOException e) {
@@ -216,10 +215,10 @@ public class SendNewTrafficReportTask extends AsyncTask<Void, Void, Void> {
 		} finally {
 			// success needs an OK response from the server
 			if (strB.toString().equals("{\"status\":\"ok\"}") && callback != null) {
-				callback.sendMessage(callback.obtainMessage(1, 1005, 0));
+				callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__REFRESHED, ModelHandler.REFRESHED_SENDREPORT, 0));
 			} else {
 				if (callback != null) {
-					callback.sendMessage(callback.obtainMessage(2, -1, 1005));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__REFRESH_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.REFRESHED_SENDREPORT));
 				}
 			}
 		}
