@@ -27,8 +27,8 @@ public class AssistanceCancelCauseListAdapter extends ArrayAdapter<CancelCauseMo
 			listItem = new AssistanceCancelCauseListItem(getContext());
 		}	
 		
-		CancelCauseModel callCause= getItem(position);
-		listItem.setTitle(callCause.getTitle());
+		CancelCauseModel cancelCause= getItem(position);
+		listItem.setTitle(cancelCause.getTitle());
 		// Even positions get true and odd ones false, so row backgrounds alternate.
 		listItem.setBackground(position%2 == 0);
 		return listItem;

@@ -123,8 +123,8 @@ public class AssistanceFormActivity extends Activity {
 	 * 200 lies outside every valid latitude and longitude. It marks "no position yet" and must
 	 * match NOLOCATION_LATITUDE and NOLOCATION_LONGITUDE.
 	 */
-	private double mPosLat = 200;
-	private double mPosLon = 200;
+	private double mPosLat = NOLOCATION_LATITUDE;
+	private double mPosLon = NOLOCATION_LONGITUDE;
 
 	
 	@Deprecated
@@ -323,24 +323,24 @@ public class AssistanceFormActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // info
+			case WHAT__REFRESHED: // info
 				switch (msg.arg1) {
-				case 1006: // call uuid assigned
+				case REFRESHED__SEND_ASSISTANCE_CALL: // call uuid assigned
 					handleAssistanceCallSent(msg);
 					break;
 				}
 				break;
 			
-			case 5: // data delivery
+			case WHAT__DATA_DELIVERY: // data delivery
 				Log.v(this, "some data delivery");
 				handleDataDelivery(msg);
 				break;
 				
-			case 6: // data error
+			case WHAT__DATA_ERROR: // data error
 				Log.v(this, "data error!" + msg);
 				break;
 				
-			case 2: // refresh error
+			case WHAT__REFRESH_ERROR: // refresh error
 				Log.v(this, "some refresh error: " + msg);
 				handleRefreshError(msg);
 				break;
@@ -375,20 +375,20 @@ public class AssistanceFormActivity extends Activity {
 	@Deprecated
 	private void handleRefreshError(Message msg) {
 		/* An error with the protocol occoured, display alert */
-		if (msg.arg2 == 1006) {
+		if (msg.arg2 == ModelHandler.REFRESHED__SEND_ASSISTANCE_CALL) {
 			
 			if (mProgssDialog != null) {
 				mProgssDialog.cancel();
 			}
 			
 			switch (msg.arg1) {
-			case 101: // membership number unknown
+			case ModelHandler.ERROR__INVALID_USER_CREDENTIALS: // membership number unknown
 				showInvalidCKNRDialog();
 				break;
 			default:
 				String errorMessage = "";
-				// 102: request violation, the server sends a message
-				if (msg.arg1 == 102 && msg.obj instanceof String) {
+				// maintenance: the server sends a message
+				if (msg.arg1 == ModelHandler.ERROR__MAINTENANCE && msg.obj instanceof String) {
 					errorMessage = "\nDer Server meldet: " + msg.obj;
 				}
 				showDefaultErrorDialog(errorMessage);
@@ -400,7 +400,7 @@ public class AssistanceFormActivity extends Activity {
 	@Deprecated
 	private void handleDataDelivery(Message msg) {
 		switch (msg.arg1) {
-		case 5019: // assistance call model
+		case ModelHandler.DATA_DELIVERY_ASSISTANCE_CALL: // assistance call model
 			if (msg.obj instanceof AssistanceCallModel) {
 				mAssistanceCall = (AssistanceCallModel) msg.obj;
 				Log.v(this, "received AssistanceCallModel");
@@ -933,9 +933,9 @@ public class AssistanceFormActivity extends Activity {
 		public void handleMessage(Message msg) {
 			Log.v(this, "handleMessage for RequestAddress: " + msg);
 			
-			if ( msg.what == 5 ) { // address found
+			if ( msg.what == WHAT__DATA_DELIVERY ) { // address found
 				handleAddressFound(msg);
-			} else if ( msg.what == 6 ) { // address not found
+			} else if ( msg.what == WHAT__DATA_ERROR ) { // address not found
 				handleAddressNotFound();
 			} else {
 				Log.e(this, "message with unknown what: " + msg);
@@ -1160,7 +1160,7 @@ public class AssistanceFormActivity extends Activity {
 			regDate.setTimeInMillis(mAssistanceCall.getCarLicenceDate());
 		}
 		
-		Dialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+		return new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -1175,8 +1175,6 @@ public class AssistanceFormActivity extends Activity {
 		regDate.get(Calendar.YEAR), 
 		regDate.get(Calendar.MONTH), 
 		regDate.get(Calendar.DAY_OF_MONTH));
-		
-		return dialog;
 	}
 	
 	private Dialog createNoEntitlementDialog() {

@@ -42,7 +42,7 @@ public class AssistanceSelectCancelCauseActivity extends ListActivity {
 		// into.
 		Log.v(this, "selected cancelcause id:" + mCancelCausesList.get(position).get_id());
 		// The caller reads the chosen id from the result under "cancel_cause_id".
-		i.putExtra("cancel_cause_id", mCancelCausesList.get(position).get_id());
+		i.putExtra(AssistanceStatusActivity.CANCEL_CAUSE_ID, mCancelCausesList.get(position).get_id());
 		setResult(RESULT_OK, i);
 		finish();
 	}
@@ -54,7 +54,7 @@ public class AssistanceSelectCancelCauseActivity extends ListActivity {
 			// Only data-delivery messages (5) are handled. Everything else is ignored.
 			switch(msg.what){
 			// data delivered
-			case 5:
+			case WHAT__DATA_DELIVERY:
 				handleDataDelivery(msg);
 				break;
 			default:
@@ -67,7 +67,7 @@ public class AssistanceSelectCancelCauseActivity extends ListActivity {
 		// Only the cancel-cause delivery (5020) is handled.
 		switch(msg.arg1){
 		// cancel causes delivered
-		case 5020:
+		case ModelHandler.DATA_DELIVERY_CANCEL_CAUSES:
 			// The list is accepted only if it is non-empty and its first element is a
 			// CancelCauseModel. An empty list leaves the screen without an adapter.
 			if(msg.obj instanceof List){

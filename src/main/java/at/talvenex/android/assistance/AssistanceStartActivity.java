@@ -104,18 +104,18 @@ public class AssistanceStartActivity extends ListActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// refresh ongoing
-			case 1:
+			case WHAT__REFRESHED:
 				Log.v(this, "something's refreshed!");
 				handleDataRefreshed(msg);
 				break;
 			// refresh error
-			case 2:
+			case WHAT__REFRESH_ERROR:
 				Log.v(this, "refresh failed, arg1: " + msg.arg1 + ", arg2: "
 						+ msg.arg2);
 				handleDataRefreshError(msg);
 				break;
 			// data delivered
-			case 5:
+			case WHAT__DATA_DELIVERY:
 				Log.v(this, "some data delivery");
 				handleDataDelivery(msg);
 				break;
@@ -131,7 +131,7 @@ public class AssistanceStartActivity extends ListActivity {
 
 	private void handleDataRefreshed(Message msg) {
 		switch (msg.arg1) {
-		case 1004:
+		case ModelHandler.REFRESHED__CALL_CAUSES:
 			Log.v(this, "requesting call causes");
 			// Call causes are requested only once refresh 1004 arrives.
 			mDataManager.requestCallCauses(mModelHandler);
@@ -146,14 +146,14 @@ public class AssistanceStartActivity extends ListActivity {
 	private void handleDataRefreshError(Message msg) {
 		// Errors with arg2 1010 are ignored. mRefreshFailed limits the dialog to one per activity
 		// instance.
-		if (msg.arg2 != 1010 && !mRefreshFailed) {
+		if (msg.arg2 != ModelHandler.REFRESHED__USER_VEHICLES && !mRefreshFailed) {
 			mRefreshFailed = true;
 
 			// No dialog once the activity is finishing.
 			if (!isFinishing()) {
 				String errorMessage = "";
 				// server error with a message from the server
-				if(msg.arg1 == 102 && msg.obj instanceof String)
+				if(msg.arg1 == ModelHandler.ERROR__MAINTENANCE && msg.obj instanceof String)
 					 errorMessage = "\n" + "Der Server meldet: "+((String)msg.obj);
 				mConnectionProblemDialog = new AlertDialog.Builder(this).create();
 				mConnectionProblemDialog.setTitle("Keine Verbindung");
@@ -194,7 +194,7 @@ public class AssistanceStartActivity extends ListActivity {
 	private void handleDataDelivery(Message msg) {
 		switch (msg.arg1) {
 		// call causes delivered
-		case 5015:
+		case ModelHandler.DATA_DELIVERY_CALL_CAUSES:
 			if (msg.obj instanceof List) {
 				List<CallCauseModel> list = (List<CallCauseModel>) msg.obj;
 				// An empty list is still stored and shown.
@@ -214,7 +214,7 @@ public class AssistanceStartActivity extends ListActivity {
 			}
 			break;
 		// assistance call delivered
-		case 5019:
+		case ModelHandler.DATA_DELIVERY_ASSISTANCE_CALL:
 			if (msg.obj instanceof AssistanceCallModel) {
 				mCall = (AssistanceCallModel) msg.obj;
 				Log.v(this, "received AssistanceCallModel");

@@ -126,7 +126,7 @@ public class AssistanceStatusActivity extends Activity {
 		// Only arg1 5019 with an AssistanceCallModel payload is handled; any other delivery is
 		// ignored.
 		switch(msg.arg1) {
-		case 5019:
+		case ModelHandler.DATA_DELIVERY_ASSISTANCE_CALL:
 			if (msg.obj instanceof AssistanceCallModel) {
 				Log.v(this, "received AssistanceCall");
 				// fill the necessary fields of the form.
@@ -231,14 +231,14 @@ public class AssistanceStatusActivity extends Activity {
 		String addition = "";
 
 		// Only arg1 102 with a String payload adds the server's text to the dialog message.
-		if (msg.arg1 == 102 && msg.obj instanceof String) {
+		if (msg.arg1 == ModelHandler.ERROR__MAINTENANCE && msg.obj instanceof String) {
 			addition = "\n" + "Der Server meldet: " + (String)msg.obj;
 		}
 
 		// arg2 1009 is the path that closes the cancel progress dialog and reports a failed
 		// cancel. Every other value is treated as failure to get the call status.
 		switch(msg.arg2) {
-		case 1009:
+		case ModelHandler.REFRESHED__CANCEL_ASSISTANT_CALL:
 			this.mProgressDialog.cancel();
 			startPollTimer();
 			// present pop up message saying, unable to cancel immediately. possibly you can call dabei.
@@ -277,7 +277,7 @@ public class AssistanceStatusActivity extends Activity {
 
 		// A refresh with arg1 1009 answers a cancel request. The screen closes only if the status
 		// is now cancelled; otherwise the cancel-failed dialog is shown.
-		if (msg.arg1 == 1009) {
+		if (msg.arg1 == ModelHandler.REFRESHED__CANCEL_ASSISTANT_CALL) {
 			Log.v(this, "received cancel refresh");
 
 			// if the call is cancelled, close this screen
@@ -510,20 +510,20 @@ public class AssistanceStatusActivity extends Activity {
 		public void handleMessage(final Message msg) {
 			Log.v(this, "received Message: " + msg);
 			switch(msg.what) {
-			case 5:
+			case WHAT__DATA_DELIVERY:
 				Log.v(this, "received some data");
 				handleDataDelivery(msg);
 				break;
-			case 6:
+			case WHAT__DATA_ERROR:
 				Log.v(this, "received data error: " + msg);
 				handleDataError(msg);
 				break;
-			case 1:
+			case WHAT__REFRESHED:
 				Log.v(this, "received some refresh");
 				// refresh might be from poll or from a cancel request
 				handleRefresh(msg);
 				break;
-			case 2:
+			case WHAT__REFRESH_ERROR:
 				Log.v(this, "received refresh error: " + msg);
 				handleRefreshError(msg);
 				break;

@@ -161,7 +161,7 @@ public class AssistanceSummaryActivity extends Activity {
 		// Only arg1 5019 with an AssistanceCallModel payload fills the form; anything else leaves
 		// it empty.
 		switch(msg.arg1) {
-		case 5019:
+		case ModelHandler.DATA_DELIVERY_ASSISTANCE_CALL:
 			if (msg.obj instanceof AssistanceCallModel) {
 				Log.v(this, "received AssistanceCallModel");
 				// fill the necessary fields of the form.
@@ -242,7 +242,7 @@ public class AssistanceSummaryActivity extends Activity {
 			// Only data deliveries are handled; error messages are ignored and the form stays
 			// empty.
 			switch(msg.what) {
-			case 5:
+			case WHAT__DATA_DELIVERY:
 				Log.v(this, "received some data");
 				handleDataDelivery(msg);
 				break;

@@ -78,7 +78,7 @@ public abstract class SQLiteImpl implements Model {
 	public void doSave(ModelHandler callback) {
 		Message msg = null;
 		if (callback != null)
-			msg = callback.obtainMessage(ModelHandler.WHAT__SAVE_ERROR, -1, 0, null);
+			msg = callback.obtainMessage(ModelHandler.WHAT__SAVE_ERROR, ModelHandler.ERROR__UNKNOWN, 0, null);
 
 		_database.beginTransaction();
 		try {

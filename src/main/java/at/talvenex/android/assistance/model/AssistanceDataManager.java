@@ -104,7 +104,7 @@ public class AssistanceDataManager extends DataManager {
 				c.close();
 			} catch(SQLiteException e) {
 				Log.w(this, e);
-				mCallback.sendMessage(mCallback.obtainMessage(6, -1, 5015, null));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_CALL_CAUSES, null));
 				return null;
 			}
 			
@@ -112,9 +112,9 @@ public class AssistanceDataManager extends DataManager {
 			// delivering it.
 			if (isCancelled()) {
 				Log.v(this, "sending a cancel notification");
-				mCallback.sendMessage(mCallback.obtainMessage(7, 0, 0, null));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_CANCELLED, 0, 0, null));
 			} else {				
-				mCallback.sendMessage(mCallback.obtainMessage(5, 5015, 0, resultList));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_CALL_CAUSES, 0, resultList));
 			}
 			
 			return null;			
@@ -144,14 +144,14 @@ public class AssistanceDataManager extends DataManager {
 				c.close();
 			} catch(SQLiteException e) {
 				Log.w(this, e);				
-				mCallback.sendMessage(mCallback.obtainMessage(6, -1, 5020, null));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_CANCEL_CAUSES, null));
 				return null;
 			}
 			if (isCancelled()) {
 				Log.v(this, "sending a cancel notification");
-				mCallback.sendMessage(mCallback.obtainMessage(7, 5020, 0, null));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_CANCELLED, ModelHandler.DATA_DELIVERY_CANCEL_CAUSES, 0, null));
 			} else {
-				mCallback.sendMessage(mCallback.obtainMessage(5, 5020, 0, resultList));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_CANCEL_CAUSES, 0, resultList));
 			}			
 			return null;
 		}	
@@ -184,7 +184,7 @@ public class AssistanceDataManager extends DataManager {
 			}
 			c.close();
 			if (mCallback != null) {
-				mCallback.sendMessage(mCallback.obtainMessage(5, 5019, 0, call));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ASSISTANCE_CALL, 0, call));
 			}
 			return null;
 		}		
@@ -212,7 +212,7 @@ public class AssistanceDataManager extends DataManager {
 			Log.v(this, "creating new assistance call");
 			AssistanceCallModel call = new AssistanceCallImpl(this.mContext);
 			if (mCallback != null) {
-				mCallback.sendMessage(mCallback.obtainMessage(5, 5019, 0, call));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ASSISTANCE_CALL, 0, call));
 			}
 			return null;
 		}

@@ -21,8 +21,8 @@ public class VehicleTypeModelImpl extends AssistanceImpl implements VehicleTypeM
 		super(TABLE, c);
 	}
 	
-	public VehicleTypeModelImpl(SQLiteCursor c, Context x) {
-		super(c, TABLE, x);
+	public VehicleTypeModelImpl(SQLiteCursor c, Context ctx) {
+		super(c, TABLE, ctx);
 		mExternalId = c.getString(c.getColumnIndex(C_EXTERNAL_ID));
 		mDescription = c.getString(c.getColumnIndex(C_DESCRIPTION));
 		mVehicleTypeId = c.getLong(c.getColumnIndex(C_VEHICLE_TYPE_ID));
@@ -64,7 +64,7 @@ public class VehicleTypeModelImpl extends AssistanceImpl implements VehicleTypeM
 		mDescription = description;
 	}
 
-	public void setVehicleTypeId(Long m_id) {
-		mVehicleTypeId = m_id;
+	public void setVehicleTypeId(Long vehicleTypeId) {
+		mVehicleTypeId = vehicleTypeId;
 	}
 }

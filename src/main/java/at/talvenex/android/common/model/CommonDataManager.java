@@ -104,15 +104,13 @@ public class CommonDataManager extends DataManager {
 	@Override
 	public void requestAddressByGeoPoint(GeoPoint location, ModelHandler callback) {
 		// The address tasks return nothing and cannot be cancelled.
-		final Task__requestAddressByGeoPoint task = new Task__requestAddressByGeoPoint(mContext, location, callback);
-		task.execute();
+		new Task__requestAddressByGeoPoint(mContext, location, callback).execute();
 	}
 
 	@Override
 	public void requestAddressByString(String address, ModelHandler callback) {
 		
-		final Task__requestAddressByString task = new Task__requestAddressByString(mContext, address, callback);
-		task.execute();
+		new Task__requestAddressByString(mContext, address, callback).execute();
 	}
 
 	// ===========================================================
@@ -162,13 +160,13 @@ public class CommonDataManager extends DataManager {
 
 				// A cancelled run sends what=7 with no data instead of the partial list.
 				if (!this.isCancelled()) {
-					callback.sendMessage(callback.obtainMessage(5, 5004, 0, result));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_TEXT, 0, result));
 				} else {
-					callback.sendMessage(callback.obtainMessage(7, 0, 0, null));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_CANCELLED, 0, 0, null));
 				}
 			} catch (Exception e) {
 				Log.e(this, e);
-				callback.sendMessage(callback.obtainMessage(6, -1, 5004, e));
+				callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_TEXT, e));
 			} finally {
 				// strings stays null if rawQuery throws, so close only runs on an opened cursor.
 				if (strings != null) {
@@ -187,7 +185,7 @@ public class CommonDataManager extends DataManager {
 
 	private class Task__requestSearchResultByString extends AsyncTask<Void, Void, Void> implements
 			CancelableRequest {
-		private final JsonFactory facksonFactory = new MappingJsonFactory();
+		private final JsonFactory jacksonFactory = new MappingJsonFactory();
 		private final String mString;
 		private final ModelHandler mCallback;
 
@@ -211,7 +209,7 @@ public class CommonDataManager extends DataManager {
 				is = res.getEntity().getContent();
 
 				// Read the JSON response
-				final JsonParser parser = facksonFactory.createJsonParser(is);
+				final JsonParser parser = jacksonFactory.createJsonParser(is);
 				final JsonNode rootNode = parser.readValueAsTree();
 
 				// path() never returns null, so a reply without results does not throw here.
@@ -237,14 +235,14 @@ public class CommonDataManager extends DataManager {
 				if (formatted_address != null && formatted_address.length() != 0 &&
 						map_region.latitudeE6_span != 0 &&
 						map_region.longitudeE6_span != 0) {
-					mCallback.sendMessage(mCallback.obtainMessage(5, 5005, 0, result));
+					mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_SEARCHRESULT, 0, result));
 				} else {
-					mCallback.sendMessage(mCallback.obtainMessage(6, 404, 5005, result));
+					mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__NOT_FOUND, ModelHandler.DATA_DELIVERY_SEARCHRESULT, result));
 				}
 
 			} catch (Exception e) {
 				Log.e(this, e);
-				mCallback.sendMessage(mCallback.obtainMessage(6, -1, 5005, e));
+				mCallback.sendMessage(mCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_SEARCHRESULT, e));
 			} finally {
 				if (is != null) {
 					try {
@@ -293,23 +291,21 @@ public class CommonDataManager extends DataManager {
 					final int lon = (int) (result.get(0).getLongitude() * 1E6);
 
 					// The reverse lookup sends the reply itself, so this task must not send one.
-					final Task__requestAddressByGeoPoint task__requestAddressByGeoPoint = new Task__requestAddressByGeoPoint(
-							mContext, new GeoPoint(lat, lon), mCallback);
-
-					task__requestAddressByGeoPoint.execute();
+					new Task__requestAddressByGeoPoint(
+							mContext, new GeoPoint(lat, lon), mCallback).execute();
 					// no message sending at this point
 					return null;
 				}
 
 				// This sets no target; sendMessage on the callback supplies it.
 				msg = Message.obtain();
-				msg.what = 6;
-				msg.arg1 = 404;
-				msg.arg2 = 5008;
+				msg.what = ModelHandler.WHAT__DATA_ERROR;
+				msg.arg1 = ModelHandler.ERROR__NOT_FOUND;
+				msg.arg2 = ModelHandler.DATA_DELIVERY_ADDRESS;
 
 			} catch (final IOException e) {
 				Log.w(this, e);
-				msg = mCallback.obtainMessage(6, -1, 5008);
+				msg = mCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ADDRESS);
 			} finally {
 				// msg is null after the chained lookup starts, so nothing is sent twice.
 				if (mCallback != null && msg != null) {
@@ -346,7 +342,7 @@ public class CommonDataManager extends DataManager {
 			if (mCallback != null) {
 				// The failure message is prepared first, so an empty result or an IOException
 				// still sends it.
-				msg = mCallback.obtainMessage(6, -1, 5008, null);
+				msg = mCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ADDRESS, null);
 			}
 
 			try {
@@ -355,7 +351,7 @@ public class CommonDataManager extends DataManager {
 
 				if (result != null && !result.isEmpty()) {
 					final Address address = result.get(0);
-					msg = mCallback.obtainMessage(5, 5008, 0, address);
+					msg = mCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ADDRESS, 0, address);
 				}
 			} catch (final IOException e) {
 				Log.w(this, e);

@@ -42,8 +42,8 @@ public interface ParserHandler {
 	/**
 	 * Callback für den Server-cause
 	 *
-	 * @param status Server-cause
+	 * @param cause Server-cause
 	 */
-	void cause(String status);
+	void cause(String cause);
 
 }

@@ -64,8 +64,7 @@ public class DashboardItemView extends LinearLayout {
 							String title = "Nicht unterstützt";
 							String msg = "Ihr Telefon unterstützt diese Aktion nicht.";
 
-							ErrorDialog f = ErrorDialog.newDialog(getContext(), title, msg);
-							f.show();
+							ErrorDialog.newDialog(getContext(), title, msg).show();
 
 						} catch (Exception e2) {
 							ErrorReporter.getInstance().handleSilentException(e2);
