@@ -23,7 +23,6 @@ import at.talvenex.android.traffic.model.TrafficInformationModel;
 import at.talvenex.android.traffic.model.TrafficLocationModel;
 import at.talvenex.android.traffic.model.TrafficModelHandler;
 import at.talvenex.android.traffic.model.TrafficPolyPointModel;
-import at.talvenex.android.traffic.model.TrafficTypeModel;
 import at.talvenex.android.traffic.model.TrafficWebcamModel;
 import at.talvenex.android.util.Log;
 import at.talvenex.android.view.MapSnippetImageView;
@@ -259,7 +258,7 @@ public class DetailActivity extends Activity {
 		}
 		
 		// load and manage markers + view
-		int type = ((TrafficTypeModel) mTrafficInformation.getTypes().get(0)).getType().ordinal(); 
+		int type = mTrafficInformation.getTypes().get(0).getType().ordinal(); 
 		String[] urls = getResources().getStringArray(R.array.traffic__titype_urls);
 		mMapSnippet.addMarkers(urls[type], locPointList.toArray(new GeoPoint[0]));
 		
@@ -280,9 +279,9 @@ public class DetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case WHAT__DATA_DELIVERY:
 				switch (msg.arg1) {
-				case 5009:
+				case DATA_DELIVERY_TI_SINGLE:
 					if (msg.obj instanceof TrafficInformationModel) {
 						mTrafficInformation = (TrafficInformationModel)msg.obj;
 						Log.d(this, "received TrafficInformationModel");

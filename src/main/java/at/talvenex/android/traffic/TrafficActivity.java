@@ -558,8 +558,8 @@ public class TrafficActivity extends MapActivity {
 			}
 
 			// The route screen is expected to return both endpoints under these extra keys.
-			mRouteFrom = data.getStringExtra("routefrom");
-			mRouteTo = data.getStringExtra("routeto");
+			mRouteFrom = data.getStringExtra(RouteQueryActivity.ROUTE_FROM);
+			mRouteTo = data.getStringExtra(RouteQueryActivity.ROUTE_TO);
 			mRouteRequested = true;
 			mDataCache.setRouteFrom(mRouteFrom);
 			mDataCache.setRouteTo(mRouteTo);
@@ -1169,7 +1169,7 @@ public class TrafficActivity extends MapActivity {
 	private void startDetailActivity(String talvenexId) {
 		// start details for talvenexId
 		Intent i = new Intent(this, DetailActivity.class);
-		i.putExtra("detailtiid", talvenexId);
+		i.putExtra(DetailActivity.DETAIL_TI_ID, talvenexId);
 		startActivity(i);
 	}
 
@@ -1388,7 +1388,7 @@ public class TrafficActivity extends MapActivity {
 			TrafficActivity activity = mActivity.get();
 			if (activity != null) {
 				switch (msg.what) {
-					case 1 :
+					case WHAT__REFRESHED :
 						// refresh finished
 						activity.requestHideWaitForData();
 						Log.v(this, "Msg is " + msg + "| Dialog is "
@@ -1396,7 +1396,7 @@ public class TrafficActivity extends MapActivity {
 						// refresh finished --> if we have an active
 						// TIRefreshErrorDialog, hide/
 						// delete it
-						if (msg.arg1 == 1001
+						if (msg.arg1 == REFRESHED__INFORMATIONS
 								&& activity.mTIRefreshErrorDialog != null
 								&& activity.mTIRefreshErrorDialog.isShowing()) {
 							// A successful result with arg1 1001 closes a failure dialog still
@@ -1406,13 +1406,13 @@ public class TrafficActivity extends MapActivity {
 						// start updating TI and QOT for current mapRegion:
 						if (!activity.mInRouteMode && !activity.mRouteRequested) {
 							// if TC Date is outdated: show TextView
-							if (msg.arg2 == 1011) {
+							if (msg.arg2 == REFRESHED_INFORMATIONS_OUTDATED) {
 								activity.showTrafficDataOutdatedOverlay(true);
-							} else if (msg.arg2 == 1012) {
+							} else if (msg.arg2 == REFRESHED_INFORMATIONS_UPTODATE) {
 								activity.showTrafficDataOutdatedOverlay(false);
 							}
 							activity.updateTrafficInformationsOnMap();
-						} else if (msg.arg1 == 1003) {
+						} else if (msg.arg1 == REFRESHED__QOT) {
 							// In route mode with arg1 1003, QOT is re-requested for the visible
 							// region, replacing any running QOT request.
 							if (activity.mQOTRequest != null) {
@@ -1426,7 +1426,7 @@ public class TrafficActivity extends MapActivity {
 						}
 
 						switch (msg.arg1) {
-							case 1002 :
+							case REFRESHED__ROUTE :
 								// route refreshed
 								activity.showRouteStartEndPins();
 								break;
@@ -1435,28 +1435,28 @@ public class TrafficActivity extends MapActivity {
 						}
 
 						break;
-					case 2 :
+					case WHAT__REFRESH_ERROR :
 						// refresh failed
 						activity.requestHideWaitForData();
-						if (msg.arg2 == 1001) {
+						if (msg.arg2 == REFRESHED__INFORMATIONS) {
 							activity.showTIRefreshFailedDialog();
 						}
-						if (msg.arg2 == 1002) {
+						if (msg.arg2 == REFRESHED__ROUTE) {
 							activity.showRouteRefreshFailedToast();
 						}
 						break;
-					case 3 :
+					case WHAT__REFRESH_PROGRESS :
 						Log
 								.w(
 										this,
 										"Received WHAT__REFRESH_PROGRESS and don't know what to do? "
 												+ msg);
 						break;
-					case 5 :
+					case WHAT__DATA_DELIVERY :
 						// data delivery
 						switch (msg.arg1) {
 
-							case 5001 :
+							case DATA_DELIVERY_TI_LIST :
 								// Cleared first, so a delivery while in route mode, or one without
 								// a list, leaves no map-region TI set behind.
 								activity.mTrafInfSet = null;
@@ -1473,17 +1473,16 @@ public class TrafficActivity extends MapActivity {
 									activity.refreshMapView();
 								}
 								break;
-							case 5013 :
+							case DATA_DELIVERY_ROUTE_INFORMATIONS :
 								// traffic information along the route
 								HashSet<TrafficInformationModel> tis = new HashSet<TrafficInformationModel>(
 										(List<TrafficInformationModel>) msg.obj);
 								// Unlike the map-region delivery, this replaces the set even
 								// outside route mode and does not check the payload type.
 								activity.mTrafInfSet = tis;
-								List<TrafficInformationModel> tmp = new ArrayList<TrafficInformationModel>(
-										tis);
 								activity.mDataCache
-										.setCurrentTrafficInformations(tmp);
+										.setCurrentTrafficInformations(new ArrayList<TrafficInformationModel>(
+												tis));
 								if (activity.mWaitingForFirstRouteInformationArrival) {
 									activity.mWaitingForFirstRouteInformationArrival = false;
 									activity.requestHideWaitForData();
@@ -1492,10 +1491,9 @@ public class TrafficActivity extends MapActivity {
 								activity.buildSubLists();
 								activity.refreshMapView();
 								break;
-							case 5010 :
+							case DATA_DELIVERY_ROUTE_POINTS :
 								// route line points
-								List<TrafficRoutePointModel> rpl = (List<TrafficRoutePointModel>) msg.obj;
-								activity.mRoutePointsList = rpl;
+								activity.mRoutePointsList = (List<TrafficRoutePointModel>) msg.obj;
 								activity.mRouteRefresh = true;
 								activity.refreshMapView();
 								// Only the first delivery of route points zooms to the whole
@@ -1509,16 +1507,15 @@ public class TrafficActivity extends MapActivity {
 													.getBoundingMapRegion());
 								}
 								break;
-							case 5003 :
+							case DATA_DELIVERY_QOT :
 								activity.mQotList = null;
 								if (msg.obj instanceof List) {
-									List<TrafficQotModel> tQML = (List<TrafficQotModel>) msg.obj;
-									activity.mQotList = tQML;
+									activity.mQotList = (List<TrafficQotModel>) msg.obj;
 									activity.mQOTRefresh = true;
 									activity.refreshMapView();
 								}
 								break;
-							case 5002 :
+							case DATA_DELIVERY_ROUTE :
 								// route
 								if (activity.mRouteRequested) {
 									// Only acted on while a route request is pending. A route
@@ -1571,7 +1568,7 @@ public class TrafficActivity extends MapActivity {
 											.requestEndAddress(activity.mModelHandler);
 								}
 								break;
-							case 5011 :
+							case DATA_DELIVERY_ROUTE_STARTADDRESS :
 								// start address of the route
 								if (msg.obj instanceof String) {
 									// The country suffix is stripped so the route overlay shows
@@ -1581,7 +1578,7 @@ public class TrafficActivity extends MapActivity {
 									activity.updateRouteOverlay();
 								}
 								break;
-							case 5012 :
+							case DATA_DELIVERY_ROUTE_ENDADDRESS :
 								// end address of the route
 								if (msg.obj instanceof String) {
 									activity.mRouteTo = ((String) msg.obj)
@@ -1589,17 +1586,16 @@ public class TrafficActivity extends MapActivity {
 									activity.updateRouteOverlay();
 								}
 								break;
-							case 5021 :
+							case DATA_DELIVERY_WEBCAMS :
 								activity.mWebcamList = null;
 								if (msg.obj instanceof List) {
-									List<TrafficWebcamModel> tWCL = (List<TrafficWebcamModel>) msg.obj;
-									activity.mWebcamList = tWCL;
+									activity.mWebcamList = (List<TrafficWebcamModel>) msg.obj;
 									activity.mDataCache.setCurrentWebcams(activity.mWebcamList);
 									activity.mTIRefresh = true;
 									activity.refreshMapView();
 								}
 								break;
-							case 5005 :
+							case DATA_DELIVERY_SEARCHRESULT :
 								// search result
 								if (msg.obj instanceof SearchResultModel) {
 									SearchResultModel sr = (SearchResultModel) msg.obj;
@@ -1616,7 +1612,7 @@ public class TrafficActivity extends MapActivity {
 									Log.w(this, "unexpected data object: " + msg.obj);
 								}
 								break;
-							case 5004 :
+							case DATA_DELIVERY_TEXT :
 								// auto completion entries for the search bar
 								if (msg.obj instanceof List
 										&& (((List<?>) msg.obj).isEmpty() || (((List<?>) msg.obj)
@@ -1652,11 +1648,11 @@ public class TrafficActivity extends MapActivity {
 								break;
 						}
 						break;
-					case 6 :
+					case WHAT__DATA_ERROR :
 						// data error
 						switch (msg.arg2) {
-							case 5002 :
-							case 5010 :
+							case DATA_DELIVERY_ROUTE :
+							case DATA_DELIVERY_ROUTE_POINTS :
 								// A failed route or route-points request leaves route mode
 								// entirely, as if the user had pressed cancel.
 								activity.requestHideWaitForData();
@@ -1672,10 +1668,10 @@ public class TrafficActivity extends MapActivity {
 								// reset route mode
 								activity.onRouteModeCancelBtnClicked(null);
 								break;
-							case 5013 :
+							case DATA_DELIVERY_ROUTE_INFORMATIONS :
 								activity.requestHideWaitForData();
 								break;
-							case 5005 :
+							case DATA_DELIVERY_SEARCHRESULT :
 								try {
 									ErrorDialog
 											.newDialog(
@@ -1781,10 +1777,8 @@ public class TrafficActivity extends MapActivity {
 	private boolean isAutoRefreshEnabled() {
 		final SharedPreferences settings = getSharedPreferences(
 				getString(R.string.traffic__sett_key), MODE_PRIVATE);
-		boolean refresh = settings
+		return settings
 				.getBoolean(getString(R.string.traffic__refresh_key), true);
-
-		return refresh;
 	}
 
 	private void showRouteStartEndPins() {

@@ -131,7 +131,7 @@ public class TrafficList extends Activity {
 			// Only action ids 0 (EditorInfo.IME_NULL, as sent by a hardware enter key), 6
 			// (IME_ACTION_DONE) and IME_ACTION_SEARCH start a search. For any other id this
 			// returns false, so the default handling runs.
-			if ((actionId == 0) || (actionId == 6) || (actionId == EditorInfo.IME_ACTION_SEARCH)){
+			if ((actionId == EditorInfo.IME_NULL) || (actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH)){
 				handleSearchTrigger(v.getText().toString());
 				handled = true;
 			}
@@ -351,7 +351,7 @@ public class TrafficList extends Activity {
     
     private void startDetailActivity(String talvenexId) {
         Intent intent = new Intent(this, DetailActivity.class);
-        intent.putExtra("detailtiid", talvenexId);
+        intent.putExtra(DetailActivity.DETAIL_TI_ID, talvenexId);
         startActivity(intent);        
     }
     
@@ -367,7 +367,7 @@ public class TrafficList extends Activity {
 	 */
 	public void handleDataDelivery(Message msg) {
 		switch (msg.arg1) {
-			case 5001:
+			case ModelHandler.DATA_DELIVERY_TI_LIST:
 				if (msg.obj instanceof List<?>) {
 					List<TrafficInformationModel> tis = (List<TrafficInformationModel>) msg.obj;
 					Log.v(this, "received TInformations: " + tis.size());
@@ -376,7 +376,7 @@ public class TrafficList extends Activity {
 					refreshList();
 				}
 				break;
-			case 5004:
+			case ModelHandler.DATA_DELIVERY_TEXT:
 				// An empty list is accepted so that "no suggestions" still clears the drop-down.
 				// Only the first element is checked for being a TextModel.
 				if (
@@ -402,7 +402,7 @@ public class TrafficList extends Activity {
                     
 				}
 				break;
-			case 5005:
+			case ModelHandler.DATA_DELIVERY_SEARCHRESULT:
 				if (msg.obj instanceof SearchResultModel){
 					SearchResultModel sr = (SearchResultModel) msg.obj;
 					MapRegion r = sr.getResultRegion();
@@ -426,7 +426,7 @@ public class TrafficList extends Activity {
 					Log.w(this, "unexpected data object: " + msg.obj);
 				}
 				break;
-            case 5013:
+            case ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS:
                 if (msg.obj instanceof List<?>) {
                     List<TrafficInformationModel> tis = (List<TrafficInformationModel>) msg.obj;
                     Log.v(this, "received Route_Informations: " + tis.size());
@@ -446,7 +446,7 @@ public class TrafficList extends Activity {
 	 */
 	public void handleDataError(Message msg) {
 		switch (msg.arg2) {
-            case 5005:
+            case ModelHandler.DATA_DELIVERY_SEARCHRESULT:
                 // If the dialog cannot be shown, this must not crash the activity. The exception
                 // is only reported silently.
                 try {
@@ -562,11 +562,11 @@ public class TrafficList extends Activity {
         public void handleMessage(Message msg) {
             // what 5 is a data delivery and 6 is an error. All other messages are ignored.
             switch (msg.what) {
-                case 5:
+                case WHAT__DATA_DELIVERY:
                     handleDataDelivery(msg);
                     break;
 
-                case 6:
+                case WHAT__DATA_ERROR:
                     handleDataError(msg);
                     break;            
                 default:

@@ -96,7 +96,7 @@ public class TrafficClusterOverlay<T extends TrafficOverlayItem> extends
 			Log.d(this, "handleMessage(" + m.toString() + ")");
 			// A cluster of exactly one item is reported through onSingleTrafficItemTapped.
 			if (((ClusterItem) m.obj).getItems().size() == 1) {
-				dispatchOnSingleTrafficItemTapped((OverlayItem) ((ClusterItem) m.obj).getItems().get(0));
+				dispatchOnSingleTrafficItemTapped(((ClusterItem) m.obj).getItems().get(0));
 			} else {
 				dispatchOnClusterTrafficItemTapped(((ClusterItem) m.obj));
 			}
@@ -104,7 +104,7 @@ public class TrafficClusterOverlay<T extends TrafficOverlayItem> extends
 	}
 
 	public interface OnItemTappedListener {
-		public void onSingleTrafficItemTapped(TrafficModel mModel);
+		public void onSingleTrafficItemTapped(TrafficModel model);
 		public void onClusterTrafficItemTapped(ClusterItem clusterItem);
 	}
 

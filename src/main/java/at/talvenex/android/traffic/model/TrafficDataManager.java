@@ -140,9 +140,9 @@ public class TrafficDataManager extends DataManager {
 				// On failure no cancel check is made and the error message is sent even for a
 				// cancelled task.
 				mCallback.sendMessage( mCallback.obtainMessage(
-						6,
-						-1,
-						5006 ,null) );
+						ModelHandler.WHAT__DATA_ERROR,
+						ModelHandler.ERROR__UNKNOWN,
+						ModelHandler.DATA_DELIVERY_ALLTRAFFICTYPES ,null) );
 				return null;				
 			}
 			// Cancelling does not stop the query that has already run. The task still answers,
@@ -150,12 +150,12 @@ public class TrafficDataManager extends DataManager {
 			if( isCancelled() ) {
 				Log.v(this,"sending a cancel notification");
 				mCallback.sendMessage( mCallback.obtainMessage(
-						7,
+						ModelHandler.WHAT__DATA_CANCELLED,
 						0,0,null) );
 			} else {
 				mCallback.sendMessage( mCallback.obtainMessage(
-					5,
-					5006,0,types) );
+					ModelHandler.WHAT__DATA_DELIVERY,
+					ModelHandler.DATA_DELIVERY_ALLTRAFFICTYPES,0,types) );
 			}
 			return null;
 		}
@@ -196,14 +196,14 @@ public class TrafficDataManager extends DataManager {
 				// message and never the result.
 				if( isCancelled() ) {
 					Message msg = callback.obtainMessage(
-							7,
-							5001,0,null);
+							ModelHandler.WHAT__DATA_CANCELLED,
+							ModelHandler.DATA_DELIVERY_TI_LIST,0,null);
 					Log.v(this,"send cancel: "+msg);
 					callback.sendMessage( msg);
 				} else {
 					Message msg = callback.obtainMessage(
-							5,
-							5001,0,result_list);
+							ModelHandler.WHAT__DATA_DELIVERY,
+							ModelHandler.DATA_DELIVERY_TI_LIST,0,result_list);
 					callback.sendMessage( msg);
 				}
 			} catch (Exception e) {
@@ -211,9 +211,9 @@ public class TrafficDataManager extends DataManager {
 				// Errors send -1 in arg1 and the request code in arg2; success sends the request
 				// code in arg1.
 				Message msg = callback.obtainMessage(
-						6,
-						-1,
-						5001 ,null);
+						ModelHandler.WHAT__DATA_ERROR,
+						ModelHandler.ERROR__UNKNOWN,
+						ModelHandler.DATA_DELIVERY_TI_LIST ,null);
 				Log.v(this,"send error: "+msg);
 				callback.sendMessage( msg);
 			}
@@ -309,19 +309,19 @@ public class TrafficDataManager extends DataManager {
 					info.setWebcams(cams);
 					
 					callback.sendMessage(
-							callback.obtainMessage(5,5009,0,info) );
+							callback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY,ModelHandler.DATA_DELIVERY_TI_SINGLE,0,info) );
 				} else {
 					infos.close();
 					// not found
 					callback.sendMessage( callback.obtainMessage(
-							6,
-							404,
-							5009 ,null) );
+							ModelHandler.WHAT__DATA_ERROR,
+							ModelHandler.ERROR__NOT_FOUND,
+							ModelHandler.DATA_DELIVERY_TI_SINGLE ,null) );
 				}
 			} catch (Exception e) {
 				Log.w(this,e);
 				callback.sendMessage(
-						callback.obtainMessage(6,-1,5009,null) );
+						callback.obtainMessage(ModelHandler.WHAT__DATA_ERROR,ModelHandler.ERROR__UNKNOWN,ModelHandler.DATA_DELIVERY_TI_SINGLE,null) );
 			}
 			return null;
 		}
@@ -350,7 +350,7 @@ public class TrafficDataManager extends DataManager {
 			public void handleMessage(Message msg) {
 				// A 1019 success is forwarded as is. Any other message makes the webcams load from
 				// the database, which then sends its own 1019 result to the target.
-				if(msg.what==1 && msg.arg1==1019) {
+				if(msg.what==WHAT__REFRESHED && msg.arg1==REFRESHED__WEBCAMS) {
 					// A copy is sent because the incoming message is recycled once handleMessage
 					// returns and cannot be queued a second time.
 					Message msg2 = Message.obtain(msg);
@@ -489,8 +489,7 @@ public class TrafficDataManager extends DataManager {
 	 */
 	public List<TrafficInformationModel> getTrafficInformationByMapRegionAndIdList(MapRegion region,
 			List<String> mInformationsIdList) {
-		List<TrafficInformationModel> result = TIManager.instance().getTIsForMapRegionAndIdList(region,mInformationsIdList);
-		return result;
+		return TIManager.instance().getTIsForMapRegionAndIdList(region,mInformationsIdList);
 	}
 
 	/**
@@ -536,16 +535,16 @@ public class TrafficDataManager extends DataManager {
 				// message with the exception in obj.
 				TrafficRouteImpl route = new TrafficRouteImpl(mContext,mFrom,mTo,mCallback);
 				if(mMsg!=null) {
-					mMsg.what = 5;
-					mMsg.arg1 = 5002;
+					mMsg.what = ModelHandler.WHAT__DATA_DELIVERY;
+					mMsg.arg1 = ModelHandler.DATA_DELIVERY_ROUTE;
 					mMsg.arg2 = 0;
 					mMsg.obj = route;
 				}
 			} catch(Exception e) {             
 				if(mMsg!=null) {
-					mMsg.what = 6;
-					mMsg.arg1 = -1;
-					mMsg.arg2 = 5002;
+					mMsg.what = ModelHandler.WHAT__DATA_ERROR;
+					mMsg.arg1 = ModelHandler.ERROR__UNKNOWN;
+					mMsg.arg2 = ModelHandler.DATA_DELIVERY_ROUTE;
 					mMsg.obj = e;
 				}
 			} finally {
@@ -584,14 +583,14 @@ public class TrafficDataManager extends DataManager {
 			Message msg;
 			if( isCancelled() ) {
 				msg = mCallback.obtainMessage(
-						7,
+						ModelHandler.WHAT__DATA_CANCELLED,
 						0,0,null);
 				Log.v(this,"send cancel: "+msg);
 				mCallback.sendMessage(msg);
 			} else {
 				msg = mCallback.obtainMessage(
-						5,
-						5003,0,result_list);
+						ModelHandler.WHAT__DATA_DELIVERY,
+						ModelHandler.DATA_DELIVERY_QOT,0,result_list);
 				mCallback.sendMessage(msg);
 			}
 			return null;
@@ -638,14 +637,14 @@ public class TrafficDataManager extends DataManager {
 			Message msg;
 			if( isCancelled() ) {
 				msg = mCallback.obtainMessage(
-						7,
+						ModelHandler.WHAT__DATA_CANCELLED,
 						0,0,null);
 				Log.v(this,"send cancel: "+msg);
 				mCallback.sendMessage(msg);
 			} else {
 				msg = mCallback.obtainMessage(
-						5,
-						5021,0,result_list);
+						ModelHandler.WHAT__DATA_DELIVERY,
+						ModelHandler.DATA_DELIVERY_WEBCAMS,0,result_list);
 				mCallback.sendMessage(msg);
 			}
 			return null;
@@ -814,15 +813,15 @@ public class TrafficDataManager extends DataManager {
 					}
 					refreshedWC();
 					Message msg = callback.obtainMessage();
-					msg.what = 1;
-					msg.arg1 = 1019;
+					msg.what = ModelHandler.WHAT__REFRESHED;
+					msg.arg1 = ModelHandler.REFRESHED__WEBCAMS;
 					callback.sendMessage(msg);
 				} catch (Exception e) {
 					Log.v(this, e);
 					Message msg = callback.obtainMessage();
-					msg.what = 2;
-					msg.arg1 = -1;
-					msg.arg2 = 1019;
+					msg.what = ModelHandler.WHAT__REFRESH_ERROR;
+					msg.arg1 = ModelHandler.ERROR__UNKNOWN;
+					msg.arg2 = ModelHandler.REFRESHED__WEBCAMS;
 					callback.sendMessage(msg);
 				}
 				Log.v(this, "finished loading webcams from db..");
@@ -880,12 +879,12 @@ public class TrafficDataManager extends DataManager {
 				for( ModelHandler callback : mCallbacks) {
 					Message m = callback.obtainMessage(0,0,0,null);
 					if(result) {
-						m.what = 1;
-						m.arg1 = 1003;
+						m.what = ModelHandler.WHAT__REFRESHED;
+						m.arg1 = ModelHandler.REFRESHED__QOT;
 					} else {
-						m.what = 2;
-						m.arg1 = -1;
-						m.arg2 = 1003;
+						m.what = ModelHandler.WHAT__REFRESH_ERROR;
+						m.arg1 = ModelHandler.ERROR__UNKNOWN;
+						m.arg2 = ModelHandler.REFRESHED__QOT;
 						m.obj = err_msg;
 					}
 					Log.d(this,"sending message: "+m);
@@ -944,18 +943,18 @@ public class TrafficDataManager extends DataManager {
 				for( ModelHandler callback : mCallbacks) {
 					Message m = callback.obtainMessage(0,0,0,null);
 					if(result) {
-						m.what = 1;
-						m.arg1 = 1001;
+						m.what = ModelHandler.WHAT__REFRESHED;
+						m.arg1 = ModelHandler.REFRESHED__INFORMATIONS;
 						// On success arg2 reports whether doWork flagged the data as outdated.
 						if(mTrafficDataOutdated) {
-							m.arg2=1011;
+							m.arg2=ModelHandler.REFRESHED_INFORMATIONS_OUTDATED;
 						} else {
-							m.arg2=1012;
+							m.arg2=ModelHandler.REFRESHED_INFORMATIONS_UPTODATE;
 						}
 					} else {
-						m.what = 2;
-						m.arg1 = -1;
-						m.arg2 = 1001;
+						m.what = ModelHandler.WHAT__REFRESH_ERROR;
+						m.arg1 = ModelHandler.ERROR__UNKNOWN;
+						m.arg2 = ModelHandler.REFRESHED__INFORMATIONS;
 						m.obj = err_msg;
 					}
 					Log.d(this,"sending message: "+m);
@@ -1027,8 +1026,7 @@ public class TrafficDataManager extends DataManager {
 							// Ids are given out in parse order from this task's own counter, starting
 							// at 0 on every refresh. The first parsed item gets 0, the next 1, and so
 							// on.
-							int id = mTrafficInformationCount++;
-							t.setId(id);
+							t.setId(mTrafficInformationCount++);
 							mTMan.addTI(t);
 						}
 					}; 
@@ -1096,27 +1094,27 @@ public class TrafficDataManager extends DataManager {
 		}
 		
 		private void saveEtag(String etag) {
-			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), 0);
+			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), Context.MODE_PRIVATE);
 			SharedPreferences.Editor _editor = _prefs.edit();
 			_editor.putString(mContext.getString(R.string.traffic__etag_key), etag);
 			_editor.commit();
 		}
 		
 		private String getSavedEtag() {
-			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), 0);
+			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), Context.MODE_PRIVATE);
 			
 			// The empty default makes the ETag comparisons in doWork safe when none was saved yet.
 			return _prefs.getString(mContext.getString(R.string.traffic__etag_key), "");
 		}
 		
 		private String getLastKnownLastModified() {
-			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), 0);
+			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), Context.MODE_PRIVATE);
 			
 			return _prefs.getString(mContext.getString(R.string.traffic__lastmodified_key), null);
 		}
 		
 		private void saveLastKnownLastModified(String lastModifiedString) {
-			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), 0);
+			SharedPreferences _prefs = mContext.getSharedPreferences(mContext.getString(R.string.traffic__sett_key), Context.MODE_PRIVATE);
 			SharedPreferences.Editor _editor = _prefs.edit();
 			_editor.putString(mContext.getString(R.string.traffic__lastmodified_key), lastModifiedString);
 			_editor.commit();

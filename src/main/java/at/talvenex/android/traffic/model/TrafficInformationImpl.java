@@ -581,8 +581,8 @@ public class TrafficInformationImpl extends TrafficImpl implements TrafficInform
                 }
             }
         }
-        for (TrafficLocationModel mLocation : getLocations()) {
-            if (mapRegion.isPointInMapRegion(mLocation.getGeoPoint())) {
+        for (TrafficLocationModel location : getLocations()) {
+            if (mapRegion.isPointInMapRegion(location.getGeoPoint())) {
                 return true;
             }
         }
@@ -592,8 +592,8 @@ public class TrafficInformationImpl extends TrafficImpl implements TrafficInform
     /**
      * Inclusive bounds; the value under test comes first, then low, then high.
      */
-    private boolean isBetween(int secondPoint, int firstPoint, int thirdPoint) {
-        return secondPoint >= firstPoint  && secondPoint <= thirdPoint;
+    private boolean isBetween(int value, int lowLimit, int highLimit) {
+        return value >= lowLimit  && value <= highLimit;
     }
     //endregion
 

@@ -32,7 +32,7 @@ public class TrafficQotPointImpl extends TrafficImpl implements TrafficQotPointM
                 c.getInt(c.getColumnIndex(C_LATITUDE_E6)),
                 c.getInt(c.getColumnIndex(C_LONGITUDE_E6))
         );
-        mOrdering = (int) c.getInt(c.getColumnIndex(C_ORDERING));
+        mOrdering = c.getInt(c.getColumnIndex(C_ORDERING));
     }
 
     @Override

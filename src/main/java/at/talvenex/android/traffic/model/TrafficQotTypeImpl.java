@@ -14,8 +14,8 @@ public class TrafficQotTypeImpl extends TrafficImpl implements TrafficQotTypeMod
         super(TABLE, context);
     }
 
-    public TrafficQotTypeImpl(SQLiteCursor c, Context mContext) {
-        super(c, TABLE, mContext);
+    public TrafficQotTypeImpl(SQLiteCursor c, Context context) {
+        super(c, TABLE, context);
         // The type is stored by enum name. An unknown string throws IllegalArgumentException and
         // null throws NullPointerException.
         mType = Type.valueOf(c.getString(c.getColumnIndex(C_TYPE)));

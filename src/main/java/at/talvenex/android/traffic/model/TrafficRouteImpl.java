@@ -139,11 +139,11 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 		if (callback != null) {
 			synchronized(this) {
 				if (mStartAddress != null) {
-					callback.sendMessage(callback.obtainMessage(5, 5011, 0, mStartAddress));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ROUTE_STARTADDRESS, 0, mStartAddress));
 				} else if (mGoogleLoaded && mRefreshStatus == RefreshStatus.REFRESH_ERROR) {
-					callback.sendMessage(callback.obtainMessage(6, -1, 5011, null));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ROUTE_STARTADDRESS, null));
 				} else if (mGoogleLoaded) {
-					callback.sendMessage(callback.obtainMessage(5, 5011, 0, mStartAddress));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ROUTE_STARTADDRESS, 0, mStartAddress));
 				} else {
 					mPendingOriginRequests.add(callback);
 				}				
@@ -155,11 +155,11 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 		if (callback != null) {
 			synchronized(this) {
 				if (mEndAddress != null) {
-					callback.sendMessage(callback.obtainMessage(5, 5012, 0, mEndAddress));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ROUTE_ENDADDRESS, 0, mEndAddress));
 				} else if (mGoogleLoaded && mRefreshStatus == RefreshStatus.REFRESH_ERROR) {
-					callback.sendMessage(callback.obtainMessage(6, -1, 5012, null));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ROUTE_ENDADDRESS, null));
 				} else if (mGoogleLoaded) {
-					callback.sendMessage(callback.obtainMessage(5, 5012, 0, mEndAddress));
+					callback.sendMessage(callback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ROUTE_ENDADDRESS, 0, mEndAddress));
 				} else {
 					mPendingDestinationRequests.add(callback);
 				}				
@@ -285,17 +285,17 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case WHAT__REFRESHED:
 					synchronized(TrafficRouteImpl.this) {
 						mGoogleLoaded = true;
 						
 						for (ModelHandler cb : mPendingOriginRequests) {
-							cb.sendMessage(cb.obtainMessage(5, 5011, 0, mStartAddress));
+							cb.sendMessage(cb.obtainMessage(WHAT__DATA_DELIVERY, DATA_DELIVERY_ROUTE_STARTADDRESS, 0, mStartAddress));
 						}
 						mPendingOriginRequests.clear();
 						
 						for (ModelHandler cb : mPendingDestinationRequests) {
-							cb.sendMessage(cb.obtainMessage(5, 5012, 0, mEndAddress));
+							cb.sendMessage(cb.obtainMessage(WHAT__DATA_DELIVERY, DATA_DELIVERY_ROUTE_ENDADDRESS, 0, mEndAddress));
 						}
 						mPendingDestinationRequests.clear();
 						
@@ -311,16 +311,16 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 						// Only a success with arg1 1002 is passed on to the constructor's
 						// callback. The information queue stays pending until
 						// TalvenexRefreshedHandler reports.
-						if (msg.arg1 == 1002) {
-							Message m = mCallback.obtainMessage(1, 1002, 0);
+						if (msg.arg1 == REFRESHED__ROUTE) {
+							Message m = mCallback.obtainMessage(WHAT__REFRESHED, REFRESHED__ROUTE, 0);
 							mCallback.sendMessage(m);
 						}
 					}
 					break;
 					
-				case 2:
+				case WHAT__REFRESH_ERROR:
 					Log.v(this, "route refresh failed");
-					mCallback.sendMessage(mCallback.obtainMessage(2, -1, 1002));
+					mCallback.sendMessage(mCallback.obtainMessage(WHAT__REFRESH_ERROR, ERROR__UNKNOWN, REFRESHED__ROUTE));
 					synchronized(TrafficRouteImpl.this) {
 						// This is set even on failure, so later requests do not wait forever. The
 						// status is set before the tasks run, so they reply with an error. Error
@@ -329,12 +329,12 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 						mTalvenexLoaded = true;
 						mRefreshStatus = RefreshStatus.REFRESH_ERROR;
 						for (ModelHandler cb : mPendingOriginRequests) {
-							cb.sendMessage(cb.obtainMessage(6, -1, 5011, null));
+							cb.sendMessage(cb.obtainMessage(WHAT__DATA_ERROR, ERROR__UNKNOWN, DATA_DELIVERY_ROUTE_STARTADDRESS, null));
 						}
 						mPendingOriginRequests.clear();
 						
 						for (ModelHandler cb : mPendingDestinationRequests) {
-							cb.sendMessage(cb.obtainMessage(6, -1, 5012, null));
+							cb.sendMessage(cb.obtainMessage(WHAT__DATA_ERROR, ERROR__UNKNOWN, DATA_DELIVERY_ROUTE_ENDADDRESS, null));
 						}
 						mPendingDestinationRequests.clear();
 						
@@ -392,11 +392,11 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 			
 			if (isCancelled()) {
 				Log.v(this, "i am cancelled");
-				msg = mTaskCallback.obtainMessage(7, 5013, 0, null);
+				msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_CANCELLED, ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS, 0, null);
 				mTaskCallback.sendMessage(msg);
 			} 			
 			else if (mRefreshStatus == RefreshStatus.REFRESH_ERROR) {
-				msg = mTaskCallback.obtainMessage(6, -1, 5010, null);
+				msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ROUTE_POINTS, null);
 				mTaskCallback.sendMessage(msg);
 			} 
 			else {			
@@ -439,18 +439,18 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 					}
 					
 					if (mTaskCallback != null) {
-						msg = mTaskCallback.obtainMessage(5, 5010, 0, trafficRoutePoints);
+						msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ROUTE_POINTS, 0, trafficRoutePoints);
 					}
 				} catch (Exception e) {
 					Log.e(this, e);
 					if (mTaskCallback != null) {
-						msg = mTaskCallback.obtainMessage(6, -1, 5010, e);
+						msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ROUTE_POINTS, e);
 					}
 				} finally {
 					// Cancellation replaces whatever result or error was prepared with the cancel
 					// reply.
 					if (isCancelled()) {
-						msg = mTaskCallback.obtainMessage(7, 5013, 0, null);
+						msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_CANCELLED, ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS, 0, null);
 					}
 					
 					if (mTaskCallback != null && msg != null) {
@@ -486,7 +486,7 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1:
+				case WHAT__REFRESHED:
 					synchronized(TrafficRouteImpl.this) {
 						mTalvenexLoaded = true;
 						
@@ -500,7 +500,7 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 					
 					break;
 					
-				case 2:
+				case WHAT__REFRESH_ERROR:
 					// Sets the error status before the queued tasks run, so each of them replies
 					// with an error.
 					synchronized(TrafficRouteImpl.this) {
@@ -549,11 +549,11 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 			
 			if (isCancelled()) {
 				Log.v(this, "i am cancelled");
-				msg = mTaskCallback.obtainMessage(7, 5013, 0, null);
+				msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_CANCELLED, ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS, 0, null);
 				mTaskCallback.sendMessage(msg);
 			} 
 			else if (mRefreshStatus == RefreshStatus.REFRESH_ERROR) {
-				msg = mTaskCallback.obtainMessage(6, -1, 5013, null);
+				msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS, null);
 				mTaskCallback.sendMessage(msg);
 			} 
 			else {	
@@ -562,19 +562,19 @@ public class TrafficRouteImpl implements TrafficRouteModel {
 					Log.v(this, "size of TIs: " + informations.size());
 					
 					if (mTaskCallback != null) {
-						msg = mTaskCallback.obtainMessage(5, 5013, 0, informations);
+						msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_DELIVERY, ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS, 0, informations);
 					}
 				} catch (Exception e) {
 					Log.e(this, e);
 					if (mTaskCallback != null) {
-						msg = mTaskCallback.obtainMessage(6, -1, 5013, e);
+						msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_ERROR, ModelHandler.ERROR__UNKNOWN, ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS, e);
 					}
 				} finally {
 					if (mTaskCallback != null && msg != null) {
 						// Cancellation replaces a prepared reply only; if msg is null, nothing is
 						// sent.
 						if (isCancelled()) {
-							msg = mTaskCallback.obtainMessage(7, 5013, 0, null);
+							msg = mTaskCallback.obtainMessage(ModelHandler.WHAT__DATA_CANCELLED, ModelHandler.DATA_DELIVERY_ROUTE_INFORMATIONS, 0, null);
 						}
 						mTaskCallback.sendMessage(msg);
 					}

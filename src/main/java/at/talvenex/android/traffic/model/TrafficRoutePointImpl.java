@@ -68,8 +68,8 @@ public class TrafficRoutePointImpl extends TrafficImpl implements TrafficRoutePo
 		mGeoPoint = location;
 	}
 
-	public void setRouteId(Long information_id) {
-		mRouteId = information_id;
+	public void setRouteId(Long routeId) {
+		mRouteId = routeId;
 	}
 
 	public void setOrdering(Integer ordering) {

@@ -139,8 +139,8 @@ public class TrafficWebcamImpl extends TrafficImpl implements TrafficWebcamModel
     mType = type;
   }
 
-  public void setInformationId(final Long m_id) {
-    mInformationId = m_id;
+  public void setInformationId(final Long informationId) {
+    mInformationId = informationId;
   }
 
   public Long getInformationId() {

@@ -155,7 +155,7 @@ public class LayerSelectOverlayItemView extends LinearLayout {
 		if(mRegisteredListeners != null) {
 			Iterator<OnLayerSelectItemClickListener> it = mRegisteredListeners.iterator(); 
 			while(it.hasNext()) {
-				OnLayerSelectItemClickListener l = (OnLayerSelectItemClickListener) it.next();
+				OnLayerSelectItemClickListener l = it.next();
 				l.onLayerSelectItemClicked(mType);
 			}
 		}

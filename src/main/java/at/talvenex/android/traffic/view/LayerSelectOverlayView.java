@@ -94,7 +94,7 @@ public class LayerSelectOverlayView extends LinearLayout implements LayerSelectO
 		if(mRegisteredListeners != null) {
 			Iterator<OnLayerSelectOverlayStateChangedListener> it = mRegisteredListeners.iterator(); 
 			while(it.hasNext()) {
-				OnLayerSelectOverlayStateChangedListener l = (OnLayerSelectOverlayStateChangedListener) it.next();
+				OnLayerSelectOverlayStateChangedListener l = it.next();
 				l.onSelectLayerOverlayStateChanged(captureState());
 			}
 		}
