@@ -555,7 +555,7 @@ public class ParkingDetailsActivity extends Activity {
             if (free != null) {
                 // The free count is appended only when the total capacity is known. For example,
                 // this gives "120 (35 frei)".
-                capText = new StringBuilder(String.valueOf(capText)).append(" (").append(mGarage.getFreePassengerCarParkingLots()).append(" frei)").toString();
+                capText = new StringBuilder(capText).append(" (").append(mGarage.getFreePassengerCarParkingLots()).append(" frei)").toString();
             }
             // A capacity of 0 produces no row, even when a free count exists.
             if (cap > 0) {

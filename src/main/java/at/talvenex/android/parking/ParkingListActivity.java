@@ -193,11 +193,11 @@ public class ParkingListActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {			
 
-			Garage mGarage = (Garage) parent.getItemAtPosition(position);
+			Garage garage = (Garage) parent.getItemAtPosition(position);
 			Intent detailIntent = new Intent(ParkingListActivity.this,
 					ParkingDetailsActivity.class);
 			// The details screen receives only the garage id, under the "garage_id" extra.
-			detailIntent.putExtra("garage_id", mGarage.getId());
+			detailIntent.putExtra(ParkingDetailsActivity.INTENT_KEY__GARAGE_ID, garage.getId());
 			startActivity(detailIntent);
 		}
 	};

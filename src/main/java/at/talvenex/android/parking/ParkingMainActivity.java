@@ -120,7 +120,7 @@ public class ParkingMainActivity extends MapActivity implements ParkingEngineObs
 			Log.v(this, "tap on garage: "+g);
 			
 			Intent detailIntent = new Intent(ParkingMainActivity.this, ParkingDetailsActivity.class);
-			detailIntent.putExtra("garage_id", g.getId());
+			detailIntent.putExtra(ParkingDetailsActivity.INTENT_KEY__GARAGE_ID, g.getId());
 			
 			ParkingMainActivity.this.startActivity(detailIntent);
 		}
@@ -404,22 +404,22 @@ public class ParkingMainActivity extends MapActivity implements ParkingEngineObs
 		
 		Intent listIntent = new Intent(this, ParkingListActivity.class);
 		// The mode is passed by enum name, so the receiver has to map it back with valueOf.
-		listIntent.putExtra("list_mode", ParkingListActivity.ListMode.MAP.name());
+		listIntent.putExtra(ParkingListActivity.INTENT_KEY__LIST_MODE, ParkingListActivity.ListMode.MAP.name());
 		
 		MapRegion region = vMapView.getCurrentMapRegion();
-		listIntent.putExtra("region_center_lat", region.getCenter().getLatitudeE6());
-		listIntent.putExtra("region_center_lon", region.getCenter().getLongitudeE6());
+		listIntent.putExtra(ParkingListActivity.INTENT_KEY__REGION_CENTER_LAT, region.getCenter().getLatitudeE6());
+		listIntent.putExtra(ParkingListActivity.INTENT_KEY__REGION_CENTER_LON, region.getCenter().getLongitudeE6());
 		// Spans are passed in microdegrees, like the centre.
-		listIntent.putExtra("region_span_lat", region.getLatitudeSpan());
-		listIntent.putExtra("region_span_lon", region.getLongitudeSpan());
+		listIntent.putExtra(ParkingListActivity.INTENT_KEY__REGION_SPAN_LAT, region.getLatitudeSpan());
+		listIntent.putExtra(ParkingListActivity.INTENT_KEY__REGION_SPAN_LON, region.getLongitudeSpan());
 		
 		// null until a location fix exists. The cur_pos extras are then left out, and the list
 		// screen must cope with them missing.
 		GeoPoint curPos = mMyLocationOverlay.getMyLocation();
 		Log.v(this, "curPos: "+curPos);
 		if (curPos!=null) {
-			listIntent.putExtra("cur_pos_lat", curPos.getLatitudeE6());
-			listIntent.putExtra("cur_pos_lon", curPos.getLongitudeE6());
+			listIntent.putExtra(ParkingListActivity.INTENT_KEY__CUR_POS_LAT, curPos.getLatitudeE6());
+			listIntent.putExtra(ParkingListActivity.INTENT_KEY__CUR_POS_LON, curPos.getLongitudeE6());
 		}
 		
 		startActivity(listIntent);
@@ -432,12 +432,12 @@ public class ParkingMainActivity extends MapActivity implements ParkingEngineObs
 	 */
 	public void onShowFavoritsButtonClicked(View v) {
 		Intent favIntent = new Intent(this, ParkingListActivity.class);
-		favIntent.putExtra("list_mode", ParkingListActivity.ListMode.FAV.name());
+		favIntent.putExtra(ParkingListActivity.INTENT_KEY__LIST_MODE, ParkingListActivity.ListMode.FAV.name());
 		
 		GeoPoint curPos = mMyLocationOverlay.getMyLocation();
 		if (curPos != null) {
-			favIntent.putExtra("cur_pos_lat", curPos.getLatitudeE6());
-			favIntent.putExtra("cur_pos_lon", curPos.getLongitudeE6());
+			favIntent.putExtra(ParkingListActivity.INTENT_KEY__CUR_POS_LAT, curPos.getLatitudeE6());
+			favIntent.putExtra(ParkingListActivity.INTENT_KEY__CUR_POS_LON, curPos.getLongitudeE6());
 		}
 		
 		startActivity(favIntent);
@@ -663,11 +663,11 @@ public class ParkingMainActivity extends MapActivity implements ParkingEngineObs
 	
 	/**
 	 * re-configures map view to display given region
-	 * @param mR
+	 * @param region
 	 */
-	private void zoomAndCenter(MapRegion mR) {
+	private void zoomAndCenter(MapRegion region) {
 		// zoom to the region's span once the animation has finished
-		mMapController.animateTo(mR.center, new ZoomToSpanRunnable(mR.latitudeE6_span, mR.longitudeE6_span));
+		mMapController.animateTo(region.center, new ZoomToSpanRunnable(region.latitudeE6_span, region.longitudeE6_span));
 	}
 	
 	/**
@@ -704,10 +704,10 @@ public class ParkingMainActivity extends MapActivity implements ParkingEngineObs
 		public void handleMessage(Message msg) {
 			// Only what 5 messages are used: arg1 5004 carries completions, 5005 a search result.
 			// All other messages are ignored.
-			if (msg.what == 5 && msg.arg1 == 5004) {
+			if (msg.what == WHAT__DATA_DELIVERY && msg.arg1 == DATA_DELIVERY_TEXT) {
 				handleSearchCompletions(msg);
 			}
-			else if (msg.what == 5 && msg.arg1 == 5005) {
+			else if (msg.what == WHAT__DATA_DELIVERY && msg.arg1 == DATA_DELIVERY_SEARCHRESULT) {
 				handleSearchResult(msg);
 			}
 		}

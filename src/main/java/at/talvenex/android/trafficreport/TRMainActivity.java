@@ -126,7 +126,7 @@ public class TRMainActivity extends Activity {
 	private ModelHandler mSendReportCallback = new ModelHandler() {
 		@Override
 		public void handleMessage(Message message) {
-			if (message.what == 1 && message.arg1 == 1005) {
+			if (message.what == WHAT__REFRESHED && message.arg1 == REFRESHED_SENDREPORT) {
 				mSendingDialog.dismiss();
 				if (mCanShowDialogs) {
 					showDialog(ManagedDialogId.SUCCESSFUL_SENT.ordinal());
@@ -134,7 +134,7 @@ public class TRMainActivity extends Activity {
 					mPendingDialogs.add(ManagedDialogId.SUCCESSFUL_SENT);
 				}
 
-			} else if (message.what == 2 && message.arg2 == 1005) {
+			} else if (message.what == WHAT__REFRESH_ERROR && message.arg2 == REFRESHED_SENDREPORT) {
 				mSendingDialog.dismiss();
 				if (mCanShowDialogs) {
 					showDialog(ManagedDialogId.SEND_ERROR.ordinal());
@@ -222,11 +222,11 @@ public class TRMainActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.v(this, "handleMessage for RequestAddress: " + msg);
-			if (msg.what == 5) {
+			if (msg.what == WHAT__DATA_DELIVERY) {
 				handleAddressFound(msg);
 			}
 
-			else if (msg.what == 6) {
+			else if (msg.what == WHAT__DATA_ERROR) {
 				handleAddressNotFound();
 			}
 
@@ -264,9 +264,9 @@ public class TRMainActivity extends Activity {
 			return;
 		}
 
-		if (i.hasExtra("started_from")) {
+		if (i.hasExtra(TRTypeListActivity.INTENT_KEY__START_MODE)) {
 			mStartMode = (TRTypeListActivity.StartMode) i
-					.getSerializableExtra("started_from");
+					.getSerializableExtra(TRTypeListActivity.INTENT_KEY__START_MODE);
 		}
 
 		// Vector workflows skip the position search entirely. They only keep GPS warm and hand the
@@ -503,9 +503,9 @@ public class TRMainActivity extends Activity {
 			// Dialog ids are ManagedDialogId ordinals, both here and in mPendingDialogs. Activity
 			// caches a created managed dialog per id, so the state checks below affect only the
 			// call that actually creates it.
-			final ManagedDialogId mId = ManagedDialogId.values()[id];
+			final ManagedDialogId dialogId = ManagedDialogId.values()[id];
 
-			switch (mId) {
+			switch (dialogId) {
 			case ADD_IMAGE:
 				return createAddImageDialog();
 			case LOCATIONSEARCH_TIMEDOUT:
@@ -642,7 +642,7 @@ public class TRMainActivity extends Activity {
 			final Intent i = new Intent(this, TRRecordVectorActivity.class);
 			i.putExtra(TRMainActivity.INTENT_KEY__REPORT_CAUSE, this.mReportCause);
 			i.putExtra(TRMainActivity.INTENT_KEY__TRAFFIC_REPORT, report);
-			i.putExtra("started_from", this.mStartMode);
+			i.putExtra(TRTypeListActivity.INTENT_KEY__START_MODE, this.mStartMode);
 
 			this.startActivity(i);
 			mStartMode = TRTypeListActivity.StartMode.LAUNCHER;
@@ -980,9 +980,9 @@ public class TRMainActivity extends Activity {
 
 			// If an extra is missing, the 200 sentinel stays in place and is later sent as the
 			// report position.
-			mPosLat = data.getDoubleExtra("resultpositionlat",
+			mPosLat = data.getDoubleExtra(SelectPositionActivity.POSITION_LAT,
 					NOLOCATION_LATITUDE);
-			mPosLon = data.getDoubleExtra("resultpositionlon",
+			mPosLon = data.getDoubleExtra(SelectPositionActivity.POSITION_LON,
 					NOLOCATION_LONGITUDE);
 
 			CommonDataManager
@@ -1133,16 +1133,16 @@ public class TRMainActivity extends Activity {
 	 */
 	public void handleChangePositionBtnClicked(View v) {
 		Intent i = new Intent(this, SelectPositionActivity.class);
-		i.putExtra("branding_type",
+		i.putExtra(TrafficBrandingView.INTENT_KEY__BRANDING_TYPE,
 				TrafficBrandingView.BrandingType.ASFINAG.name());
 		// Only real coordinates are passed on. The sentinel is compared exactly, and float 200
 		// converts exactly to the double field.
 		if (mPosLat != NOLOCATION_LATITUDE) {
-			i.putExtra("resultpositionlat", mPosLat);
+			i.putExtra(SelectPositionActivity.POSITION_LAT, mPosLat);
 		}
 
 		if (mPosLon != NOLOCATION_LONGITUDE) {
-			i.putExtra("resultpositionlon", mPosLon);
+			i.putExtra(SelectPositionActivity.POSITION_LON, mPosLon);
 		}
 
 		startActivityForResult(i, RequestCode.MANUAL_POSITION_CHANGE.ordinal());
@@ -1202,9 +1202,8 @@ public class TRMainActivity extends Activity {
 		} else {
 			vMapSnippet.setCenter(newCenter);
 
-			int zoomLevel = getResources().getInteger(
-					R.integer.container__mapsnippet_zoomdefault);
-			vMapSnippet.setZoomLevel(zoomLevel);
+			vMapSnippet.setZoomLevel(getResources().getInteger(
+					R.integer.container__mapsnippet_zoomdefault));
 			vMapSnippet.startMapSnippetDownload();
 		}
 	}

@@ -135,21 +135,21 @@ public class TRRecordVectorActivity extends Activity
         setContentView(R.layout.trafficreport__record_vector);
         Intent startIntent = getIntent();
         // Both extras are required; without them the activity finishes.
-        if (startIntent.hasExtra("traffic_report")
-                && startIntent.hasExtra("report_cause"))
+        if (startIntent.hasExtra(TRMainActivity.INTENT_KEY__TRAFFIC_REPORT)
+                && startIntent.hasExtra(TRMainActivity.INTENT_KEY__REPORT_CAUSE))
         {
             mTrafficReport = (TrafficReport) startIntent
-                    .getSerializableExtra("traffic_report");
-            mReportCause = (TRCause) startIntent.getSerializableExtra("report_cause");
+                    .getSerializableExtra(TRMainActivity.INTENT_KEY__TRAFFIC_REPORT);
+            mReportCause = (TRCause) startIntent.getSerializableExtra(TRMainActivity.INTENT_KEY__REPORT_CAUSE);
         }
         else
         {
             Log.w(this, "missing report cause or traffic report");
             finish();
         }
-        if (startIntent.hasExtra("started_from"))
+        if (startIntent.hasExtra(TRTypeListActivity.INTENT_KEY__START_MODE))
         {
-            mStartMode = (TRTypeListActivity.StartMode) startIntent.getSerializableExtra("started_from");
+            mStartMode = (TRTypeListActivity.StartMode) startIntent.getSerializableExtra(TRTypeListActivity.INTENT_KEY__START_MODE);
         }
         mLocMan = (LocationManager) getSystemService(LOCATION_SERVICE);
         /*
@@ -610,12 +610,12 @@ public class TRRecordVectorActivity extends Activity
         {
          // Success comes as what 1 with 1005 in arg1, failure as what 2 with 1005 in arg2. All
          // other messages are ignored.
-         if(msg.what == 1 && msg.arg1 == 1005)
+         if(msg.what == WHAT__REFRESHED && msg.arg1 == REFRESHED_SENDREPORT)
          {
              handleRecordHasStopped();
              showReportSuccessfulSentDialog();
          }
-         else if(msg.what == 2 && msg.arg2 == 1005)
+         else if(msg.what == WHAT__REFRESH_ERROR && msg.arg2 == REFRESHED_SENDREPORT)
          {
              handleRecordHasStopped();
              showErrorSendingReportDialog();

@@ -48,11 +48,11 @@ public class TRTypeListActivity extends ListActivity {
 		public void handleMessage(Message msg) {
 			// A message with what 5022 carries the cause list. A message with what 2 and arg2 1020
 			// means the causes could not be loaded.
-			if (msg.what == 5022) {
+			if (msg.what == DATA_DELIVERY_TRAFFIC_REPORT_CAUSES) {
 				Log.v(this, "received new report causes");
 				handleDataDeliveryReportCauses(msg);
-			} else if (msg.what == 2
-					&& msg.arg2 == 1020
+			} else if (msg.what == WHAT__REFRESH_ERROR
+					&& msg.arg2 == REFRESHED__TRAFFIC_REPORT_CAUSES
 					&& canShowDialogs) {
 				try {
 					// This is only reached between onResume and onPause, so no dialog is opened on
@@ -128,7 +128,7 @@ public class TRTypeListActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		Intent i = new Intent(this, TRMainActivity.class);
-		i.putExtra("report_cause", (TRCause)getListView().getItemAtPosition(position));
+		i.putExtra(TRMainActivity.INTENT_KEY__REPORT_CAUSE, (TRCause)getListView().getItemAtPosition(position));
 		i.putExtra(INTENT_KEY__START_MODE, startMode);
 		startActivity(i);
 		// This screen is finished, so Back from TRMainActivity does not return here.

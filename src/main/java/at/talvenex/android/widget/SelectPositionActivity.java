@@ -163,7 +163,7 @@ public class SelectPositionActivity extends MapActivity implements SetPositionOv
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 5:
+				case WHAT__DATA_DELIVERY:
 					handleDataDelivery(msg);
 					break;
 				default:
@@ -202,7 +202,7 @@ public class SelectPositionActivity extends MapActivity implements SetPositionOv
 
 	private void handleDataDelivery(Message msg) {
 		switch (msg.arg1) {
-			case 5008:
+			case ModelHandler.DATA_DELIVERY_ADDRESS:
 				// Only an Address payload is kept, and the most recently delivered one replaces
 				// any earlier address.
 				if (msg.obj instanceof Address) {

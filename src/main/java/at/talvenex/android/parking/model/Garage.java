@@ -1777,7 +1777,7 @@ public class Garage implements Serializable {
 		String priceText = price == null ? "-,--" : df.format(price);
 
 		// The text is centred at pWidth / 2.2, matching the left offset of the bounds below.
-		marker.drawText(priceText.toString(), (float) (pWidth / 2.2), (int) VERTICAL_TEXT_MID,
+		marker.drawText(priceText, (float) (pWidth / 2.2), (int) VERTICAL_TEXT_MID,
 				tPaint);
 
 		Drawable resultMarker = new BitmapDrawable(baseMarker);
@@ -1841,8 +1841,7 @@ public class Garage implements Serializable {
 		// This scales the current paint size linearly. For example, with pSize 100, a sample width
 		// of 50 and text size 20, the scale is 93 / 50 = 1.86 and the result is 37.2.
 		float scale = (pSize - 7) / maxTSize;
-		float textSize = tPaint.getTextSize() * scale;
-		return textSize;
+		return tPaint.getTextSize() * scale;
 
 	}
 

@@ -103,9 +103,7 @@ public class OpeningHour implements Serializable {
      */
     private int calculateDay(long totalMinutes) {
 
-        int day = (int) (totalMinutes / 60 / 24 + 1);
-
-        return day;
+        return (int) (totalMinutes / 60 / 24 + 1);
 
     }
 
@@ -113,17 +111,13 @@ public class OpeningHour implements Serializable {
 
         // The cast applies to the minutes left within the day, and the division by 60 happens
         // afterwards.
-        int hour = (int) (totalMinutes - (day - 1) * 24 * 60) / 60;
-
-        return hour;
+        return (int) (totalMinutes - (day - 1) * 24 * 60) / 60;
 
     }
 
     private int calculateMinute(long totalMinutes, int day, int hour) {
 
-        int minute = (int) totalMinutes - (day - 1) * 24 * 60 - hour * 60;
-
-        return minute;
+        return (int) totalMinutes - (day - 1) * 24 * 60 - hour * 60;
 
     }
 

@@ -228,13 +228,13 @@ public class ParkingEngine {
 		@Override
 		public void handleMessage(Message msg) {
 			// what: 1 = success, 2 = error; arg1: 1015 = garages, 1018 = garage types
-			if (msg.what == 1) {
-				if (msg.arg1 == 1015) {
+			if (msg.what == WHAT__REFRESHED) {
+				if (msg.arg1 == REFRESHED__PARKING_GARAGES) {
 					handleRefreshedGarages(msg);
-				} else if (msg.arg1 == 1018) {
+				} else if (msg.arg1 == REFRESHED__PARKING_GARAGE_TYPES) {
 					handleRefreshedGarageTypes(msg);
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == WHAT__REFRESH_ERROR) {
 				handleRefreshError(msg);
 			}
 		}
@@ -243,11 +243,11 @@ public class ParkingEngine {
 	private class RTUtilisationRefreshHandler extends ModelHandler {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				if (msg.arg1 == 1017) {
+			if (msg.what == WHAT__REFRESHED) {
+				if (msg.arg1 == REFRESHED__PARKING_RT_UTILISATION) {
 					handleRefreshedUtilisation(msg);
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == WHAT__REFRESH_ERROR) {
 				handleRefreshError(msg);
 			}
 		}		
@@ -257,11 +257,11 @@ public class ParkingEngine {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				if (msg.arg1 == 1016) {
+			if (msg.what == WHAT__REFRESHED) {
+				if (msg.arg1 == REFRESHED__PARKING_ZONES) {
 					handleRefreshedParkingZones(msg);
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == WHAT__REFRESH_ERROR) {
 				handleRefreshError(msg);
 			}			
 		}		
@@ -331,7 +331,7 @@ public class ParkingEngine {
 	public void handleRefreshError(Message msg) {
 		Log.e(this, "refresh error: " + msg.arg1);
 		// arg2: 1015 = garages, 1017 = utilisation, 1016 = parking zones
-		if (msg.arg2 == 1015) {
+		if (msg.arg2 == ModelHandler.REFRESHED__PARKING_GARAGES) {
 			mIsLoadingGarages = false;
 			applyUtilisationToGarages();
 			if (mGarages.isEmpty()) {
@@ -346,7 +346,7 @@ public class ParkingEngine {
 				}
 			}
 			notifyObserversDataInvalidated(ParkingDataType.GARAGE);
-		} else if (msg.arg2 == 1017) {
+		} else if (msg.arg2 == ModelHandler.REFRESHED__PARKING_RT_UTILISATION) {
 			long now = System.currentTimeMillis();
 			long lastUtilRefresh = mEnginePreferences.getLong(PREF_KEY_LAST_UTILISATION_REFRESH, 0);
 			// Example: 11 minutes = 660,000 ms > 600,000 ms, so utilisation is cleared.
@@ -355,7 +355,7 @@ public class ParkingEngine {
 				notifyObserversDataChanged(ParkingDataType.GARAGE);
 			}
 			
-		} else if (msg.arg2 == 1016) {
+		} else if (msg.arg2 == ModelHandler.REFRESHED__PARKING_ZONES) {
 			mIsLoadingZones = false;
 			//TODO handle old data issue
 			notifyObserversDataInvalidated(ParkingDataType.PARKING_ZONE);

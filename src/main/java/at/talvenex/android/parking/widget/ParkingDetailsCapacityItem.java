@@ -13,7 +13,7 @@ import at.talvenex.android.vw.R;
 public class ParkingDetailsCapacityItem extends RelativeLayout {
 
 	private TextView mLabel;
-	private TextView mPrice;
+	private TextView mCapacity;
 	
 	public ParkingDetailsCapacityItem(Context context, AttributeSet attrs,
 			int defStyle) {
@@ -36,17 +36,17 @@ public class ParkingDetailsCapacityItem extends RelativeLayout {
 	/**
 	 * Convenience constructor that fills both texts straight after inflation.
 	 */
-	public ParkingDetailsCapacityItem(Context context, String label, String price) {
+	public ParkingDetailsCapacityItem(Context context, String label, String capacity) {
 		super(context);
 		this.initialize();
 		mLabel.setText(label);
-		mPrice.setText(price);
+		mCapacity.setText(capacity);
 	}
 	private void initialize() {
 		inflate(this.getContext(), R.layout.parking__details_capacities_item, this);
 		this.mLabel = (TextView) this
 				.findViewById(R.id.parking__details_capacities_item_label);
-		this.mPrice = (TextView) this
+		this.mCapacity = (TextView) this
 				.findViewById(R.id.parking__details_capacities_item_capacity);
 	}
 	
@@ -54,7 +54,7 @@ public class ParkingDetailsCapacityItem extends RelativeLayout {
 		mLabel.setText(label);
 	}
 	
-	public void setPrice(String price) {
-		mPrice.setText(price);
+	public void setCapacity(String capacity) {
+		mCapacity.setText(capacity);
 	}
 }

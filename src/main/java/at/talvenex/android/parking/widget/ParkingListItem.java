@@ -100,8 +100,8 @@ public class ParkingListItem extends RelativeLayout {
 		this.vTitle.setText(title);
 	}
 
-	public void setStreet(String streeet) {
-		this.vStreet.setText(streeet);
+	public void setStreet(String street) {
+		this.vStreet.setText(street);
 	}
 
 	public void setCity(String city) {

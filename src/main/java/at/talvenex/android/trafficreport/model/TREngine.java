@@ -72,7 +72,7 @@ public class TREngine {
 		public void handleMessage(Message msg) {
 			// Success is what 1 with arg1 1020. A failure with arg2 1020 falls back to the copy on
 			// disk.
-			if (msg.what == 1 && msg.arg1 == 1020) {
+			if (msg.what == WHAT__REFRESHED && msg.arg1 == REFRESHED__TRAFFIC_REPORT_CAUSES) {
 
 				Log.v(this, "received new report causes");
 
@@ -94,8 +94,8 @@ public class TREngine {
 				saveTRCauses();
 				sendDataMessageToCauseRequestCallbacks();
 			
-			} else if (msg.what == 2
-					&& msg.arg2 == 1020) {
+			} else if (msg.what == WHAT__REFRESH_ERROR
+					&& msg.arg2 == REFRESHED__TRAFFIC_REPORT_CAUSES) {
 				
 				// load causes from disk as fall back
 				new LoadTRCausesTask().execute();
@@ -272,13 +272,13 @@ public class TREngine {
 	}
 	
 	private void sendDataMessageToCauseRequestCallbacks() {
-		for (ModelHandler mH : mTRCauseRequestCallbacks) {
+		for (ModelHandler handler : mTRCauseRequestCallbacks) {
 			Message causeMessage = Message.obtain();
-			causeMessage.what = 5022;
+			causeMessage.what = ModelHandler.DATA_DELIVERY_TRAFFIC_REPORT_CAUSES;
 			// All receivers get the same list instance.
 			causeMessage.obj = mTRCauses;
-			causeMessage.setTarget(mH);
-			mH.sendMessage(causeMessage);
+			causeMessage.setTarget(handler);
+			handler.sendMessage(causeMessage);
 		}
 		// Cleared after the loop. A handler must call requestTRCauses again to hear about later
 		// updates.
@@ -286,15 +286,15 @@ public class TREngine {
 	}
 	
 	private void sendErrorMessageToCauseRequestCallbacks() {
-		for (ModelHandler mH : mTRCauseRequestCallbacks) {
+		for (ModelHandler handler : mTRCauseRequestCallbacks) {
 			Message causeMessage = Message.obtain();
-			causeMessage.what = 2;
-			causeMessage.arg1 = -1;
+			causeMessage.what = ModelHandler.WHAT__REFRESH_ERROR;
+			causeMessage.arg1 = ModelHandler.ERROR__UNKNOWN;
 			// These are the values TRTypeListActivity checks to show its error dialog.
-			causeMessage.arg2 = 1020;
+			causeMessage.arg2 = ModelHandler.REFRESHED__TRAFFIC_REPORT_CAUSES;
 			causeMessage.obj = null;
-			causeMessage.setTarget(mH);
-			mH.sendMessage(causeMessage);
+			causeMessage.setTarget(handler);
+			handler.sendMessage(causeMessage);
 		}
 		mTRCauseRequestCallbacks.clear();
 	}
