@@ -141,8 +141,7 @@ public class HttpClientResponse {
 		if (isGarbage) {
 			return null;
 		}
-		final HttpEntity entity = mResponse.getEntity();
-		return entity == null ? null : entity;
+		return mResponse.getEntity();
 	}
 
 	/**

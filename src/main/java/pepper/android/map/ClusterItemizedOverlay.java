@@ -50,8 +50,7 @@ public class ClusterItemizedOverlay<T extends OverlayItem> extends ItemizedOverl
 
 	@Override
 	protected OverlayItem createItem(int i) {
-		OverlayItem oI = mClusterList.get(i);
-		return oI;
+		return mClusterList.get(i);
 	}
 
 	@Override

@@ -165,9 +165,9 @@ public class GooglePolylineCoder {
 			} while (b >= 0x20);
 			int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
 			lng += dlng;
-			double latitude = (double) (lat/1E5);
+			double latitude = lat/1E5;
 			poly.add(latitude);
-			double longitude = (double) (lng/1E5);
+			double longitude = lng/1E5;
 			poly.add(longitude);
 		}
 		return poly.toArray(new Double[0]);

@@ -103,9 +103,9 @@ public class BetterListPreference extends ListPreference {
     	if(super.callChangeListener(newValue)){
 	    	//set the title text to the entry with this value
 	    	String newValueString = (String) newValue;
-	        CharSequence[] fixes = getEntries(); 
-	        CharSequence newFix = fixes[ findIndexOfValue(newValueString) ]; 
-	        updateTitle(newFix);
+	        CharSequence[] entries = getEntries(); 
+	        CharSequence newEntry = entries[ findIndexOfValue(newValueString) ]; 
+	        updateTitle(newEntry);
 	        return true;
     	}
     	return false;

@@ -69,8 +69,7 @@ public class TextViewPreference extends Preference {
 
 	@Override
 	public View getView(View convertView, ViewGroup parent) {
-		View v = super.getView(convertView, parent);
-		return v;
+		return super.getView(convertView, parent);
 	}
 
 	public void setText(String pString) {

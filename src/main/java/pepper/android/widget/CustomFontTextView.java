@@ -57,8 +57,7 @@ public class CustomFontTextView extends TextView {
         typedArray.recycle();
 
         if (mFont != null) {
-            Typeface tf = sTypefaceHolder.getTypeface(getContext(), mFont);
-            this.setTypeface(tf);
+            this.setTypeface(sTypefaceHolder.getTypeface(getContext(), mFont));
             invalidate();
         }
     }

@@ -100,7 +100,6 @@ public class SlidingToggleButton extends ToggleButton {
                         "be used within a restricted context");
             }
 
-            final String finalHandlerName = handlerName;
             setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 private Method mHandler;
 
@@ -110,15 +109,15 @@ public class SlidingToggleButton extends ToggleButton {
                     // public methods only.
                     if (mHandler == null) {
                         try {
-                            mHandler = getContext().getClass().getMethod(finalHandlerName,
+                            mHandler = getContext().getClass().getMethod(handlerName,
                                     new Class[] { CompoundButton.class, boolean.class });
                         } catch (NoSuchMethodException e) {
                             try {
-                                mHandler = getContext().getClass().getMethod(finalHandlerName,
+                                mHandler = getContext().getClass().getMethod(handlerName,
                                         new Class[] { CompoundButton.class, Boolean.class });
                             } catch (NoSuchMethodException e2) {
                                 throw new IllegalStateException("Could not find a method " +
-                                        finalHandlerName + "(CompoundButton, boolean) in the activity", e2);
+                                        handlerName + "(CompoundButton, boolean) in the activity", e2);
                             }
                         }
                     }

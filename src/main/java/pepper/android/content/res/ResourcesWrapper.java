@@ -74,14 +74,14 @@ public class ResourcesWrapper {
 			if (splits.length != 2)
 				throw new MapFormatException(
 						"raw android string-array item must contain at least one '|' as key/value separator");
-			Integer i;
+			Integer value;
 			// The literal text "null" stores a null value. Any other text that is not an integer
 			// makes parseInt throw NumberFormatException.
 			if (splits[1].equals("null"))
-				i = null;
+				value = null;
 			else
-				i = Integer.parseInt(splits[1]);
-			map.put(splits[0], i);
+				value = Integer.parseInt(splits[1]);
+			map.put(splits[0], value);
 		}
 		return map;
 	}
@@ -94,13 +94,13 @@ public class ResourcesWrapper {
 			if (splits.length != 2)
 				throw new MapFormatException(
 						"raw android string-array item must contain at least one '|' as key/value separator");
-			Float i;
+			Float value;
 			// As in getIntegerMap, "null" stores a null value. Other text must parse as a float.
 			if (splits[1].equals("null"))
-				i = null;
+				value = null;
 			else
-				i = Float.parseFloat(splits[1]);
-			map.put(splits[0], i);
+				value = Float.parseFloat(splits[1]);
+			map.put(splits[0], value);
 		}
 		return map;
 	}
