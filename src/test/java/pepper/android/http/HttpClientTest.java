@@ -19,13 +19,15 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendServer;
+
 public class HttpClientTest extends AppTest {
 
-    private static final String NOTES = "http://127.0.0.1:18080/pepper/notes.json";
+    private static final String NOTES = "http://127.0.0.1:" + BackendServer.PORT + "/pepper/notes.json";
 
     private static HttpClientManager manager() {
         HttpClientManager manager = new HttpClientManager() {};
-        manager.setCredentials(new AuthScope("127.0.0.1", 18080), new UsernamePasswordCredentials("talvenex", "motorclub"));
+        manager.setCredentials(new AuthScope("127.0.0.1", BackendServer.PORT), new UsernamePasswordCredentials("talvenex", "motorclub"));
         return manager;
     }
 

@@ -132,8 +132,8 @@ public class AssistanceTest extends AppTest {
         shadowOf(form).getNextStartedActivity(); // the same start, in the list of all starts
         assertEquals(SelectPositionActivity.class.getName(), pick.intent.getComponent().getClassName());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("resultpositionstreet", "Mariahilfer Straße 2").putExtra("resultpositioncity", "Wien")
-                .putExtra("resultpositionlat", 48.2).putExtra("resultpositionlon", 16.35));
+                .putExtra(SelectPositionActivity.POSITION_STREET, "Mariahilfer Straße 2").putExtra(SelectPositionActivity.POSITION_CITY, "Wien")
+                .putExtra(SelectPositionActivity.POSITION_LAT, 48.2).putExtra(SelectPositionActivity.POSITION_LON, 16.35));
     }
 
     /** Fills the rest of a form and sends it; returns the status screen, as the form opens it. */

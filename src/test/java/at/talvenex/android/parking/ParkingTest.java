@@ -215,7 +215,7 @@ public class ParkingTest extends AppTest {
         tap(map(activity), salzburg);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ParkingDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("salzburg-altstadt", details.getStringExtra("garage_id"));
+        assertEquals("salzburg-altstadt", details.getStringExtra(ParkingDetailsActivity.INTENT_KEY__GARAGE_ID));
     }
 
     @Test

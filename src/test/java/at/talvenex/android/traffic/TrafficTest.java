@@ -72,6 +72,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 import pepper.android.map.ClusterItem;
 
 public class TrafficTest extends AppTest {
@@ -286,7 +288,7 @@ public class TrafficTest extends AppTest {
         detail.findViewById(R.id.traffic__detailactivity_webcam_icon).performClick();
         Intent cam = shadowOf(detail).getNextStartedActivity();
         assertEquals(TrafficWebcamActivity.class.getName(), cam.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/traffic/webcam/W1", cam.getDataString());
+        assertEquals("http://127.0.0.1:" + BackendServer.PORT + "/traffic/webcam/W1", cam.getDataString());
         TrafficWebcamActivity web = Robolectric.buildActivity(TrafficWebcamActivity.class, cam).setup().get();
         assertEquals(cam.getDataString(), shadowOf((WebView) web.findViewById(R.id.traffic__webcam_webview)).getLastLoadedUrl());
         // the page behind the link shows that webcam
