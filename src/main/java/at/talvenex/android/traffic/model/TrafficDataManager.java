@@ -725,18 +725,14 @@ public class TrafficDataManager extends DataManager {
 	public List<TrafficWebcamModel> getWebcamsForMapRegion(MapRegion region) {
 		Log.v(this,"mWebcams.size: "+mWebcams.size());
 		List<TrafficWebcamModel> result = new ArrayList<TrafficWebcamModel>();
-		Map<String, TrafficWebcamModel> tmpWCList;
+		Map<String, TrafficWebcamModel> tmpWCList = mOldWebcams;
 		// While a reload is filling the new map, lookups go to the previous complete map so
 		// callers never see a half-filled list.
-		if ( mWCUpdating ) {
-			tmpWCList = mOldWebcams;
+		if ( mWCUpdating && tmpWCList != null ) {
 			Log.v(this,"Using oldWebcamList");
 		} else {
 			tmpWCList = mWebcams;
 			Log.v(this,"Using current webcamList");
-		}
-		if ( tmpWCList == null ) {
-			tmpWCList = mWebcams;
 		}
 		synchronized ( tmpWCList ) {
 			Collection<TrafficWebcamModel> cams = tmpWCList.values();
