@@ -192,7 +192,6 @@ public class AssistanceFormActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		locOnStart();
 	}
 	
 	@Override
@@ -201,13 +200,14 @@ public class AssistanceFormActivity extends Activity {
 		
 		mCanShowDialogs = true;
 		showPendingDialogs();
+		locOnStart();
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Updates are removed on every pause. locOnStart registers them again only while the state
-		// is still SEARCHING.
+		// Updates are removed on every pause. onResume registers them again through locOnStart only
+		// while the state is still SEARCHING.
 		locOnPause();
 	}
 	
@@ -569,6 +569,9 @@ public class AssistanceFormActivity extends Activity {
 	
 	public void onSubmitBtnClicked(View v) {
 		
+		// nothing can be sent before the call model has arrived
+		if (mAssistanceCall == null)
+			return;
 		// Without the checkbox, the user must first confirm the no-entitlement dialog. Its OK
 		// button sets mEntitlementAccepted and calls this method again with a null view, which is
 		// why v is never used.
@@ -641,7 +644,9 @@ public class AssistanceFormActivity extends Activity {
 	}
 	
 	public void onRegistrationDateClicked(View v) {
-		showDialog(ManagedDialogId.DATE_PICKER.ordinal());
+		// the date picker starts from the call model's date
+		if (mAssistanceCall != null)
+			showDialog(ManagedDialogId.DATE_PICKER.ordinal());
 	}
 	
 	@Deprecated
@@ -825,12 +830,18 @@ public class AssistanceFormActivity extends Activity {
         }
         
         mLocationSearchStartedAt = new Date().getTime();
+        // Without any fix no callback checks the wait, so it is checked once more when it is over.
+        mHandler.postDelayed(new Runnable() {
+        	public void run() {
+        		handleLocationChanged(null);
+        	}
+        }, MAX_LOCATION_WAIT + 1);
 	}
 	
 	private void locOnStart() {
 		
 		// Listeners are registered only in SEARCHING, so after a timeout or a manual choice a
-		// restart does not restart the search.
+		// resume does not restart the search.
 		if (mLocationLogicState == LocationLogicState.SEARCHING) {
 			
 			Log.v(this, "registering location listeners");
@@ -943,6 +954,16 @@ public class AssistanceFormActivity extends Activity {
 		}
 	};
 	
+	/** An automatic lookup that answers after a position was chosen by hand is dropped. */
+	private ModelHandler mAutoAddressHandler = new ModelHandler() {
+		
+		@Override
+		public void handleMessage(Message msg) {
+			if (mLocationLogicState != LocationLogicState.MANUAL)
+				mRequestAddressHandler.handleMessage(msg);
+		}
+	};
+	
 	private void handleLocationChanged(Location location) {
 
 		Log.v(this, "received location: " + location);
@@ -965,15 +986,16 @@ public class AssistanceFormActivity extends Activity {
 						(int)(mBestCurrentLocation.getLatitude()*1E6), 
 						(int)(mBestCurrentLocation.getLongitude()*1E6));
 				// Every accepted reading starts a new reverse lookup. The answer comes back
-				// through mRequestAddressHandler and may arrive after a later reading has replaced
+				// through mAutoAddressHandler and may arrive after a later reading has replaced
 				// mBestCurrentLocation.
-				mDataMan.requestAddressByGeoPoint(point, mRequestAddressHandler);
+				mDataMan.requestAddressByGeoPoint(point, mAutoAddressHandler);
 				showSearchProgress(ProgressState.SEARCHADDRESS);
 			}
 			
 			// check if we have search too long already
 			if (new Date().getTime() - mLocationSearchStartedAt > MAX_LOCATION_WAIT) {
 				mLocationLogicState = LocationLogicState.STOPPED;
+				mLocationManager.removeUpdates(mLocationListener);
 				showSearchProgress(ProgressState.DEFAULT);
 				
 				if (mBestCurrentLocation == null) {
