@@ -137,8 +137,8 @@ public class RefreshCallCausesTask extends AsyncTask<Void, Void, Void>
                 try
                 {
                     db.beginTransaction();
-                    // Only a 200 whose body parses replaces the saved ETag.
-                    if (parser.parse())
+                    // Only a 200 whose body parses and has not failed replaces the saved ETag.
+                    if (parser.parse() && !"failed".equals(mStatus))
                     {
                         saveEtag(newEtag);
                     }

@@ -129,7 +129,8 @@ public class RefreshCancelCausesTask extends AsyncTask<Void, Void, Void> {
 			CancelCausesParser parser = new CancelCausesParser(jacksonLexer, mContext, handler);
 			Log.v(this, "start cancelcause parsing");
 			try {
-				if (parser.parse()) {
+				// a failed status keeps the old ETag, so the next run asks again
+				if (parser.parse() && !"failed".equals(mStatus)) {
 					saveEtag(newEtag);
 				}
 			} finally {
