@@ -51,10 +51,10 @@ public class CheckBoxPreference extends Preference {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				OnPreferenceChangeListener onPreferenceListener = getOnPreferenceChangeListener();
-				if (onPreferenceListener != null) {
-					// The listener's return value is ignored. The change is persisted and kept in
-					// mValue even when the listener returns false.
-					onPreferenceListener.onPreferenceChange(CheckBoxPreference.this, isChecked);
+				if (onPreferenceListener != null && !onPreferenceListener.onPreferenceChange(CheckBoxPreference.this, isChecked)) {
+					// a refused change is neither persisted nor kept; the box shows mValue again
+					buttonView.setChecked(mValue);
+					return;
 				}
 				// persist change
 				if (shouldPersist()) {
@@ -71,19 +71,19 @@ public class CheckBoxPreference extends Preference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		// Views are looked up only when onCreateView has not set them. The listener is attached
-		// again on every bind.
-		if (mCheckBox == null) {
-			mCheckBox = (CheckBox) view.findViewById(R.id.or_preference__checkbox);
-		}
+		// Views are looked up in the bound view, which the list may have made for another
+		// preference. Its old listener is dropped before the box is checked, and attached again.
+		mCheckBox = (CheckBox) view.findViewById(R.id.or_preference__checkbox);
+		mCheckBox.setOnCheckedChangeListener(null);
 		mCheckBox.setChecked(mValue);
 		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				OnPreferenceChangeListener onPreferenceListener = getOnPreferenceChangeListener();
-				if (onPreferenceListener != null) {
-					onPreferenceListener.onPreferenceChange(CheckBoxPreference.this, isChecked);
+				if (onPreferenceListener != null && !onPreferenceListener.onPreferenceChange(CheckBoxPreference.this, isChecked)) {
+					buttonView.setChecked(mValue);
+					return;
 				}
 				// persist change
 				if (shouldPersist()) {
@@ -93,11 +93,15 @@ public class CheckBoxPreference extends Preference {
 			}
 		});
 
-		if (mTextView == null) {
-			mTextView = (TextView) view.findViewById(R.id.or_preference__checkbox_text);
-		}
+		mTextView = (TextView) view.findViewById(R.id.or_preference__checkbox_text);
 		
 		mTextView.setText(mText);
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		// the declared android:defaultValue reaches onSetInitialValue
+		return a.getBoolean(index, false);
 	}
 
 	@Override
@@ -123,8 +127,8 @@ public class CheckBoxPreference extends Preference {
 	@Override
 	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
 		super.onSetInitialValue(restoreValue, defaultValue);
-		// mDefault is false unless setDefaultValue set it, so false is the fallback when nothing
-		// is stored.
+		// mDefault is false unless setDefaultValue set it. When nothing is stored, the declared
+		// default arrives as defaultValue.
 		if (restoreValue) {
 			mValue = getPersistedBoolean(mDefault);
 		}
