@@ -33,9 +33,9 @@ public class ORTestBackend extends AbsHttpBackend {
     private ORTestBackend(Context c) {
         super(c);
 
-        mSchema = "http";
+        mSchema = "https";
         mHost = "backend-test.example";
-        mPort = "80";
+        mPort = "443";
         
         // credentials are stored Base64-encoded in the resources
         try {
