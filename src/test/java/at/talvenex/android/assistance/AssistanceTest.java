@@ -40,6 +40,11 @@ import at.talvenex.android.widget.SelectPositionActivity;
 import com.google.android.maps.GeoPoint;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,10 +54,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.annotation.Config;
 
 public class AssistanceTest extends AppTest {
@@ -100,6 +108,26 @@ public class AssistanceTest extends AppTest {
                 RuntimeEnvironment.getApplication().getString(R.string.assistance__sett_key), Context.MODE_PRIVATE);
         assertTrue(prefs.getString(RuntimeEnvironment.getApplication().getString(
                 R.string.assistance__sett_etag_call_causes_key), "").length() > 0);
+    }
+
+    @Test
+    public void causesFromAServerInMaintenanceAreAskedForAgainAtTheNextStart() throws Exception {
+        Path causes = Paths.get("stubs", "server", "data", "assistance-call-causes.json");
+        byte[] kept = Files.readAllBytes(causes);
+        try {
+            Files.write(causes, "{\"status\": \"failed\", \"cause\": \"maintenance\", \"text\": \"Wartung bis 6 Uhr\"}"
+                    .getBytes(StandardCharsets.UTF_8));
+            AlertDialog shown = null;
+            for (int i = 0; i < 2; i++) {
+                Robolectric.buildActivity(AssistanceStartActivity.class).setup();
+                AlertDialog before = shown;
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+                shown = ShadowAlertDialog.getLatestAlertDialog();
+                assertTrue(shadowOf(shown).getMessage().toString().endsWith("Der Server meldet: Wartung bis 6 Uhr"));
+            }
+        } finally {
+            Files.write(causes, kept);
+        }
     }
 
     static final Uri LINK = Uri.parse("talvenex://assistance?brand=VW&model=Golf&licenceplate=W-12345A"
@@ -161,15 +189,28 @@ public class AssistanceTest extends AppTest {
         assertEquals("W-12345A", text(form, R.id.assistance__uservehicle_platenumber));
         assertEquals("01. 01. 2010", text(form, R.id.assistance__uservehicle_registrationdate));
 
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(form); // e.g. a dialog in front
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(form);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.2066);
         fix.setLongitude(16.3707);
+        fix.setAccuracy(100);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         waitFor(() -> text(form, R.id.assistance__positionview_street).equals("Kärntner Straße 1"));
         assertEquals("Wien", text(form, R.id.assistance__positionview_city));
 
+        // a better fix's lookup that answers after the pick leaves the picked position
+        PausedExecutorService lookups = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(lookups);
+        Location better = new Location(fix);
+        better.setAccuracy(10);
+        better.setTime(fix.getTime() + 1000);
+        shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(better);
+        shadowOf(Looper.getMainLooper()).idle();
         pickPosition(form);
+        assertEquals(2, lookups.runAll()); // the lookup and the picked place's map snippet
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Mariahilfer Straße 2", text(form, R.id.assistance__positionview_street));
     }
 
@@ -206,6 +247,33 @@ public class AssistanceTest extends AppTest {
                 R.string.assistance__addressnotfounddialog_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("Schwarzenbergplatz 1", text(form, R.id.assistance__positionview_street));
         assertEquals(new GeoPoint(48200500, 16374500), snippet.getCenter());
+    }
+
+    @Test
+    public void withoutAnyFixTheSearchStopsAfterAMinuteAndOffersToChooseThePosition() throws Exception {
+        AssistanceFormActivity form = openForm("Reifenpanne");
+        Field startedAt = AssistanceFormActivity.class.getDeclaredField("mLocationSearchStartedAt");
+        startedAt.setAccessible(true);
+        startedAt.setLong(form, System.currentTimeMillis() - 61000); // the wall clock doesn't follow the looper's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(form.getString(R.string.assistance__formactivity_location_timeout_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertTrue(shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void tapsOnTheFormBeforeItsCallHasLoadedDoNothing() throws Exception {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssistanceFormActivity.class)
+                .putExtra("callcauseid", 2L).putExtra("callcausestr", "Reifenpanne").setData(LINK);
+        AssistanceFormActivity form = Robolectric.buildActivity(AssistanceFormActivity.class, intent).setup().get();
+        form.findViewById(R.id.assistance__userdataview_entitlement).performClick();
+        form.findViewById(R.id.assistance__formactivity_submit_btn).performClick();
+        form.findViewById(R.id.assistance__uservehicle_registrationdate).performClick();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        tasks.runAll(); // then it loads
+        waitFor(() -> text(form, R.id.assistance__userdataview_memberdata_firstname).equals("Eva"));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class UncalledBackendsTest extends AppTest {
         HttpBackendRequest request = new HttpBackendRequest(context);
         request.setUrlPath(R.string.common__user_info_url_path);
         String url = ORTestBackend.instance(context).makeUrl(request);
-        assertTrue(url, url.startsWith("http://backend-test.example:80/common/user_info.json?"));
+        assertTrue(url, url.startsWith("https://backend-test.example:443/common/user_info.json?"));
         assertTrue(url, url.contains("client_name=" + AbstractApplication.getClientName()));
     }
 }

@@ -69,6 +69,18 @@ public class SettingsTest extends AppTest {
         box.performClick();
         assertFalse(activity.getSharedPreferences(activity.getString(R.string.traffic__sett_key), Context.MODE_PRIVATE)
                 .getBoolean(activity.getString(R.string.traffic__refresh_key), true));
+
+        // the list may make a second row for the same item; binding the first again shows the value
+        View other = list.getAdapter().getView(pos, null, list);
+        ((CheckBox) other.findViewById(R.id.or_preference__checkbox)).performClick();
+        assertTrue(((CheckBox) list.getAdapter().getView(pos, row, list).findViewById(R.id.or_preference__checkbox)).isChecked());
+
+        // a change its listener refuses is not taken
+        android.preference.Preference preference = (android.preference.Preference) list.getAdapter().getItem(pos);
+        preference.setOnPreferenceChangeListener((changed, value) -> false);
+        box.performClick();
+        assertTrue(box.isChecked());
+        assertTrue(preference.getSharedPreferences().getBoolean(preference.getKey(), false));
     }
 
     @Test
