@@ -190,11 +190,6 @@ public class AssistanceFormActivity extends Activity {
 	}
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-	
-	@Override
 	protected void onResume() {
 		super.onResume();
 		
